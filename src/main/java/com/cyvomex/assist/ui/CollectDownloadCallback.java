@@ -1,0 +1,39 @@
+package com.cyvomex.assist.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyvomex.net.ResultListener;
+import com.cyvomex.service.ZTAssistService;
+
+class CollectDownloadCallback implements ResultListener {
+   private final CollectFragment owner;
+   CollectDownloadCallback(CollectFragment owner){
+	   this.owner = owner;
+   }
+	@Override
+	public void onResult(int resultFrom, String resultStr, String actionStr) {
+		// Shows the list in place of the loading view, then applies the received ids.
+		owner.loadingLayout.setVisibility(View.GONE);
+		owner.collectLayout.setVisibility(View.VISIBLE);
+		// XlistView 关闭刷新
+		owner.listView.closeSlide();
+		owner.collectAdapter.updateSearch(3, owner.collectIds);
+
+		// A non-empty title locks the search box to it. CollectSearchWatcher then ignores the
+		// change.
+		if (!"".equals(owner.collectTitle)) {
+			owner.searchEdit.setText("" + owner.collectTitle);
+			owner.searchEdit.setEnabled(false);
+			owner.cancelSearchButton.setVisibility(View.VISIBLE);
+		}
+
+		// The ids are cleared after use so the next result does not apply them again.
+		owner.collectIds = "";
+		Intent intent = new Intent(owner.getActivity(), ZTAssistService.class);
+		intent.putExtra("intent", "download");
+		owner.getActivity().startService(intent);
+
+	}
+
+}

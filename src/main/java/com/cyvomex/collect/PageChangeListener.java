@@ -1,0 +1,34 @@
+package com.cyvomex.collect;
+
+import android.support.v4.view.bm;
+import android.widget.TextView;
+
+class PageChangeListener implements bm {
+
+    final CollectAdapter fragment;
+    private final TextView indicator;
+    private final int pageCount;
+    
+    PageChangeListener(CollectAdapter fragment, TextView indicator, int pageCount) {
+        this.fragment = fragment;
+        this.indicator = indicator;
+        this.pageCount = pageCount;
+    }
+
+    @Override
+    public void a(int position) {
+        // The position is kept in fragment.currentPage and shown as a one-based counter. For
+        // example, position 0 of 5 pages reads "1 / 5".
+        fragment.currentPage = position;
+        indicator.setText( ( fragment.currentPage + 1 ) + " / "
+                + pageCount );
+    }
+
+    @Override
+    public void a(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public void b(int arg0) {
+    }
+}

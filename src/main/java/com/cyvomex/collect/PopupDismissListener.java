@@ -1,0 +1,33 @@
+package com.cyvomex.collect;
+
+import android.widget.PopupWindow;
+
+/**
+ * Frees the image pages when the popup closes and nulls the popup fields, so the next tap builds
+ * everything fresh.
+ */
+class PopupDismissListener implements PopupWindow.OnDismissListener {
+
+    final ListClickListener clickListener;
+
+    PopupDismissListener( ListClickListener clickListener ) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onDismiss() {
+
+        if ( null != clickListener.fragment.popupViews ) {
+            clickListener.fragment.popupViews.clear();
+        }
+        clickListener.fragment.popupViews = null;
+        if ( null != clickListener.fragment.imagePagerAdapter ) {
+            // Evicts the cached full-size bitmaps of every page.
+            clickListener.fragment.imagePagerAdapter.releaseImages();
+        }
+        clickListener.fragment.imagePagerAdapter = null;
+        clickListener.fragment.popupWindow = null;
+
+    }
+
+}

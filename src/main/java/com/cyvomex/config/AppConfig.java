@@ -1,0 +1,57 @@
+package com.cyvomex.config;
+
+import com.cyvomex.model.GpsEntry;
+
+import java.util.List;
+
+/**
+ * Process-wide mutable state shared by the receivers and utilities. currentUserPath has to start
+ * equal to the privateuserpath default used in ZTRemindReceiver, or reminders scheduled at boot
+ * are ignored.
+ */
+public class AppConfig {
+	// 屏幕尺寸设定
+	public static int screenWidth = 720;
+	public static int screenHeight = 1280;
+
+	public static String channelId = "smartassist_default_001";
+
+	// private路径设定，数据库存放路径
+	public static String currentUserPath = "smartassist_default_001";
+	// 引导同步时间戳
+	public static long lastSyncTime = 0;
+
+	public static String pendingText = "";
+
+	// 语音识别正在进行
+	public static boolean isRunning = false;
+
+	// 语音闹钟设置自存储实体
+	public static GpsEntry reminderStore = null;
+
+	// 提醒事项列表
+	public static List reminderList = null;
+
+	// 当前帐号
+	public static String currentUser = null;
+
+	// 语音记录时间
+	public static long startTime = 0;
+	public static long endTime = 0;
+	
+	// 网络状态
+	public static boolean isNetworkAvailable = false;
+	
+	// 同步状态
+	public static boolean isSyncing = false;
+	
+	// 上传状态
+	public static boolean isUploading = false;
+	
+	// 设置声音
+	public static boolean soundEnabled = true;
+	
+	// 开发者模式
+	public static boolean debugEnabled = false;
+
+}

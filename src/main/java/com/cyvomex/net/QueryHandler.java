@@ -1,0 +1,28 @@
+package com.cyvomex.net;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 用于查询结果返回
+ *
+ */
+class QueryHandler extends Handler
+{
+    final QueryRequester owner;
+    private final ResultListener listener;
+
+    QueryHandler(QueryRequester sacClient,ResultListener listener)
+    {
+        this.owner = sacClient;
+        this.listener = listener;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        String reslut = (String) msg.obj;
+        // Forwards the posted string unchanged, with type 10010 and an empty error string.
+        listener.onResult(10010,reslut,"");
+    }
+}

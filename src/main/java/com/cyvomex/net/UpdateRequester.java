@@ -1,0 +1,18 @@
+package com.cyvomex.net;
+
+import android.os.Handler;
+
+public class UpdateRequester {
+	Handler handler;
+
+	public void sendRequest(String requestUrl, String requestValue, ResultListener listener) {
+		
+		// Each call replaces handler. Results go to the thread that called sendRequest.
+		handler = new UpdateHandler(this,listener);
+		Thread thread = new Thread(new UpdateWorker(this,requestUrl,requestValue));
+		thread.start();
+
+	}
+
+	
+}

@@ -1,0 +1,66 @@
+package com.cyvomex.smartassist;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cyvomex.config.AppConfig;
+import com.cyvomex.service.ZTAssistService;
+import com.cyvomex.util.AppUtils;
+import com.cyvomex.util.NetworkUtil;
+
+/**
+ * Same flag rules as NetworkChangeReceiver. The type is matched on the exact strings
+ * NetworkUtil.getNetworkType returns, and any other value clears both syncing and uploading.
+ */
+class FragmentNetworkReceiver extends BroadcastReceiver {
+    final BaseFragmentActivity activity;
+
+    FragmentNetworkReceiver(BaseFragmentActivity baseFragmentActivity) {
+        activity = baseFragmentActivity;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+            if (NetworkUtil.isNetworkConnected(activity.getApplicationContext())) {
+                String net = NetworkUtil.getNetworkType(activity.getApplicationContext());
+                if ("WIFI".equals(net)) {
+                    // Moving from mobile to Wi-Fi resets lastSyncTime, which forces the login
+                    // request below.
+                    if (AppConfig.isUploading) {
+                        AppConfig.lastSyncTime = 0;
+                    }
+                    AppConfig.isSyncing = true;
+                    AppConfig.isUploading = false;
+                    AppUtils.logDebug("this is BaseFragment 当前是wifi");
+                } else if ("手机网络".equals(net)) {
+                    AppConfig.isSyncing = false;
+                    AppConfig.isUploading = true;
+                } else {
+                    AppConfig.isSyncing = false;
+                    AppConfig.isUploading = false;
+                }
+                AppConfig.isNetworkAvailable = true;
+                activity.onConnectionChanged(true);
+                // The login service starts only while lastSyncTime is 0, which happens after a
+                // reset or disconnect.
+                if (AppConfig.lastSyncTime == 0) {
+                    Intent loginIntent = new Intent(activity, ZTAssistService.class);
+                    loginIntent.putExtra("intent", "login");
+                    activity.startService(loginIntent);
+                    AppUtils.logDebug("this is BaseFragmentActivity start service");
+                    return;
+                }
+                return;
+            }
+            // With no connection, every flag and lastSyncTime is reset, so reconnecting starts the
+            // login again.
+            AppConfig.isNetworkAvailable = false;
+            AppConfig.lastSyncTime = 0;
+            AppConfig.isSyncing = false;
+            AppConfig.isUploading = false;
+            activity.onConnectionChanged(false);
+            AppUtils.logDebug("this is BaseFragment 没有网络了");
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyvomex.smartassist;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cyvomex.config.AppConfig;
+import com.cyvomex.util.AppUtils;
+
+class LoginReceiver extends BroadcastReceiver {
+    final MainActivity activity;
+
+    LoginReceiver(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Login runs only while no sync has happened; once lastSyncTime is set, the broadcast is
+        // ignored.
+        if(AppConfig.lastSyncTime == 0) {
+        	activity.handleAction("login");
+        	AppUtils.logDebug("UnBroadcastReciver login");
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.cyvomex.smartassist;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.cyvomex.config.AppConfig;
+import com.cyvomex.service.ZTAssistService;
+import com.cyvomex.util.AppUtils;
+
+/**
+ * Mirrors connectivity into the AppConfig flags. Wi-Fi (type 1) enables syncing and mobile (type
+ * 0) enables uploading.
+ */
+class NetworkChangeReceiver extends BroadcastReceiver {
+    final BaseActivity activity;
+
+    NetworkChangeReceiver(BaseActivity baseActivity) {
+        activity = baseActivity;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+            NetworkInfo netInfo = ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo();
+            // On losing the network, lastSyncTime is reset to 0, so the next connection starts the
+            // login service again.
+            if (netInfo == null || !netInfo.isAvailable()) {
+                AppConfig.isNetworkAvailable = false;
+                AppConfig.lastSyncTime = 0;
+                AppConfig.isSyncing = false;
+                AppConfig.isUploading = false;
+                activity.onNetworkChanged(false);
+            } else {
+                if (netInfo.getType() == 1) {
+                    // Switching from mobile to Wi-Fi also resets lastSyncTime, which forces a
+                    // fresh login below.
+                    if (AppConfig.isUploading) {
+                        AppConfig.lastSyncTime = 0;
+                    }
+                    AppConfig.isSyncing = true;
+                    AppConfig.isUploading = false;
+                } else if (netInfo.getType() == 0) {
+                    AppConfig.isUploading = true;
+                    AppConfig.isSyncing = false;
+                } else {
+                    AppConfig.isSyncing = false;
+                    AppConfig.isUploading = false;
+                }
+                AppConfig.isNetworkAvailable = true;
+                activity.onNetworkChanged(true);
+                // A zero lastSyncTime is what triggers the "login" request to the service.
+                if (AppConfig.lastSyncTime == 0) {
+                    Intent serviceIntent = new Intent(activity, ZTAssistService.class);
+                    serviceIntent.putExtra("intent", "login");
+                    activity.startService(serviceIntent);
+                    AppUtils.logDebug("this is BaseActivity start service");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.cyvomex.smartassist;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+import com.cyvomex.util.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class QqAuthListener implements IUiListener {
+
+	QqAuthListener(LoginActivity loginActivity) {
+		activity = loginActivity;
+	}
+
+	final LoginActivity activity;
+
+	@Override
+	public void onCancel() {
+	}
+
+	@Override
+	public void onComplete(Object arg0) {
+		try {
+			JSONObject jsonObject = new JSONObject(arg0.toString());
+			AppUtils.logDebug("qq result :" + arg0.toString());
+			activity.nickname = jsonObject.optString("nickname");
+			activity.iconUrl = jsonObject.optString("figureurl_qq_2");
+			if ("".equals(activity.nickname)) {
+				activity.nickname = "QQUser";
+			}
+			activity.bindType = "qq";
+
+			// 开启线程下载头像
+			activity.loadIcon(activity.iconUrl);
+			// 绑定登录
+
+			activity.bindAccount(activity.userId, activity.openId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onError(UiError arg0) {
+	}
+}

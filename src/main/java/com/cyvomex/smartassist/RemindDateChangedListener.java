@@ -1,0 +1,21 @@
+package com.cyvomex.smartassist;
+
+import android.widget.DatePicker;
+
+class RemindDateChangedListener implements DatePicker.OnDateChangedListener {
+    final NewRemind remind;
+
+    RemindDateChangedListener(NewRemind remind2) {
+        remind = remind2;
+    }
+
+    /**
+     * DatePicker months are zero-based, so +1 stores 1–12. For example, 0 becomes "1".
+     */
+    public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        remind.year = "" + year;
+        remind.month = "" + (monthOfYear + 1);
+        remind.day = "" + dayOfMonth;
+        remind.isModified = true;
+    }
+}

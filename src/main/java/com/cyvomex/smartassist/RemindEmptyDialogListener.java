@@ -1,0 +1,17 @@
+package com.cyvomex.smartassist;
+
+import android.content.DialogInterface;
+
+class RemindEmptyDialogListener implements DialogInterface.OnClickListener {
+    final NewRemind remind;
+
+    RemindEmptyDialogListener(NewRemind remind2) {
+        remind = remind2;
+    }
+
+    /**
+     * The click does nothing here; the dialog's own handling closes it.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,55 @@
+package com.cyvomex.smartassist;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.cyvomex.social.UserApi;
+import com.cyvomex.util.AppUtils;
+
+class SinaAuthListener implements WeiboAuthListener {
+
+	SinaAuthListener(LoginActivity loginActivity) {
+		activity = loginActivity;
+	}
+
+	final LoginActivity activity;
+
+	@Override
+	public void onCancel() {
+		if (activity.loadingDialog != null) {
+			if (activity.loadingDialog.isShowing()) {
+				activity.loadingDialog.dismiss();
+			}
+		}
+		AppUtils.logDebug("onCancel()");
+	}
+
+	@Override
+	public void onComplete(Bundle bundle) {
+		activity.weiboToken = Oauth2AccessToken.parseAccessToken(bundle);
+		if (activity.weiboToken.isSessionValid()) {
+			activity.bindType = "sina";
+			activity.userId = activity.weiboToken.getUid();
+			activity.openId = activity.weiboToken.getUid();
+
+			AppUtils.logDebug("mAccessToken.getUid() = "
+					+ activity.weiboToken.getUid());
+			activity.loginData = new UserApi(activity.weiboToken);
+			long uid = Long.parseLong(activity.weiboToken.getUid());
+			activity.loginData.getUserInfo(uid, activity.weiboRequestListener);
+
+		}
+	}
+
+	@Override
+	public void onWeiboException(WeiboException arg0) {
+		if (activity.loadingDialog != null) {
+			if (activity.loadingDialog.isShowing()) {
+				activity.loadingDialog.dismiss();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.cyvomex.smartassist;
+
+import android.widget.Toast;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.cyvomex.social.SinaUser;
+import com.cyvomex.util.AppUtils;
+
+class SinaRequestListener implements RequestListener {
+
+	SinaRequestListener(LoginActivity loginActivity) {
+		activity = loginActivity;
+	}
+
+	final LoginActivity activity;
+
+	@Override
+	public void onComplete(String response) {
+
+		SinaUser mUserLog = SinaUser.parse(response);
+
+		if (mUserLog != null) {
+			AppUtils.logDebug("获取User信息成功，用户昵称：" + mUserLog.screenName);
+
+			activity.nickname = mUserLog.screenName;
+
+			if ("".equals(activity.nickname)) {
+				activity.nickname = "SinaUser";
+			}
+			activity.iconUrl = mUserLog.profileImageUrl;
+
+			// 开启线程下载头像
+			activity.loadIcon(activity.iconUrl);
+
+			// 绑定登录
+			activity.bindAccount(activity.userId, activity.openId);
+		}
+	}
+
+	@Override
+	public void onWeiboException(WeiboException arg0) {
+		arg0.printStackTrace();
+		AppUtils.logDebug("微博异常");
+		if ("sina".equals(activity.bindType) && activity.userId != null && !"".equals(activity.userId)) {
+			activity.nickname = "SinaUser";
+			activity.iconUrl = "";
+			activity.bindAccount(activity.userId, activity.openId);
+		} else {
+
+			if (activity.loadingDialog != null) {
+				if (activity.loadingDialog.isShowing()) {
+					activity.loadingDialog.dismiss();
+				}
+			}
+			Toast.makeText(activity, "微博登录失败，请查看授权情况", Toast.LENGTH_LONG).show();
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.cyvomex.smartassist;
+
+import android.media.SoundPool;
+import android.os.Message;
+
+class SoundLoadListener2 implements SoundPool.OnLoadCompleteListener {
+
+	SoundLoadListener2(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	final MainActivity activity;
+
+	@Override
+	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+		Message msg = activity.handler.obtainMessage(2);
+		activity.handler.sendMessage(msg);
+
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.cyvomex.speech;
+
+import android.media.AudioRecord;
+import android.os.Message;
+
+class AudioReader implements Runnable {
+
+	final SpeechRecognizer outer;
+
+	AudioReader(SpeechRecognizer outer) {
+		this.outer = outer;
+	}
+
+	public void run() {
+		int readLen = 0;
+		// Each read fills at most one minRecordBuffer block, and this array is reused for every
+		// block.
+		byte[] buf1 = new byte[outer.minRecordBuffer];
+		int cnt = 0;
+		outer.pcmLength = 0;
+
+		while (outer.recording) {
+			readLen = outer.audioRecord.read(buf1, 0, outer.minRecordBuffer);
+			if (readLen != AudioRecord.ERROR_INVALID_OPERATION) {
+				
+			// Stops recording and sends message 2 before pcmBuffer would overflow.
+			if (outer.pcmLength+readLen > outer.pcmBuffer.length) {
+				Message msgObj = outer.handler.obtainMessage(2);
+				outer.handler.sendMessage(msgObj);
+				break;
+			}
+			cnt += readLen;
+			// Only after more than 9600 bytes have been read in total are blocks copied into
+			// pcmBuffer. Earlier blocks only feed the volume meter.
+			if (cnt > 9600) {
+				synchronized (outer.context) {
+					System.arraycopy(buf1, 0, outer.pcmBuffer, outer.pcmLength, readLen);
+					outer.pcmLength += readLen;
+				}
+				Message msgObj = outer.handler.obtainMessage(1);
+				outer.handler.sendMessage(msgObj);
+			}
+			}
+			
+			//calculate volume
+			short[] volumeBuf = outer.toShorts(buf1, 0, readLen);
+			int sum = 0;
+			for (int v = 0; v < volumeBuf.length; v++) {
+				short a = volumeBuf[v];
+				if (a < 0) a = (short)-a;
+				sum += a;
+			}
+			if (volumeBuf.length > 0) {
+				int volume = sum / volumeBuf.length;
+				Message msgObj = outer.handler.obtainMessage(3);
+				msgObj.arg1 = volume;
+				msgObj.obj = buf1;
+				outer.handler.sendMessage(msgObj);
+			}
+			
+		}
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.cyvomex.speech;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.cyvomex.config.AppConfig;
+import com.cyvomex.json.JsonCodec;
+import com.cyvomex.net.HttpUtil2;
+import com.cyvomex.util.AppUtils;
+
+import org.json.JSONObject;
+
+class LocationReportTask implements Runnable {
+	final SpeechRecognizer recognizer;
+	
+	LocationReportTask(SpeechRecognizer recognizer) {
+		this.recognizer = recognizer;
+	}
+	@Override
+	public void run() {
+		if(AppConfig.reminderList != null && AppConfig.currentUser != null){
+			JSONObject j = new JSONObject();
+			try {
+				j.put("action", "loglocinfo");
+				j.put("sessionid", AppConfig.lastSyncTime);
+				List<Object> locList = new ArrayList<Object>();
+				locList.addAll(AppConfig.reminderList);
+				locList.add(AppConfig.currentUser);
+				j.put("gps", JsonCodec.toLocationJson(AppConfig.reminderStore));
+				j.put("candilocs", JsonCodec.toJsonArray(locList));
+				HttpUtil2.post("http://voice-service.example:8081/SmartAssistant/servlet?t=sac", j.toString());
+				AppUtils.logDebug("candilocs:"+j.toString());
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+}

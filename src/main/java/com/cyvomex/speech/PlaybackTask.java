@@ -1,0 +1,42 @@
+package com.cyvomex.speech;
+
+import com.cyvomex.util.AppUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+class PlaybackTask implements Runnable {
+	final SpeechPlayer player;
+	
+	PlaybackTask(SpeechPlayer player) {
+		this.player = player;
+	}
+	
+	@Override
+	public void run() {
+		player.decoderHandle = player.decoder.createDecoder();
+		try {
+			player.playing = true;
+			ByteArrayOutputStream baos=new ByteArrayOutputStream();
+			int count;
+			while (0 <= (count = player.inputStream.read(player.pcmBuffer)) && !player.stopRequested) {
+				System.out.println("write pcm data");
+				baos.write(player.pcmBuffer, 0, count);
+			}
+			byte[] by = player.decodeAll(player.decoderHandle, baos.toByteArray());
+			if(by != null){
+				AppUtils.logDebug("by = "+by.length);
+				player.audioTrack.write(by, 0, by.length);
+			}
+			else{
+				AppUtils.logDebug("by = null");
+			}
+			AppUtils.logDebug("play complete");
+			player.playing = false;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		player.releaseDecoder();
+	}
+}

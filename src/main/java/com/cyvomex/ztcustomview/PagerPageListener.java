@@ -1,0 +1,42 @@
+package com.cyvomex.ztcustomview;
+
+import android.support.v4.view.bm;
+import android.view.View;
+
+/**
+ * Keeps the complete button shown only while the last page is selected.
+ */
+class PagerPageListener implements bm {
+	
+	final ZTRelativelayout layout;
+	
+	PagerPageListener(ZTRelativelayout layout) {
+		this.layout = layout;
+	}
+	
+	// shows the complete button only on the last page
+	@Override
+	public void a(int position) {
+		layout.selectPoint(position);
+		// With pageCount 4, the button shows at position 3. A button left INVISIBLE is never
+		// changed by either branch.
+		if (position == layout.pageCount - 1) {
+			if (layout.completeButton.getVisibility() == View.GONE) {
+				layout.completeButton.setVisibility(View.VISIBLE);
+			}
+		} else {
+			if (layout.completeButton.getVisibility() == View.VISIBLE) {
+				layout.completeButton.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	@Override
+	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void b(int state) {
+	}
+
+}
