@@ -18,7 +18,7 @@ public class BitmapCache {
 		long maxMemory = Runtime.getRuntime().maxMemory();
 		// The budget is an eighth of the max heap, in bytes, matching sizeOf. For example, a 64 MB
 		// heap gives 8 MB of strong entries.
-		int cacheSize = (int) maxMemory / 8;
+		int cacheSize = (int) (maxMemory / 8);
 		AppUtils.logDebug("Memory = " + cacheSize);
 		cache = new BitmapLruCache(this, cacheSize);
 		// Bitmaps leaving the strong cache move here as soft references, capped at 15.

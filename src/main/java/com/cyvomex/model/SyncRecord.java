@@ -48,5 +48,11 @@ public class SyncRecord {
 	public long getEndTime() {
 		return endTime;
 	}
+	public int getResType() {
+		return count;
+	}
+	public long getResId() {
+		return lastUpdate;
+	}
 
 }
