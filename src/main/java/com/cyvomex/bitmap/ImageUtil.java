@@ -68,7 +68,7 @@ public class ImageUtil {
 				try {
 					// Only an empty dir selects the default per-channel image folder.
 					if ("".equals(dir)) {
-						dir = getSdCardPath() + "/appvendor/smartassist" + "/"
+						dir = getSdCardPath() + "/cyvomex/smartassist" + "/"
 								+ AppConfig.channelId + "/image";
 					}
 					File parent = new File(dir);
@@ -106,7 +106,7 @@ public class ImageUtil {
 	public static String saveImage(byte[] data) {
 		File parent;
 		try {
-			parent = new File(getSdCardPath() + "/appvendor/smartassist" + "/"
+			parent = new File(getSdCardPath() + "/cyvomex/smartassist" + "/"
 					+ AppConfig.channelId + "/image");
 			if (!parent.exists()) {
 				parent.mkdirs();
@@ -138,7 +138,7 @@ public class ImageUtil {
 	public static String saveVoice(byte[] data, int len, String vfile) {
 		if (isSdCardMounted()) {
 			try {
-				File parent = new File(getSdCardPath() + "/appvendor/smartassist"
+				File parent = new File(getSdCardPath() + "/cyvomex/smartassist"
 						+ "/" + AppConfig.channelId + "/voice");
 				if (!parent.exists()) {
 					parent.mkdirs();

@@ -44,7 +44,7 @@ class CollectClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_speak:
-                if (!activity.mVoicePlayer.isRunning()) {
+                if (!activity.mVoicePlayer.isVadEnabled()) {
                     activity.mOriginalTag = "";
                     // Loading the start sound leads to playback once the load completes.
                     activity.mSoundId = activity.mSoundPool.load(activity, R.raw.startrecording, 1);
@@ -57,7 +57,7 @@ class CollectClickListener implements View.OnClickListener {
                     // recorder is used.
                     if(AppConfig.isNetworkAvailable && AppConfig.lastSyncTime != 0){
                         if(activity.mVoicePlayer!=null){
-                            activity.mVoicePlayer.start(0, -1, AppConfig.isNetworkAvailable, AppConfig.lastSyncTime);
+                            activity.mVoicePlayer.startRecognition(0, -1, AppConfig.isNetworkAvailable, AppConfig.lastSyncTime);
                         }
                     }else{
                         if(activity.mVoiceRecorder == null)

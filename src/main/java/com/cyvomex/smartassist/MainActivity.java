@@ -715,7 +715,7 @@ public class MainActivity extends BaseFragmentActivity{
 			// example, volume 1500 gives 0.875, and the alpha below gives 0.5.
 			float scale = volume * 0.25f / 3000.0f + 0.75f;
 			// 录音进行中时继续刷新
-			if (recorder != null && recorder.isRecording() || speechManager != null && speechManager.isListening()){
+			if (recorder != null && recorder.isRecording() || speechManager != null && speechManager.isRecording()){
 				// Message 3 is queued every 140 ms only while the recorder or the recognizer is
 				// active, so the loop stops by itself once both are idle. Each animation lasts 150
 				// ms, slightly longer than the interval.
