@@ -68,15 +68,15 @@ class MainClickListener implements View.OnClickListener {
 			break;
 
 		case R.id.downapk:
-			if (activity.tipPopup != null && activity.tipPopup.isOpen()) {
-				activity.tipPopup.close();
+			if (activity.tipPopup != null && activity.tipPopup.isShowing()) {
+				activity.tipPopup.dismiss();
 			}
 			break;
 
 		case R.id.btn_downurl:
 
-			if (activity.tipPopup != null && activity.tipPopup.isOpen()) {
-				activity.tipPopup.close();
+			if (activity.tipPopup != null && activity.tipPopup.isShowing()) {
+				activity.tipPopup.dismiss();
 			}
 
 			String url = (String) view.getTag();

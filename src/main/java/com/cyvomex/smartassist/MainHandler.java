@@ -27,7 +27,7 @@ class MainHandler extends Handler {
 			if (activity.chatPopup != null) {
 				int flag = msg.arg1;
 				if (activity.popupCount == flag) {
-					activity.chatPopup.close();
+					activity.chatPopup.dismiss();
 					activity.chatPopup = null;
 				} else {
 					AppUtils.logDebug("chatEndFlag != flag");

@@ -129,8 +129,8 @@ class RecordListener implements SpeechListener {
 
 		if (result == null || "".equals(result)) {
 
-			if (activity.popupWindow != null && activity.popupWindow.isOpen()) {
-				activity.popupWindow.close();
+			if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+				activity.popupWindow.dismiss();
 			}
 
 		} else {
@@ -172,8 +172,8 @@ class RecordListener implements SpeechListener {
 						}
 					}
 				} else {
-					if (activity.popupWindow != null && activity.popupWindow.isOpen()) {
-						activity.popupWindow.close();
+					if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+						activity.popupWindow.dismiss();
 					}
 				}
 

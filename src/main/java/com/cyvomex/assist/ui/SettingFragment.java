@@ -34,7 +34,7 @@ import com.cyvomex.request.RequestBuilder;
 import com.cyvomex.smartassist.R;
 import com.cyvomex.util.CommonUtils;
 import com.cyvomex.ztcustomview.CircleImageView;
-import com.cyvomex.ztcustomview.CustomPopupWindow;
+import com.cyvomex.ztcustomview.PopupWindowHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,7 +61,7 @@ public class SettingFragment extends Fragment implements FragmentCallback {
 	private DatabaseManager alarmDao;
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
-	CustomPopupWindow popupWindow;
+	PopupWindowHelper popupWindow;
 	EditText suggestEdit;
 	ScrollView scrollView;
 	private boolean isBound;
@@ -126,14 +126,14 @@ public class SettingFragment extends Fragment implements FragmentCallback {
 
 	void showPopup(int flag, Object object) {
 		if (popupWindow == null || !popupWindow.isShowing()) {
-			popupWindow = new CustomPopupWindow(getActivity());
-			popupWindow.setContent(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
+			popupWindow = new PopupWindowHelper(getActivity());
+			popupWindow.configure(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
 					createPopupView(flag, object));
 			popupWindow.setBackground(new ColorDrawable(0x88000000));
-			popupWindow.prepare();
+			popupWindow.applyAnimStyle();
 			popupWindow.setOnDismissListener(new PopupDismissListener(this));
 			popupWindow.setFocusable(true);
-			popupWindow.showAt(getActivity().findViewById(R.id.ll_replace));
+			popupWindow.showCenter(getActivity().findViewById(R.id.ll_replace));
 		}
 	}
 
