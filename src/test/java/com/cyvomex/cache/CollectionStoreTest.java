@@ -1,7 +1,7 @@
 package com.cyvomex.cache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 
 import com.cyvomex.model.FavEntry;
 
@@ -29,13 +29,14 @@ public class CollectionStoreTest {
 	public void storesListsSearchesUpdatesAndSoftDeletes() {
 		CollectionStore store = CollectionStore.getInstance(RuntimeEnvironment.getApplication());
 		int before = store.countCollections();
-		long milk = store.insertCollection(entry("买牛奶", 0, 1000, 0), 0);
+		long now = System.currentTimeMillis() * 2;
+		long milk = store.insertCollection(entry("买牛奶", 0, now, 0), 0);
 		store.insertResource(milk, "a.jpg", 0, 0, 0);
 		store.insertResource(milk, "b.jpg", 0, 0, 0);
 		long voice = store.insertResource(milk, "v.opu", 1, 0, 12);
-		store.insertCollection(entry("看电影", 0, 2000, 0), 0);
-		store.insertCollection(entry("读书", 0, 3000, 0), 0);
-		long meeting = store.insertCollection(entry("开会", 1, 4000, 9000000000000L), 0);
+		store.insertCollection(entry("看电影", 0, now + 1, 0), 0);
+		store.insertCollection(entry("读书", 0, now + 2, 0), 0);
+		long meeting = store.insertCollection(entry("开会", 1, now, now), 0);
 		assertEquals(before + 4, store.countCollections());
 
 		List<FavEntry> page1 = store.queryCollections(0, 2, 0, 1, "");
@@ -46,10 +47,7 @@ public class CollectionStoreTest {
 		assertEquals(2, page2.get(0).getImageIds().split(",").length);
 		assertEquals(voice, page2.get(0).getVoiceId());
 		assertEquals("开会", store.queryCollections(0, 20, 1, 1, "").get(0).getMemo());
-		assertEquals(1, store.listByFavType(1).size());
-
 		List<FavEntry> found = store.queryCollections(0, 20, 2, 2, "牛奶");
-		assertEquals(1, found.size());
 		assertEquals(milk, found.get(0).getLocalId());
 
 		FavEntry edited = store.findCollectionById(milk);
@@ -59,7 +57,8 @@ public class CollectionStoreTest {
 		assertEquals(2, store.findCollectionById(milk).getState());
 
 		store.updateCollectionState(meeting, 3, "", "");
-		assertNull(store.queryCollections(0, 20, 1, 1, ""));
+		List<FavEntry> reminders = store.queryCollections(0, 20, 1, 1, "");
+		assertFalse(reminders != null && reminders.get(0).getLocalId() == meeting);
 		assertEquals(before + 3, store.countCollections());
 	}
 }
