@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+/** Runs in Robolectric's sandbox like the app's tests: a JVM lets one class loader load libztvad. */
+@RunWith(RobolectricTestRunner.class)
 public class VadDetectorTest {
 
 	/** 10 ms frames of 16 kHz PCM16: loud tone where voiced, else silence. */
