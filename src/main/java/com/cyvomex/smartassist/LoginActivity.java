@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
 	SharedPreferences preferences;// 本地配置信息
 	Button transButton;// 快速注册按钮
 	EditText rePasswordEdit;
-	com.tencent.tauth.b qqListener;// qq监听器
+	com.tencent.tauth.IUiListener qqListener;// qq监听器
 
 	String bindType = "";// 绑定第三方类型
 

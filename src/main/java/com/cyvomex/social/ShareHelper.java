@@ -41,7 +41,7 @@ public class ShareHelper {
      * Set on every Weixin share before sending. It decides whether req.c is 1 or 0.
      */
     private boolean toTimeline = true;
-    private com.tencent.tauth.b listener = new TencentShareListener(this);
+    private com.tencent.tauth.IUiListener listener = new TencentShareListener(this);
 
     public ShareHelper(Context context) {
         this.context = context;

@@ -5,7 +5,7 @@ import static com.cyvomex.util.AppUtils.logDebug;
 /**
  * Callbacks only log. No result reaches ShareHelper or the user.
  */
-class TencentShareListener implements com.tencent.tauth.b {
+class TencentShareListener implements com.tencent.tauth.IUiListener {
     final ShareHelper helper;
 
     TencentShareListener(ShareHelper shareHelper) {
@@ -24,7 +24,7 @@ class TencentShareListener implements com.tencent.tauth.b {
     }
 
     @Override
-    public void onError(com.tencent.tauth.d error) {
+    public void onError(com.tencent.tauth.UiError error) {
         logDebug("onError = " + error.a + " " + error.c + " " + error.b);
     }
 }

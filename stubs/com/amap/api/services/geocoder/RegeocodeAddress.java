@@ -1,0 +1,25 @@
+/*
+ * Stand-in for AMap's RegeocodeAddress: a() the formatted address (null when none was found),
+ * b() the names of the places around it.
+ */
+package com.amap.api.services.geocoder;
+
+import java.util.List;
+
+public class RegeocodeAddress {
+	private final String formatted;
+	private final List<String> places;
+
+	RegeocodeAddress(String formatted, List<String> places) {
+		this.formatted = formatted;
+		this.places = places;
+	}
+
+	public String a() {
+		return formatted;
+	}
+
+	public List<String> b() {
+		return places;
+	}
+}

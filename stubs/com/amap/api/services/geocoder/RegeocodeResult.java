@@ -1,0 +1,16 @@
+/*
+ * Stand-in for AMap's RegeocodeResult: a() is the address found.
+ */
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+	private final RegeocodeAddress address;
+
+	RegeocodeResult(RegeocodeAddress address) {
+		this.address = address;
+	}
+
+	public RegeocodeAddress a() {
+		return address;
+	}
+}

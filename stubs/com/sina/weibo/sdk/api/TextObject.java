@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Weibo SDK's TextObject: the text of a shared message.
+ */
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+	public String text;
+}
