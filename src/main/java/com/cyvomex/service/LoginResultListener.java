@@ -53,7 +53,7 @@ class LoginResultListener implements ResultListener {
 					AppConfig.pendingText = account;
 
 					// Only code 2 together with an empty local database sets isRunning.
-					if (resultCode == 2 && service.dbHelper.getCount() <= 0) {
+					if (resultCode == 2 && service.dbHelper.countCollections() <= 0) {
 						AppConfig.isRunning = true;
 					}
 

@@ -53,11 +53,11 @@ class ServiceHandler extends Handler {
                 // 网络可用
                 if (AppConfig.isNetworkAvailable) {
                     if (service.waiting) {
-                        // notify() must be called while holding the mSync monitor, or it throws
-                        // IllegalMonitorStateException. It wakes only one waiting thread.
-                        synchronized (service.mSync) {
+                        // notifyAll() must be called while holding the waitLock monitor, or it
+                        // throws IllegalMonitorStateException. It wakes every waiting worker.
+                        synchronized (service.waitLock) {
                             AppUtils.logDebug("1002 mSync.notify()");
-                            service.mSync.notify();
+                            service.waitLock.notifyAll();
                         }
                     }
                 } else {// 网络不可用,20s后再次检查

@@ -206,7 +206,7 @@ public class ZTAssistService extends Service {
 								if(resourceid != -1){
 									nowAllRecord.add(resourceid);
 								if(pos==pathStr.length-2)
-									entry.setVideoId(resourceid);
+									entry.setVoiceId(resourceid);
 								}
 							}
 						}
@@ -275,7 +275,7 @@ public class ZTAssistService extends Service {
 			AppUtils.logDebug("isWait = " + waiting + " str = " + str);
 			if (str != null && waiting) {
 				synchronized (waitLock) {
-					waitLock.notify();
+					waitLock.notifyAll();
 				}
 			}
 		}
@@ -359,7 +359,7 @@ public class ZTAssistService extends Service {
 							AppUtils.logDebug("isWait = " + waiting);
 							synchronized (waitLock) {
 								if (waiting)
-									waitLock.notify();
+									waitLock.notifyAll();
 							}
 						}
 					} else {
