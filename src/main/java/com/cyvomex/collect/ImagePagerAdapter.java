@@ -28,6 +28,7 @@ public class ImagePagerAdapter extends ae {
 	private List paths;
 
 	private Context context;
+	private ViewPager pager;
 
 	public ImagePagerAdapter(Context context, List<View> views, List paths) {
 		this.views = views;
@@ -55,7 +56,7 @@ public class ImagePagerAdapter extends ae {
 
 
 		String imagePath = "";
-		if (!"".contains("/")) {
+		if (!((String) paths.get(position)).contains("/")) {
 			imagePath = prefix + "/" + paths.get(position);
 		} else {
 			imagePath = (String) paths.get(position);
@@ -82,6 +83,7 @@ public class ImagePagerAdapter extends ae {
 		((PhotoView) views.get(position))
 				.setImageBitmap(bm);
 
+		pager = (ViewPager) container;
 		((ViewGroup) container).addView(views.get(position));
 		AppUtils.logDebug("viewList.get(position) = " + position);
 		return views.get(position);
@@ -109,6 +111,22 @@ public class ImagePagerAdapter extends ae {
 	@Override
 	public boolean a(View v, Object obj) {
 		return v == (obj);
+	}
+
+	/**
+	 * Shows the pages again after setData: the pager rebuilds its page at the current item, or at
+	 * the last one when the list got shorter.
+	 */
+	public void refresh() {
+		if (pager != null && a() > 0) {
+			int item = Math.min(pager.getCurrentItem(), a() - 1);
+			pager.setAdapter(this);
+			pager.setCurrentItem(item);
+		}
+	}
+
+	public void clear() {
+		releaseImages();
 	}
 
 	/**

@@ -11,7 +11,7 @@ class PopupCallback implements CompletionCallback {
     }
 
     @Override
-    public void dismiss() {
+    public void onComplete() {
         // This field is null once the popup has been dismissed, so a second call does nothing.
         if (null != fragment.popupWindow) {
             fragment.popupWindow.dismiss();

@@ -1,7 +1,6 @@
 package com.cyvomex.gesture;
 
 import android.content.Context;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
@@ -46,7 +45,7 @@ class FlingGestureTracker extends GestureTracker {
 			dy = y - lastY;
 			// dragging starts once the pointer has moved past the touch slop
 			if (!dragging) {
-				dragging = FloatMath.sqrt(dx * dx + dy * dy) >= touchSlop;
+				dragging = (float) Math.sqrt(dx * dx + dy * dy) >= touchSlop;
 			}
 			if (dragging) {
 				callback.onScroll(dx, dy);
