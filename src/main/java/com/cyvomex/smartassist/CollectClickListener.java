@@ -133,7 +133,9 @@ class CollectClickListener implements View.OnClickListener {
                 Bundle data = new Bundle();
 
                 // The entry is marked as type 1 before it is serialized into the bundle.
-                activity.mEntry.setType(1);
+                activity.mEntry.setFavType(1);
+                activity.mEntry.setMemo(activity.mTagInput.getText().toString().trim());
+                activity.refreshImages();
                 data.putSerializable("entry", activity.mEntry);
                 intent2.putExtra("bundle", data);
                 intent2.putExtra("voicepath", activity.mPathStrings);
@@ -188,34 +190,34 @@ class CollectClickListener implements View.OnClickListener {
                 break;
             case R.id.btn_deletelocal:
                 activity.mGpsLayout.setVisibility(View.GONE);
-                activity.mEntry.setGpsList((List)null);
+                activity.mEntry.setCandiLocs((List)null);
                 // Marking modified makes back and save treat the removal as an edit.
                 activity.mModified = true;
                 break;
-            // Buttons 1 to 5 pass modes 0 to 4 to navigate; button 4 shows no toast.
+            // Buttons 1 to 5 pass modes 0 to 4 to share; button 4 shows no toast.
             case R.id.button1:
                 dismissPopup();
                 Toast.makeText(activity, "请稍等...", Toast.LENGTH_LONG).show();
-                activity.mLocator.navigate(0, activity.mEntry.getLocation(), activity.getCurrentLocation(), activity.mEntry.getAddress());
+                activity.mLocator.share(0, activity.mTagInput.getText().toString(), activity.getCurrentLocation(), activity.mEntry.getUrl());
                 break;
             case R.id.button2:
                 dismissPopup();
                 Toast.makeText(activity, "请稍等...", Toast.LENGTH_LONG).show();
-                activity.mLocator.navigate(1, activity.mEntry.getLocation(), activity.getCurrentLocation(), activity.mEntry.getAddress());
+                activity.mLocator.share(1, activity.mTagInput.getText().toString(), activity.getCurrentLocation(), activity.mEntry.getUrl());
                 break;
             case R.id.button3:
                 dismissPopup();
                 Toast.makeText(activity, "请稍等...", Toast.LENGTH_LONG).show();
-                activity.mLocator.navigate(2, activity.mEntry.getLocation(), activity.getCurrentLocation(), activity.mEntry.getAddress());
+                activity.mLocator.share(2, activity.mTagInput.getText().toString(), activity.getCurrentLocation(), activity.mEntry.getUrl());
                 break;
             case R.id.button4:
                 dismissPopup();
-                activity.mLocator.navigate(3, activity.mEntry.getLocation(), activity.getCurrentLocation(), activity.mEntry.getAddress());
+                activity.mLocator.share(3, activity.mTagInput.getText().toString(), activity.getCurrentLocation(), activity.mEntry.getUrl());
                 break;
             case R.id.button5:
                 dismissPopup();
                 Toast.makeText(activity, "请稍等...", Toast.LENGTH_LONG).show();
-                activity.mLocator.navigate(4, activity.mEntry.getLocation(), activity.getCurrentLocation(), activity.mEntry.getAddress());
+                activity.mLocator.share(4, activity.mTagInput.getText().toString(), activity.getCurrentLocation(), activity.mEntry.getUrl());
                 break;
             case R.id.btn_share:
                 activity.showPopupWindow(2);

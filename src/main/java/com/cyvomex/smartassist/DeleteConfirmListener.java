@@ -21,7 +21,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         if(actionType == 1) {
             Intent intent = new Intent(activity, ZTAssistService.class);
             intent.putExtra("intent", "deleteData");
-            intent.putExtra("deleteid", activity.mEntry.getId());
+            intent.putExtra("deleteid", activity.mEntry.getLocalId());
             activity.startService(intent);
         }
         activity.finish();

@@ -17,7 +17,7 @@ class RecordCallback implements SpeechListener {
 
     //录音状态回调
     @Override
-    public void onRecordStart() {
+    public void onStartRecord() {
         // unusedCount sums all bytes of this recording across flushes, and the voice size is
         // derived from it.
         activity.unusedCount = 0;
@@ -25,7 +25,7 @@ class RecordCallback implements SpeechListener {
 
     //音频返回结束，
     @Override
-    public void onFinish(boolean isFinished) {
+    public void onEnabledChanged(boolean isFinished) {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // An empty slot 9 creates a new file; otherwise the remaining bytes are added to the
         // existing one.
@@ -63,18 +63,18 @@ class RecordCallback implements SpeechListener {
 
     //结束音频
     @Override
-    public void onStop() {
+    public void onStopRecord() {
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onResult(int code, String message) {
         AppUtils.logDebug("newColl Error");
         activity.releaseRecordViews();
     }
 
     //实时语音识别数据
     @Override
-    public void onResult(int type, String text) {
+    public void onPartialResult(int type, String text) {
         if(type == 1){
             AppUtils.logDebug("newColl result = "+text);
             activity.mTagInput.append(text+"");
@@ -115,12 +115,12 @@ class RecordCallback implements SpeechListener {
     }
 
     @Override
-    public void onVolumeChanged(int volume) {
+    public void onStateChanged(int volume) {
         activity.mVolume = volume;
     }
 
     @Override
-    public void onRecordStop() {
+    public void onCancel() {
         // The load completing leads to SoundHandler playing this sound.
         activity.mSoundId = activity.mSoundPool.load(activity, R.raw.stoprecording, 1);
         if(activity.mTimeView != null) {
@@ -130,14 +130,14 @@ class RecordCallback implements SpeechListener {
 
     //说完了按钮
     @Override
-    public void onSpeakStart() {
+    public void onPause() {
         if(activity.mStopRecordButton!=null)
             activity.mStopRecordButton.setText("说完了");
     }
 
     //收藏界面时释放录音
     @Override
-    public void onRecordRelease() {
+    public void onRelease() {
         if(activity.mAnimationView!=null){
             activity.mAnimationView.clearAnimation();
             activity.mAnimationView.setVisibility(View.GONE);

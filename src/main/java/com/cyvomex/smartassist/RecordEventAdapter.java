@@ -17,10 +17,10 @@ class RecordEventAdapter implements TtsCallback {
     }
 
     @Override
-    public void onEnd() {
+    public void onStop() {
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onFinish(int code, String message) {
     }
 }
