@@ -85,7 +85,8 @@ public class LoginActivity extends BaseActivity {
 	boolean iconDownloaded = false;// 图像下载结果
 	boolean loginStarted = false;
 	String iconUrl = "";// 图像url
-	private boolean bindUser;// 是否绑定用户
+	boolean bindUser;// 是否绑定用户
+	boolean isRegisterMode, registered;// 注册表单, 刚注册的新帐号
 	private TextView nicknameView;
 	Dialog loadingDialog;// 加载提示
 	UserApi loginData;
@@ -126,7 +127,7 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
-	private void showAlert(String message, int flag) {
+	void showAlert(String message, int flag) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle("\u6ce8\u610f");
 		alertDialogBuilder.setMessage(message);// 设置提示内容
@@ -136,7 +137,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	// 绑定账号
-	private void bindAccount(String userid, String passwd) {
+	void bindAccount(String userid, String passwd) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("action", "bindregister");
@@ -206,7 +207,7 @@ public class LoginActivity extends BaseActivity {
 
 	}
 
-	private void loadIcon(String url) {
+	void loadIcon(String url) {
 		AvatarLoader loader = new AvatarLoader(this, url);
 		loader.start();
 	}
@@ -241,7 +242,7 @@ public class LoginActivity extends BaseActivity {
 	 * pendingText first, so the target path uses the new name. For example, with "a" becoming "b"
 	 * and flag true, files/a is renamed to files/b.
 	 */
-	private void moveCacheDirs(boolean flag) {
+	void moveCacheDirs(boolean flag) {
 		// 获取默认的原始数据存放路径
 		File currentFile = new File(getFilesDir().toString() + "/" + AppConfig.currentUserPath);
 		// 获取默认的SD卡数据存放路径

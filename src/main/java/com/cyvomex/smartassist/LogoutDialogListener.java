@@ -37,7 +37,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
 			activity.openId = AppConfig.pendingText;
 			activity.userId = AppConfig.pendingText;
 
-			activity.hasBoundUser = false;
+			activity.bindUser = false;
 			SharedPreferences.Editor editor = activity.preferences.edit();
 			editor.putString("userid", AppConfig.pendingText);
 			editor.putString("password", AppConfig.pendingText);
