@@ -41,9 +41,9 @@ class LoginResultHandler extends Handler {
 			}
 			SharedPreferences.Editor editor = activity.preferences.edit();
 			if (resultCode == 0) {
-				editor.putString("userid", activity.userId);
+				editor.putString("userid", activity.userName);
 				editor.putString("password", activity.openId);
-				editor.putString("privateuserpath", activity.userId);
+				editor.putString("privateuserpath", activity.userName);
 				editor.putString("bindtype", activity.bindType);
 				editor.putBoolean("binduser", true);
 				if ("".equals(activity.nickname)) {
@@ -59,7 +59,7 @@ class LoginResultHandler extends Handler {
 				editor.putString("iconurl", activity.iconUrl);
 				editor.commit();
 
-				AppConfig.pendingText = activity.userId;
+				AppConfig.pendingText = activity.userName;
 				activity.moveCacheDirs(activity.registered);
 
 				Intent bindIntent = new Intent();
@@ -84,8 +84,8 @@ class LoginResultHandler extends Handler {
 							"服务器错误，请稍候再试", Toast.LENGTH_LONG).show();
 				}
 
-				editor.putString("userid", AppConfig.pendingText);
-				editor.putString("password", AppConfig.pendingText);
+				editor.putString("userid", activity.userId);
+				editor.putString("password", activity.userId);
 				editor.putBoolean("binduser", false);
 				editor.putString("privateuserpath",
 						activity.getString(R.string.privateusername));

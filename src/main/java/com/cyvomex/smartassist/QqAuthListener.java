@@ -35,7 +35,7 @@ class QqAuthListener implements IUiListener {
 			activity.loadIcon(activity.iconUrl);
 			// 绑定登录
 
-			activity.bindAccount(activity.userId, activity.openId);
+			activity.bindAccount(activity.userName, activity.openId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,7 @@ class ReLoginTask implements Runnable {
 	@Override
 	public void run() {
 		String httpUrl = "http://assistant.example:8081/SmartAssistant/servlet?t=sac";
-		String params = JsonCodec.buildAuthRequest(1, activity.userId, activity.openId,
+		String params = JsonCodec.buildAuthRequest(1, activity.userName, activity.openId,
 				AppUtils.getVersionCode(activity.getApplicationContext()) + "").toString();
 
 		String userData = HttpUtil2.post(httpUrl, params);

@@ -31,7 +31,7 @@ class SinaAuthListener implements WeiboAuthListener {
 		activity.weiboToken = Oauth2AccessToken.parseAccessToken(bundle);
 		if (activity.weiboToken.isSessionValid()) {
 			activity.bindType = "sina";
-			activity.userId = activity.weiboToken.getUid();
+			activity.userName = activity.weiboToken.getUid();
 			activity.openId = activity.weiboToken.getUid();
 
 			AppUtils.logDebug("mAccessToken.getUid() = "

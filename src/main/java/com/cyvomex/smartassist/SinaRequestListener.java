@@ -34,7 +34,7 @@ class SinaRequestListener implements RequestListener {
 			activity.loadIcon(activity.iconUrl);
 
 			// 绑定登录
-			activity.bindAccount(activity.userId, activity.openId);
+			activity.bindAccount(activity.userName, activity.openId);
 		}
 	}
 
@@ -42,10 +42,10 @@ class SinaRequestListener implements RequestListener {
 	public void onWeiboException(WeiboException arg0) {
 		arg0.printStackTrace();
 		AppUtils.logDebug("微博异常");
-		if ("sina".equals(activity.bindType) && activity.userId != null && !"".equals(activity.userId)) {
+		if ("sina".equals(activity.bindType) && activity.userName != null && !"".equals(activity.userName)) {
 			activity.nickname = "SinaUser";
 			activity.iconUrl = "";
-			activity.bindAccount(activity.userId, activity.openId);
+			activity.bindAccount(activity.userName, activity.openId);
 		} else {
 
 			if (activity.loadingDialog != null) {
