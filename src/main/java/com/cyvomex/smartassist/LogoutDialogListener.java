@@ -10,8 +10,8 @@ import com.cyvomex.service.ZTAssistService;
 import com.cyvomex.util.NetworkUtil;
 
 /**
- * Logs out by replacing the account with a local identity and restarting the service login. It
- * acts only when action is 3.
+ * Logs out by replacing the account with a local identity; the service registers a new device
+ * account (userid cleared) and logs it in. It acts only when action is 3.
  */
 class LogoutDialogListener implements DialogInterface.OnClickListener {
 	final LoginActivity activity;
@@ -39,7 +39,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
 
 			activity.bindUser = false;
 			SharedPreferences.Editor editor = activity.preferences.edit();
-			editor.putString("userid", AppConfig.pendingText);
+			editor.putString("userid", "");
 			editor.putString("password", AppConfig.pendingText);
 			editor.putBoolean("binduser", false);
 			editor.putString("privateuserpath", activity.getString(R.string.privateusername));
@@ -58,7 +58,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
 			// Resetting lastSyncTime to 0 matches the network receivers' signal for a fresh login.
 			AppConfig.lastSyncTime = 0;
 			Intent _intent = new Intent(activity, ZTAssistService.class);
-			_intent.putExtra("intent", "login");
+			_intent.putExtra("intent", "register");
 			_intent.putExtra("newuser", false);
 			activity.startService(_intent);
 			
