@@ -60,7 +60,7 @@ public class NewRemind extends BaseActivity {
 	private android.view.View.OnClickListener clickListener = new RemindClickListener(
 			this);
 
-	private void showMessageDialog(String message) {
+	void showMessageDialog(String message) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("提示");
@@ -283,9 +283,9 @@ public class NewRemind extends BaseActivity {
 		timeView.setStartRange(23, 59, 0, 0);
 		timeView.setEndRange(23, 59, 0, 0);
 		timeView.setUnits(1, 1, "时", "分");
-		// Splits the stored minutes into hours and minutes: 90 gives 1 and 30.
-		timeView.setTime((int) (durationMinutes / 60),
-				(int) (durationMinutes % 60), false);
+		// Splits the stored milliseconds into hours and minutes: 5400000 gives 1 and 30.
+		timeView.setTime((int) (durationMinutes / 3600000),
+				(int) (durationMinutes / 60000 % 60), false);
 		view.findViewById(R.id.btn_ok).setOnClickListener(
 				clickListener);
 		view.findViewById(R.id.btn_cacel).setOnClickListener(

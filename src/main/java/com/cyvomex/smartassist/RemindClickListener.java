@@ -27,9 +27,9 @@ class RemindClickListener implements View.OnClickListener {
             case R.id.btn_alerttype:
                 // The entry is scheduled and marked before it is serialized below, so the service
                 // receives the updated state and type.
-                remind.scheduleAlarm(remind.entry.getTitle(), remind.entry.getId(), remind.entry.getTime(), 2);
+                remind.scheduleAlarm(remind.entry.getMemo(), remind.entry.getLocalId(), remind.entry.getRemTime(), 2);
                 remind.entry.setState(0);
-                remind.entry.setType(1);
+                remind.entry.setFavType(0);
                 _intent = new Intent(remind, ZTAssistService.class);
                 // A new entry, or intentFlag 1, is sent as "HaveNewData". Anything else is sent as
                 // an edit ("alterData").
@@ -88,6 +88,7 @@ class RemindClickListener implements View.OnClickListener {
                     remind.durationMinutes = high * 60 * 60 * 1000 + low * 60 * 1000;
                     AppUtils.logDebug("durTime = " + remind.durationMinutes);
                     remind.durationButton.setText(dur);
+                    remind.isModified = true;
                 }
                 remind.timeView.destroyDrawingCache();
                 remind.timeView = null;

@@ -19,7 +19,7 @@ class RemindDeleteDialogListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
       Intent _intent = new Intent(remind, ZTAssistService.class);
       _intent.putExtra("intent", "deleteData");
-      _intent.putExtra("deleteid", remind.entry.getId());
+      _intent.putExtra("deleteid", remind.entry.getLocalId());
       remind.startService(_intent);
       remind.finish();
       remind.overridePendingTransition(0, R.anim.push_right_out);
