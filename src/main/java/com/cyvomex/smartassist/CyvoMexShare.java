@@ -123,7 +123,7 @@ public class CyvoMexShare extends Activity implements View.OnClickListener {
 		item.setLocalId(localid);
 		AppUtils.logDebug("localid insert = " + localid);
 		
-		if (imagePath != null && !"".equals(imagePath)) {
+		if (imagePath != null && !"".equals(imagePath) && !"error".equals(imagePath)) {
 			CollectionStore.getInstance(this).insertResource(localid,
 					imagePath, 0, 0, 0);
 		}
@@ -179,7 +179,7 @@ public class CyvoMexShare extends Activity implements View.OnClickListener {
 				sharedText = sharedText1.substring(0, sharedText1.indexOf("http"));
 				isUrl = true;
 				AppUtils.logDebug("result0 = "+result);
-			} else if (sharedText1 != null && sharedText1.indexOf("www.") > 0) {
+			} else if (sharedText1 != null && sharedText1.indexOf("www.") >= 0) {
 				result = sharedText1.substring(sharedText1.indexOf("www."));
 				sharedText = sharedText1.substring(0, sharedText1.indexOf("www."));
 				isUrl = true;
@@ -236,7 +236,7 @@ public class CyvoMexShare extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Only the first of several shared images is used. This path passes an empty directory and
-	 * instead sets AppConfig.currentUserPath.
+	 * instead sets AppConfig.currentUserPath and channelId, the folder ImageUtil writes under.
 	 */
 	void handleSharedImages(Intent intent) {
 		ArrayList<Uri> imageUri = intent
@@ -250,6 +250,7 @@ public class CyvoMexShare extends Activity implements View.OnClickListener {
 			int imgSize = pref.getInt("imagesize", 1);
 			
 			AppConfig.currentUserPath = pref.getString("privateuserpath", getString(R.string.privateusername));
+			AppConfig.channelId = AppConfig.currentUserPath;
 		
 			imagePath = ImageUtil.saveBitmap(path, imgSize, "");
 			imageView.setImageBitmap(ImageUtil.decodeSampledBitmap(path, 120, 120));
