@@ -74,7 +74,7 @@ class FragmentListener implements FragmentChangeListener {
 				activity.startRecord(4, false);
 			} else if (action == 2) {
 				FragmentCallback callback = (FragmentCallback) activity.fragments.get(1);
-				callback.onData(params, 3);
+				callback.onEvent(params, 3);
 
 				activity.switchFragment(1, 2, 1);
 
@@ -100,7 +100,7 @@ class FragmentListener implements FragmentChangeListener {
 
 			} else {
 				FragmentCallback callback = (FragmentCallback) activity.fragments.get(1);
-				callback.onData(params, 3);
+				callback.onEvent(params, 3);
 
 				activity.switchFragment(1, 3, 1);
 			}
@@ -118,7 +118,7 @@ class FragmentListener implements FragmentChangeListener {
 		} else if ("mainactivity".equals(fragmentName)) {
 
 			FragmentCallback callback = (FragmentCallback) activity.fragments.get(1);
-			callback.onData(params, 3);
+			callback.onEvent(params, 3);
 
 			if (activity.currFragment != 1) {
 				activity.switchFragment(1, 0, 1);

@@ -915,7 +915,7 @@ public class MainActivity extends BaseFragmentActivity{
 		assistFragment.setChangeListener(fragmentListener);
 		collectFragment.setChangeListener(fragmentListener);
 		remindFragment.setChangeListener(fragmentListener);
-		settingFragment.setCallback(fragmentListener);
+		settingFragment.setChangeListener(fragmentListener);
 		// The order of adds fixes the indices used by currFragment, switchFragment and the case
 		// numbers in handleIntent and onKeyDown: 0 navigation, 1 assist, 2 collect, 3 remind, 4
 		// setting.

@@ -38,8 +38,8 @@ public class TabWebView extends LinearLayout
 	private int tabCount;
 	int currentIndex;
 	/**
-	 * One WebView per url-type result in result order, or a single WebView created on demand when
-	 * there is only one result.
+	 * One slot per tab, holding the WebView of a url-type result and null for any other, or a
+	 * single WebView created on demand when there is only one result.
 	 */
 	private List webViews;
 	private LinearLayout markGroup;
@@ -233,6 +233,10 @@ public class TabWebView extends LinearLayout
 				wv.setWebViewClient(new MarkWebViewClient(this));
 				webViews.add(wv);
 			}
+			else
+			{
+				webViews.add(null);
+			}
 		}
 	}
 
@@ -261,7 +265,8 @@ public class TabWebView extends LinearLayout
 		boolean goBack = false;
 		// Only the current tab's WebView history is used; false when the current index has no
 		// WebView.
-		if (webViews != null && currentIndex < webViews.size() && ((WebView) webViews.get(currentIndex)).canGoBack())
+		if (webViews != null && currentIndex < webViews.size() && webViews.get(currentIndex) != null
+				&& ((WebView) webViews.get(currentIndex)).canGoBack())
 		{
 			((WebView) webViews.get(currentIndex)).goBack();
 			goBack = true;
@@ -275,7 +280,7 @@ public class TabWebView extends LinearLayout
 	 */
 	public int getPageStatus()
 	{
-		if (currentIndex < webViews.size())
+		if (currentIndex < webViews.size() && webViews.get(currentIndex) != null)
 		{
 			if (!currentUrl.equals(((WebView) webViews.get(currentIndex)).getUrl()))
 			{
@@ -300,6 +305,10 @@ public class TabWebView extends LinearLayout
 		{
 			for (int i = 0; i < webViews.size(); i++)
 			{
+				if (webViews.get(i) == null)
+				{
+					continue;
+				}
 				((WebView) webViews.get(i)).clearCache(true);
 				((WebView) webViews.get(i)).removeAllViews();
 				((WebView) webViews.get(i)).destroy();
@@ -319,7 +328,7 @@ public class TabWebView extends LinearLayout
 
 	public String getCurrUrl()
 	{
-		if (webViews != null && currentIndex < webViews.size())
+		if (webViews != null && currentIndex < webViews.size() && webViews.get(currentIndex) != null)
 		{
 			// The URL is remembered so getPageStatus can tell whether the page has since navigated
 			// away.
@@ -331,7 +340,7 @@ public class TabWebView extends LinearLayout
 
 	public String getTitle()
 	{
-		if(webViews!=null && currentIndex<webViews.size()){
+		if(webViews!=null && currentIndex<webViews.size() && webViews.get(currentIndex)!=null){
 			return ((WebView) webViews.get(currentIndex)).getTitle();
 		}
 

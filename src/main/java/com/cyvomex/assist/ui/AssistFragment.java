@@ -147,7 +147,7 @@ public class AssistFragment extends Fragment implements
 	}
 
 	private void showResult(ResultEntry entry) {
-		if (entry.getSemResults().length > 0) {
+		if (entry.getSemResults() != null && entry.getSemResults().length > 0) {
 			collectButton.setVisibility(View.VISIBLE);
 			String type = entry.getSemResults()[0].getType();
 			if ("url".equals(type) || "htmltext".equals(type)) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 
-import com.cyvomex.util.CommonUtils;
+import com.cyvomex.util.AppUtils;
 
 class RemindSelectedListener implements OnItemSelectedListener {
     final SettingFragment outer;
@@ -20,7 +20,7 @@ class RemindSelectedListener implements OnItemSelectedListener {
 			long id) {
 		// Only react when the choice differs from the current one
 		if (position != outer.remindIndex) {
-			CommonUtils.log("onItemSelected -----> position = " + position + "  remindFlag = " + outer.remindIndex);
+			AppUtils.logDebug("onItemSelected -----> position = " + position + "  remindFlag = " + outer.remindIndex);
 			outer.prefsEditor = null;
 			outer.prefsEditor = outer.prefs.edit();
 			if (position == 0) {

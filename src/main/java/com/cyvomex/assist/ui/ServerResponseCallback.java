@@ -20,11 +20,13 @@ class ServerResponseCallback implements ResultListener {
 		AppUtils.logDebug("result = " + strResult);
 		if (strResult == null || "connection error".equals(strResult)) {
 
-			Toast.makeText(owner.owner.getActivity(), "", Toast.LENGTH_LONG)
+			Toast.makeText(owner.owner.getActivity(), "网络连接错误", Toast.LENGTH_LONG)
 					.show();
 
 		} else {
 			ResultEntry entry = JsonCodec.parseSemanticResult(strResult);
+			if (entry != null && entry.getResultCode() != 0)
+				Toast.makeText(owner.owner.getActivity(), "服务器错误，请稍候再试", Toast.LENGTH_LONG).show();
 			owner.owner.onEvent(1, entry);
 		}
 	}

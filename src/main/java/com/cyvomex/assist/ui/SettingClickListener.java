@@ -12,7 +12,7 @@ import com.cyvomex.smartassist.AboutCyvoMex;
 import com.cyvomex.smartassist.CollectWebView;
 import com.cyvomex.smartassist.LoginActivity;
 import com.cyvomex.smartassist.R;
-import com.cyvomex.util.CommonUtils;
+import com.cyvomex.util.AppUtils;
 
 class SettingClickListener implements OnClickListener {
     final SettingFragment outer;
@@ -106,9 +106,9 @@ class SettingClickListener implements OnClickListener {
 			}
 			break;
 		case R.id.tv_createshortcut:
-			if (!CommonUtils.hasShortcut(outer.getActivity())) {
-				CommonUtils.log("!isAddShortCut()");
-				CommonUtils.addShortcut(outer.getActivity());
+			if (!AppUtils.hasShortcut(outer.getActivity())) {
+				AppUtils.logDebug("!isAddShortCut()");
+				AppUtils.createShortcut(outer.getActivity());
 				Toast.makeText(outer.getActivity(), "快捷方式创建成功!", Toast.LENGTH_LONG).show();
 			}
 			break;

@@ -26,13 +26,13 @@ import android.widget.TextView;
 
 import com.cyvomex.callback.FragmentChangeListener;
 import com.cyvomex.config.AppConfig;
-import com.cyvomex.db.DatabaseManager;
-import com.cyvomex.model.RemindItem;
-import com.cyvomex.model.UpdateInfo;
-import com.cyvomex.net.HttpRequester;
-import com.cyvomex.request.RequestBuilder;
+import com.cyvomex.cache.CollectionStore;
+import com.cyvomex.json.JsonCodec;
+import com.cyvomex.model.ApkInfo;
+import com.cyvomex.model.FavEntry;
+import com.cyvomex.net.UpdateRequester;
 import com.cyvomex.smartassist.R;
-import com.cyvomex.util.CommonUtils;
+import com.cyvomex.util.AppUtils;
 import com.cyvomex.ztcustomview.CircleImageView;
 import com.cyvomex.ztcustomview.PopupWindowHelper;
 
@@ -58,7 +58,7 @@ public class SettingFragment extends Fragment implements FragmentCallback {
 	private Spinner imageSizeSpinner;
 	private Spinner downloadDataSpinner;
 	private AlarmManager alarmManager;
-	private DatabaseManager alarmDao;
+	private CollectionStore alarmDao;
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
 	PopupWindowHelper popupWindow;
@@ -93,12 +93,12 @@ public class SettingFragment extends Fragment implements FragmentCallback {
 	@SuppressLint("NewApi")
 	final void rescheduleAlarms() {
 		if (alarmDao == null) {
-			alarmDao = DatabaseManager.getInstance(getActivity());
+			alarmDao = CollectionStore.getInstance(getActivity());
 		}
 		if (alarmManager == null) {
 			alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 		}
-		List<RemindItem> list = alarmDao.listByFavType(1);
+		List<FavEntry> list = alarmDao.listByFavType(1);
 		if (list != null && list.size() > 0) {
 			int i = 0;
 			for (i = 0; i < list.size(); i++) {
@@ -111,7 +111,7 @@ public class SettingFragment extends Fragment implements FragmentCallback {
 				intent.putExtra("retime", list.get(i).getRemTime());
 				PendingIntent operation = PendingIntent.getBroadcast(getActivity(), (int) list.get(i).getLocalId(),
 						intent, 0);
-				CommonUtils.log("(int) list.get(i).getLocalid() = " + (int) list.get(i).getLocalId());
+				AppUtils.logDebug("(int) list.get(i).getLocalid() = " + (int) list.get(i).getLocalId());
 				int delayTime = prefs.getInt("preretime", 5 * 60 * 1000);
 				if (Build.VERSION.SDK_INT < 19) {
 					alarmManager.set(AlarmManager.RTC_WAKEUP, list.get(i).getRemTime() - delayTime, operation);
@@ -138,11 +138,11 @@ public class SettingFragment extends Fragment implements FragmentCallback {
 	}
 
 	final void checkUpdate() {
-		String request = RequestBuilder.buildVersionRequest(CommonUtils.getVersion(getActivity()) + "",
+		String request = JsonCodec.buildVersionRequest(AppUtils.getVersionCode(getActivity()) + "",
 				android.os.Build.VERSION.RELEASE + "");
 		if (request != null) {
-			HttpRequester http = new HttpRequester();
-			http.post("http://service.example:8081/SmartAssistant/servlet?t=sac", request,
+			UpdateRequester http = new UpdateRequester();
+			http.sendRequest("http://service.example:8081/SmartAssistant/servlet?t=sac", request,
 					new UpdateCheckCallback(this));
 		}
 	}
@@ -157,7 +157,7 @@ public class SettingFragment extends Fragment implements FragmentCallback {
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		if (flag == 0) {
 		} else if (flag == 1) {
-			final UpdateInfo updateInfo = (UpdateInfo) object;
+			final ApkInfo updateInfo = (ApkInfo) object;
 			view = layoutInflater.inflate(R.layout.pwdownloadapk, null);
 			TextView descriptionText = (TextView) view.findViewById(R.id.tv_description);
 			descriptionText.setText("简介：" + updateInfo.getDescription());
@@ -261,7 +261,7 @@ public class SettingFragment extends Fragment implements FragmentCallback {
 
 	@Override
 	public void onEvent(int action, Object object) {
-		CommonUtils.log("message = " + object.toString());
+		AppUtils.logDebug("message = " + object.toString());
 		if (suggestEdit != null) {
 			suggestEdit.append(object.toString());
 		}
@@ -294,7 +294,7 @@ public class SettingFragment extends Fragment implements FragmentCallback {
 		if (changeListener != null) {
 			changeListener.onChange(fragmenttrans, action, args);
 		} else {
-			CommonUtils.log("fragmentmain mChange = null");
+			AppUtils.logDebug("fragmentmain mChange = null");
 		}
 	}
 
@@ -308,7 +308,7 @@ public class SettingFragment extends Fragment implements FragmentCallback {
 				InputStream is = conn.getInputStream();
 				bitmap = BitmapFactory.decodeStream(is);
 				is.close();
-				CommonUtils.log("image download finished." + url);
+				AppUtils.logDebug("image download finished." + url);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

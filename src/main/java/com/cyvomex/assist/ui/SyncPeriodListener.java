@@ -30,7 +30,7 @@ class SyncPeriodListener implements AdapterView.OnItemSelectedListener {
 		else if (position == 3)
 			month *= 12L;
 		long formTime = System.currentTimeMillis() - month;
-		if (position == 5)
+		if (position == 4)
 			formTime = 0L;
 		Intent intent = new Intent();
 		intent.setAction("updata.assist.broadcast");

@@ -18,6 +18,10 @@ class UpdateCheckCallback implements ResultListener {
 	@Override
 	public void onResult(int resultCode, String strResult, String url) {
 		AppUtils.logDebug("result = " + strResult);
+		if (strResult == null || "connection error".equals(strResult)) {
+			Toast.makeText(owner.getActivity(), "网络连接错误", Toast.LENGTH_LONG).show();
+			return;
+		}
 		ApkInfo entry = JsonCodec.parseVersionInfo(strResult);
 		if (entry != null && entry.getVersion() != null
 				&& !"".equals(entry.getVersion())) {
