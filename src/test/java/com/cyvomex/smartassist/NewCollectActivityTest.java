@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -26,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvomex.cache.CollectionStore;
@@ -273,10 +275,14 @@ public class NewCollectActivityTest {
 		final AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, request).setup().get();
 		final GridView grid = (GridView) album.findViewById(R.id.myGrid);
 		MicSource.idleUntil(() -> grid.getAdapter().getCount() == 10);
+		final ImageView[] thumb = new ImageView[1];
 		for (int i = 0; i < 10; i++) {
 			View cell = grid.getAdapter().getView(i, null, grid);
 			cell.findViewById(R.id.toggle_button).performClick();
+			thumb[0] = (ImageView) cell.findViewById(R.id.image_view);
 		}
+		// the placeholder gives way to the 100 x 100 thumbnail
+		MicSource.idleUntil(() -> ((BitmapDrawable) thumb[0].getDrawable()).getBitmap().getWidth() == 100);
 		assertEquals("只能选择9张图片", ShadowToast.getTextOfLatestToast());
 		assertEquals("完成(9/9)", text(album.findViewById(R.id.ok_button), R.id.ok_button));
 		click(album, R.id.ok_button);
