@@ -99,6 +99,7 @@ class CollectClickListener implements View.OnClickListener {
 				} else if(!activity.hasContent()) {
 					Toast.makeText(activity.getApplicationContext(), "未收藏任何内容", Toast.LENGTH_LONG).show();
 				} else {
+					activity.saveEntry();
 					// Only flags 1, 2, 3 and 5 broadcast a result; it carries the "resultcode"
 					// action that ActionReceiver handles.
 					if(activity.mFlag == 1 || activity.mFlag == 2 || activity.mFlag == 3

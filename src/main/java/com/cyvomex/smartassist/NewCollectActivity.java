@@ -133,15 +133,18 @@ public class NewCollectActivity extends BaseActivity {
 	}
 
 	/**
-	 * False when there is neither text, photo nor voice; otherwise hands the entry with its files
-	 * to the service, new ("HaveNewData") or edited ("alterData").
+	 * False when there is neither text, photo nor voice.
 	 */
 	final boolean hasContent() {
-		String memo = mTagInput.getText().toString().trim();
-		if ("".equals(memo) && mImagePaths.isEmpty() && !hasVoice())
-			return false;
+		return !"".equals(mTagInput.getText().toString().trim()) || !mImagePaths.isEmpty() || hasVoice();
+	}
+
+	/**
+	 * Hands the entry with its files to the service, new ("HaveNewData") or edited ("alterData").
+	 */
+	final void saveEntry() {
 		refreshImages();
-		mEntry.setMemo(memo);
+		mEntry.setMemo(mTagInput.getText().toString().trim());
 		Intent intent = new Intent(this, ZTAssistService.class);
 		if (mEntry.getLocalId() > 0) {
 			intent.putExtra("intent", "alterData");
@@ -157,7 +160,6 @@ public class NewCollectActivity extends BaseActivity {
 		bundle.putSerializable("entry", mEntry);
 		intent.putExtra("bundle", bundle);
 		startService(intent);
-		return true;
 	}
 
 	final void openAlbum() {
