@@ -47,12 +47,12 @@ class ActionReceiver extends BroadcastReceiver {
                             // hence the long literal.
                             formtime = System.currentTimeMillis() - (long)2592000000L;
                         }
-                        activity.getTopData(formtime);
+                        activity.requestRemind(formtime);
                     }
                 } else if(action != null && "resultcode".equals(action)){
                     // Ignored unless fragment 0 is the current one.
                     if(activity.currFragment == 0) {
-                        activity.updateFragment(2, 0, 2);
+                        activity.switchFragment(2, 0, 2);
                     }
                 } else if(action != null && "newversion".equals(action)) {
                     Bundle data = intent.getBundleExtra("bundle");

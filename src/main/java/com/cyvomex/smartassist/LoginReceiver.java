@@ -19,7 +19,7 @@ class LoginReceiver extends BroadcastReceiver {
         // Login runs only while no sync has happened; once lastSyncTime is set, the broadcast is
         // ignored.
         if(AppConfig.lastSyncTime == 0) {
-        	activity.handleAction("login");
+        	activity.sendServiceIntent("login");
         	AppUtils.logDebug("UnBroadcastReciver login");
         }
     }

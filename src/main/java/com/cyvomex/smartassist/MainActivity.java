@@ -119,7 +119,7 @@ public class MainActivity extends BaseFragmentActivity{
 	//解锁广播接收器
 	private LoginReceiver userPresentReceiver;
 	//保存fragment的容器
-	List fragments = new ArrayList();
+	List<FragmentCallback> fragments = new ArrayList<FragmentCallback>();
 	//采集语音的Buffer
 	byte[] mPcmBuffer = new byte[30000];
 	//语音保存时的全局变量,保存语音的各种参数
@@ -133,7 +133,7 @@ public class MainActivity extends BaseFragmentActivity{
 	int volume = 0;
 		
 	//语音回调
-	private SpeechListener speechListener = new MainSpeechListener(this);
+	private SpeechListener speechListener = new RecordListener(this);
 	private TtsCallback ttsCallback = new NoopPlaybackListener(this);
 	//启动图片及录音动画视图
 	ImageView startPicture,circleView,waveView;
@@ -156,7 +156,7 @@ public class MainActivity extends BaseFragmentActivity{
 	
 	View.OnClickListener clickListener = new MainClickListener(this);
 	
-	private SoundPool.OnLoadCompleteListener soundLoadListener = new SoundLoadListener(this);
+	private SoundPool.OnLoadCompleteListener soundLoadListener = new SoundLoadListener2(this);
 	
 	float scaleValue = 1.0f;
 	float alphaValue = 1.0f;
@@ -164,19 +164,28 @@ public class MainActivity extends BaseFragmentActivity{
 	/**
 	 * 切换显示的Fragment
 	 */
-	private void switchFragment(int index,int popupIndex,int recIndex){
+	void switchFragment(int index,int popupIndex,int recIndex){
 		try {
-			// No-op when index is already current. popupIndex is remembered in
+			// No-op when index is already current. The screen to go back to is remembered in
 			// pendingFragmentIndex, and exceptions are only printed.
 			if (currFragment !=  index) {
 				android.support.v4.app.x x = fragmentManager.a();
 				x.a(R.anim.push_right_in, R.anim.push_keep);
-				x.a(R.id.ll_replace,(Fragment)fragments.get(recIndex));
+				// A screen that is still added (hidden) is shown again, not added twice.
+				if (!((Fragment)fragments.get(recIndex)).isAdded())
+					x.a(R.id.ll_replace,(Fragment)fragments.get(recIndex));
 				x.c((Fragment)fragments.get(recIndex));
-				x.b((Fragment)fragments.get(popupIndex));
+				// The screen shown is hidden, and the result page goes back to it. Leaving a list
+				// for another list closes it, as Back would, and Back then leads home.
+				if (currFragment != 0 && index != 1){
+					x.a((Fragment)fragments.get(currFragment));
+					pendingFragmentIndex = 0;
+				}else{
+					x.b((Fragment)fragments.get(currFragment));
+					pendingFragmentIndex = currFragment;
+				}
 				x.b();
 				currFragment = index;
-				pendingFragmentIndex = popupIndex;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -185,7 +194,7 @@ public class MainActivity extends BaseFragmentActivity{
 	/**
 	 * 在recentFragment和newFragment之间切换
 	 */
-	private void swapFragments(int index,Fragment recentFragment, Fragment newFragment) {
+	void swapFragments(int index,Fragment recentFragment, Fragment newFragment) {
 		android.support.v4.app.x transaction = fragmentManager.a();
 		AppUtils.logDebug("currFragment = " + currFragment);
 		transaction.a(0, R.anim.push_right_out);
@@ -204,7 +213,7 @@ public class MainActivity extends BaseFragmentActivity{
 	/*
 	 * 发起同步请求
 	 */
-	private void requestRemind(long time){
+	void requestRemind(long time){
 		// isRunning is cleared before the sync request starts.
 		AppConfig.isRunning = false;
         FavSyncClient syncClient = new FavSyncClient();
@@ -354,7 +363,7 @@ public class MainActivity extends BaseFragmentActivity{
 	/**
 	 * 处理弹窗中的动作，type 为 url 时显示链接结果，否则按 matchstr 匹配动作
 	 */
-	private void handleAction(String type,String matchstr){
+	void handleAction(String type,String matchstr){
 		if (currentResult != null){
 			if ("url".equals(type)){
 				ResultEntry entry = new ResultEntry();
@@ -470,7 +479,7 @@ public class MainActivity extends BaseFragmentActivity{
 	 * 显示识别结果
 	 * @param str
 	 */
-	private boolean showPopupResult(ResultEntry str){
+	boolean showPopupResult(ResultEntry str){
 		// Returns false only for a "favs" result. An empty result array returns true.
 		boolean flag = false;
 		//获得的结果的总长度
@@ -623,7 +632,7 @@ public class MainActivity extends BaseFragmentActivity{
 	/**
 	 * 发送ZTAssistService消息
 	 */
-	private void sendServiceIntent(String tag){
+	void sendServiceIntent(String tag){
 		// 登陆成功时重置同步时间
 		if ("login".equals(tag)) {
 			// Resetting lastSyncTime makes startRecord save locally until it is set again.

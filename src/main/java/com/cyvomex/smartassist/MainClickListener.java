@@ -97,7 +97,7 @@ class MainClickListener implements View.OnClickListener {
 		case R.id.btn_stoprecord:
 			AppUtils.logDebug("R.id.btn_stoprecord: mPopupWindows.toString()="
 					+ activity.popupWindow + " mSpeechManager.isWorking()="
-					+ activity.speechManager.isWorking());
+					+ activity.speechManager.isVadEnabled());
 
 			activity.stopAllSpeech();
 			break;

@@ -22,21 +22,21 @@ class RecordListener implements SpeechListener {
 
 	@Override
 	public void onAudioData(byte[] pcm, int length) {
-		if (pcm != null && activity.pcmBuffer != null) {
-			System.arraycopy(pcm, 0, activity.pcmBuffer, activity.pcmLength, length);
+		if (pcm != null && activity.mPcmBuffer != null) {
+			System.arraycopy(pcm, 0, activity.mPcmBuffer, activity.mPcmLength, length);
 
-			activity.bufferSize += length;
-			activity.pcmLength += length;
+			activity.mBufferSize += length;
+			activity.mPcmLength += length;
 
-			if (activity.pcmLength > 10000) {
+			if (activity.mPcmLength > 10000) {
 
 				if ("".equals(activity.speakerName)) {
-					activity.speakerName = ImageUtil.saveVoice(activity.pcmBuffer, activity.pcmLength,
+					activity.speakerName = ImageUtil.saveVoice(activity.mPcmBuffer, activity.mPcmLength,
 							"");
 				} else {
-					ImageUtil.saveVoice(activity.pcmBuffer, activity.pcmLength, activity.speakerName);
+					ImageUtil.saveVoice(activity.mPcmBuffer, activity.mPcmLength, activity.speakerName);
 				}
-				activity.pcmLength = 0;
+				activity.mPcmLength = 0;
 			}
 
 		}
@@ -60,7 +60,7 @@ class RecordListener implements SpeechListener {
 			activity.hintText.setVisibility(View.GONE);
 		}
 		if (activity.timeView != null) {
-			activity.timeView.stopTiming();
+			activity.timeView.stop();
 			activity.timeView.setVisibility(View.GONE);
 		}
 	}
@@ -70,15 +70,15 @@ class RecordListener implements SpeechListener {
 		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		activity.dismissAnimation();
-		activity.dataSize = (activity.bufferSize / 14 * 5) / 1000;
+		activity.dataSize = (activity.mBufferSize / 14 * 5) / 1000;
 
 		if (!enabled) {
-			if (activity.pcmBuffer != null) {
+			if (activity.mPcmBuffer != null) {
 				if ("".equals(activity.speakerName)) {
-					activity.speakerName = ImageUtil.saveVoice(activity.pcmBuffer, activity.pcmLength,
+					activity.speakerName = ImageUtil.saveVoice(activity.mPcmBuffer, activity.mPcmLength,
 							"");
 				} else {
-					ImageUtil.saveVoice(activity.pcmBuffer, activity.pcmLength, activity.speakerName);
+					ImageUtil.saveVoice(activity.mPcmBuffer, activity.mPcmLength, activity.speakerName);
 				}
 				Intent recordVoice = new Intent(activity, NewCollectActivity.class);
 				recordVoice.putExtra("flag", 3);
@@ -95,17 +95,17 @@ class RecordListener implements SpeechListener {
 			}
 		}
 
-		activity.bufferSize = 0;
+		activity.mBufferSize = 0;
 		activity.scaleValue = 1f;
 		activity.alphaValue = 1f;
 		if (activity.timeView != null) {
-			activity.timeView.stopTiming();
+			activity.timeView.stop();
 			activity.timeView.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public void onError(int errorCode, String errorMsg) {
+	public void onResult(int errorCode, String errorMsg) {
 
 		activity.dismissAnimation();
 		if (errorCode == -2) {
@@ -180,7 +180,7 @@ class RecordListener implements SpeechListener {
 			}
 			else if (type == 0) {
 
-				if (activity.resultView != null) {
+				if (activity.showImmeRecView != null) {
 
 					String[] values = result.split(" / ");
 
@@ -193,7 +193,7 @@ class RecordListener implements SpeechListener {
 						if (values.length > 1) {
 							destText = values[1];
 						}
-						activity.resultView
+						activity.showImmeRecView
 								.setText(activity.resultText + destText);
 					}
 				}
