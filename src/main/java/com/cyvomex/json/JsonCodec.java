@@ -471,8 +471,8 @@ public class JsonCodec {
 	 * @return
 	 */
 	public static ApkInfo parseVersionInfo(String data) {
-		// Returns null when data is not JSON or has no "newver" object; missing fields inside it
-		// become "".
+		// Returns null when data is null (a reply other than 200), not JSON or has no "newver"
+		// object; missing fields inside it become "".
 		ApkInfo entry = null;
 		try {
 			JSONObject json = new JSONObject(data);
@@ -485,7 +485,7 @@ public class JsonCodec {
 			entry.setDescription(description);
 			entry.setDownloadUrl(downloadurl);
 			entry.setVersion(version);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

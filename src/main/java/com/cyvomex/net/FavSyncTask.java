@@ -95,7 +95,7 @@ class FavSyncTask implements Runnable {
                             if (entry.getRemTime() < System.currentTimeMillis()) {
                                 entry.setRemState(1);
                             }
-                            long key = owner.database.insertCollection(entry, 4);
+                            long key = owner.database.insertCollection(entry, 1);
                             if (entry.getVoiceId() > 0) {
                                 // Voice, video and image ids are stored with codes 1, 2 and 0,
                                 // each with an empty path.
@@ -122,10 +122,10 @@ class FavSyncTask implements Runnable {
                                 // Set even if every image id failed to parse.
                                 havaResource = true;
                             }
-                            // With no resources the entry's state is set to 1 right away.
-                            if (!havaResource) {
-                                owner.database.updateCollectionState(key, 1, "", "");
-                                AppUtils.logDebug(" !haveResource localid");
+                            // Set to 4 (files pending) only once its resources are stored: the
+                            // service's download worker takes state 4 entries. With none it stays 1.
+                            if (havaResource) {
+                                owner.database.updateCollectionState(key, 4, "", "");
                             }
                         }
                     }

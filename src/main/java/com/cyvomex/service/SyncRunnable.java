@@ -79,9 +79,17 @@ class SyncRunnable implements Runnable {
 				}
 				if (!delete) {
 					JSONArray semresults = root.optJSONArray("semresults");
-					store.markCollectionSynced(entry.getLocalId(), root.optLong("favid", entry.getFavId()),
-							semresults == null ? entry.getSemAction() : "{\"semresults\":" + semresults + "}",
-							root.optString("memo"));
+					// the store's lock: an edit or delete that came in meanwhile keeps its state, and
+					// the server's id, so that it is sent as an update or delete of this entry
+					synchronized (store) {
+						FavEntry now = store.findCollectionById(entry.getLocalId());
+						store.markCollectionSynced(entry.getLocalId(), root.optLong("favid", entry.getFavId()),
+								semresults == null ? entry.getSemAction() : "{\"semresults\":" + semresults + "}",
+								root.optString("memo"));
+						if (now != null && now.getState() != entry.getState()) {
+							store.updateCollectionState(entry.getLocalId(), now.getState(), "", "");
+						}
+					}
 				}
 			}
 			if (delete) {

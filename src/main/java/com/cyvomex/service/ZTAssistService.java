@@ -159,6 +159,8 @@ public class ZTAssistService extends Service {
 				FavEntry entry=(FavEntry) bundle.getSerializable("entry");
 				AppUtils.logDebug("接收到的entry "+entry.toString());
 				String[] pathStr = intent.getStringArrayExtra("pathStr");
+				// the workers pick their next entry under waitLock: they see this one with its files
+				synchronized (waitLock) {
 				if(isHave){
 					localid = dbHelper.insertCollection(entry, 0);
 					entry.setLocalId(localid);
@@ -245,6 +247,7 @@ public class ZTAssistService extends Service {
 						this.scheduleAlarm(entry.getMemo(), entry.getLocalId(),
 								entry.getRemTime(),state);
 					}
+				}
 				}
 			} else if (str != null && "deleteData".equals(str)) {
 				long id = intent.getLongExtra("deleteid", -1);
