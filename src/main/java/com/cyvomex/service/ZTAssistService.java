@@ -451,8 +451,9 @@ public class ZTAssistService extends Service {
 		intent.putExtra("databasepath", AppConfig.currentUserPath);
 		intent.putExtra("localid", random);
 		intent.putExtra("retime", time);
+		// an alarm set again (edited reminder) carries the new text and time
 		PendingIntent sender = PendingIntent.getBroadcast(this, (int) random,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		if (type != 0) {
 			alarmManager.cancel(sender);
 			AppUtils.logDebug("THIS IS 1274 set pos = " + (int) random);

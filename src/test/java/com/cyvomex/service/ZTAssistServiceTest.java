@@ -236,17 +236,26 @@ public class ZTAssistServiceTest {
 	}
 
 	@Test
-	public void newReminderSetsItsAlarm() throws Exception {
+	public void newReminderSetsItsAlarmAndAnEditMovesIt() throws Exception {
 		long at = System.currentTimeMillis() + 3600000;
 		send(newData("HaveNewData", entry("开会", 1, at)));
-		long id = ((FavEntry) broadcast("newdata").getBundleExtra("bundle").getSerializable("entry")).getLocalId();
-		ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-				.getNextScheduledAlarm();
+		FavEntry reminder = (FavEntry) broadcast("newdata").getBundleExtra("bundle").getSerializable("entry");
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(at - 300000, alarm.triggerAtTime);
 		Intent fire = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals("com.cyvomex.receiver.alarmManager.app.MY_ACTION", fire.getAction());
-		assertEquals(id, fire.getLongExtra("localid", -1));
+		assertEquals(reminder.getLocalId(), fire.getLongExtra("localid", -1));
 		assertEquals("开会", fire.getStringExtra("msg"));
+
+		reminder.setMemo("开周会");
+		reminder.setRemTime(at + 1800000);
+		send(newData("alterData", reminder));
+		alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+		assertEquals(at + 1500000, alarm.triggerAtTime);
+		assertEquals("开周会", shadowOf(alarm.operation).getSavedIntent().getStringExtra("msg"));
+		assertEquals(at + 1800000, shadowOf(alarm.operation).getSavedIntent().getLongExtra("retime", 0));
 	}
 
 	@Test
