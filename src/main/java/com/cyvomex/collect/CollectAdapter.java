@@ -51,9 +51,9 @@ public class CollectAdapter extends BaseAdapter {
 	com.cyvomex.callback.FragmentChangeListener changeListener;// Fragment切换监听
 	com.cyvomex.speech.SpeechPlayer voicePlayer;
 	ImagePagerAdapter iadapter;
-	PopupWindowHelper popupHelper;
+	PopupWindowHelper popupWindow;
 
-	long lastId = -1;
+	long playingId = -1;
 	private int startIndex = 0;
 	private View.OnClickListener itemClickListener = new ListClickListener(this);
 	List pageViews;
@@ -78,7 +78,7 @@ public class CollectAdapter extends BaseAdapter {
 	 * @param list
 	 * @return
 	 */
-	private View createPagerView(int position, List list) {
+	View createPagerView(int position, List list) {
 		View view = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.pwpviewpager, null);
@@ -99,7 +99,7 @@ public class CollectAdapter extends BaseAdapter {
 			pageView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT));
-			pageView.setOnListener(new PageViewListener(this));
+			pageView.setOnListener(new PopupCallback(this));
 			pageViews.add(pageView);
 		}
 		ImageViewPager pager = new ImageViewPager(context);

@@ -92,15 +92,15 @@ class ListClickListener implements View.OnClickListener {
 
                 // Tapping the item that is already playing only stops it. Tapping another item
                 // stops the current one and starts the new one.
-                if ( null != fragment.speechPlayer && fragment.speechPlayer.isPlaying() ) {
-                    fragment.speechPlayer.stop();
+                if ( null != fragment.voicePlayer && fragment.voicePlayer.isPlaying() ) {
+                    fragment.voicePlayer.stop();
                     if ( fragment.playingId == voiceId ) {
                         return;
                     }
                 }
 
-                if ( null == fragment.speechPlayer ) {
-                    fragment.speechPlayer = new SpeechPlayer();
+                if ( null == fragment.voicePlayer ) {
+                    fragment.voicePlayer = new SpeechPlayer();
                 }
                 // Ids of zero or below have no stored audio and are reported as damaged.
                 if ( voiceId > 0 ) {
@@ -117,7 +117,7 @@ class ListClickListener implements View.OnClickListener {
                     if ( voicePath == null || "".equals( voicePath ) ) {
                         Toast.makeText( fragment.context, "语音已损坏", Toast.LENGTH_LONG ).show();
                     } else {
-                        boolean playFlg = fragment.speechPlayer.playFile( voicePath );
+                        boolean playFlg = fragment.voicePlayer.playFile( voicePath );
                         if ( !playFlg ) {
                             Toast.makeText( fragment.context, "语音已损坏", Toast.LENGTH_LONG ).show();
                         }
@@ -132,11 +132,11 @@ class ListClickListener implements View.OnClickListener {
 
             case R.id.tv_showurl :
                 int pos = (Integer) v.getTag();
-                FavEntry entry = (FavEntry) fragment.items.get( pos );
+                FavEntry entry = (FavEntry) fragment.entries.get( pos );
                 Intent intent2 = new Intent( fragment.context, CollectWebView.class );
-                // A non-zero html id makes the web view open stored HTML; otherwise it opens the
-                // entry's URL.
-                if ( entry.getHtmlId() != 0L ) {
+                // A non-zero memo type (an HTML memo) makes the web view open stored HTML;
+                // otherwise it opens the entry's URL.
+                if ( entry.getMemoType() != 0L ) {
                     intent2.putExtra( "flag", "html" );
                 } else {
                     intent2.putExtra( "flag", "url" );
@@ -151,8 +151,8 @@ class ListClickListener implements View.OnClickListener {
                 break;
             case R.id.iv_go :
                 int pos2 = (Integer) v.getTag();
-                if ( null != fragment.listener ) {
-                    fragment.listener.onChange( "CollectFragment", 2, JsonCodec.parseSemanticResult( ((FavEntry) fragment.items.get( pos2 )).getSemAction() ) );
+                if ( null != fragment.changeListener ) {
+                    fragment.changeListener.onChange( "CollectFragment", 2, JsonCodec.parseSemanticResult( ((FavEntry) fragment.entries.get( pos2 )).getSemAction() ) );
                 }
                 break;
         }

@@ -17,15 +17,15 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
 
-        if ( null != clickListener.fragment.popupViews ) {
-            clickListener.fragment.popupViews.clear();
+        if ( null != clickListener.fragment.pageViews ) {
+            clickListener.fragment.pageViews.clear();
         }
-        clickListener.fragment.popupViews = null;
-        if ( null != clickListener.fragment.imagePagerAdapter ) {
+        clickListener.fragment.pageViews = null;
+        if ( null != clickListener.fragment.iadapter ) {
             // Evicts the cached full-size bitmaps of every page.
-            clickListener.fragment.imagePagerAdapter.releaseImages();
+            clickListener.fragment.iadapter.releaseImages();
         }
-        clickListener.fragment.imagePagerAdapter = null;
+        clickListener.fragment.iadapter = null;
         clickListener.fragment.popupWindow = null;
 
     }

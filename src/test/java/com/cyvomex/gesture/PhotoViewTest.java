@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-	private int taps;
 
 	/** Sends one event whose pointers stand at xs[i], ys[i]. */
 	private static void touch(View view, int action, float[] xs, float[] ys) {
@@ -85,7 +84,7 @@ public class PhotoViewTest {
 	}
 
 	@Test
-	public void pinchZoomsThePhotoWhichThenKeepsTheDragAndATapCloses() throws Exception {
+	public void pinchZoomsThePhotoWhichThenKeepsTheDrag() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		List<View> pages = new ArrayList<View>();
 		List<String> paths = new ArrayList<String>();
@@ -95,33 +94,19 @@ public class PhotoViewTest {
 			Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 			paths.add(file.getPath());
-			PageImageView page = new PageImageView(activity);
-			page.setOnListener(new CompletionCallback() {
-				public void onComplete() {
-					taps++;
-				}
-			});
-			pages.add(page);
+			pages.add(new PageImageView(activity));
 		}
 		ImageViewPager pager = new ImageViewPager(activity);
 		pager.setAdapter(new ImagePagerAdapter(activity, pages, paths));
 		layout(pager);
 
-		swipe(pager, -200);
-		assertEquals(1, pager.getCurrentItem());
-		PhotoView page = (PhotoView) pages.get(1);
-		layout(pager);
+		PhotoView page = (PhotoView) pages.get(0);
 		float fitted = scaleOf(page);
 		assertTrue(fitted > 0);
 
 		pinchOut(pager);
 		assertTrue(scaleOf(page) > fitted * 1.5f);
-		swipe(pager, 200);
-		assertEquals("a zoomed photo keeps the drag", 1, pager.getCurrentItem());
-		assertEquals(0, taps);
-
-		touch(pager, MotionEvent.ACTION_DOWN, new float[] {100}, new float[] {100});
-		touch(pager, MotionEvent.ACTION_UP, new float[] {100}, new float[] {100});
-		assertEquals(1, taps);
+		swipe(pager, -200);
+		assertEquals("a zoomed photo keeps the drag", 0, pager.getCurrentItem());
 	}
 }

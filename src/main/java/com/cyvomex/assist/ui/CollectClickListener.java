@@ -59,7 +59,7 @@ class CollectClickListener implements View.OnClickListener {
 			// adapter index, since position 0 is not an entry.
 			int index = (Integer) v.getTag();
 			owner.collectEntry = owner.collectAdapter.getEntry(index - 1);
-			owner.searchKey = owner.collectAdapter.getEntryKey(index - 1);
+			owner.searchKey = owner.collectAdapter.getImagePath(index - 1);
 			showOperationPopup();
 			break;
 		case R.id.btn_newcollect:
@@ -89,7 +89,7 @@ class CollectClickListener implements View.OnClickListener {
 			break;
 		case R.id.btn_speak:
 			owner.hideKeyboard();
-			owner.collectAdapter.startSpeak();
+			owner.collectAdapter.stopVoice();
 			owner.dispatchChange("CollectFragment",
 					1, "");
 			break;
@@ -104,33 +104,33 @@ class CollectClickListener implements View.OnClickListener {
 			//第一个按钮
 			 owner.dismissPopup();
 			Toast.makeText(owner.getActivity(), "请稍等...", Toast.LENGTH_LONG).show();
-			 owner.dataManager.sendRequest(0, owner.collectEntry.getId(), owner.searchKey, owner.collectEntry.getName());
+			 owner.dataManager.share(0, owner.collectEntry.getMemo(), owner.searchKey, owner.collectEntry.getUrl());
 			break;
 		case R.id.button2:
 			//第二个按钮
 			 owner.dismissPopup();
 			Toast.makeText(owner.getActivity(), "请稍等...", Toast.LENGTH_LONG).show();
-			owner.dataManager.sendRequest(1, owner.collectEntry.getId(), owner.searchKey, owner.collectEntry.getName());
+			owner.dataManager.share(1, owner.collectEntry.getMemo(), owner.searchKey, owner.collectEntry.getUrl());
 			break;
 			
 		case R.id.button3:
 			//第三个按钮
 			 owner.dismissPopup();
 			Toast.makeText(owner.getActivity(), "请稍等...", Toast.LENGTH_LONG).show();
-			 owner.dataManager.sendRequest(2, owner.collectEntry.getId(), owner.searchKey, owner.collectEntry.getName());
+			 owner.dataManager.share(2, owner.collectEntry.getMemo(), owner.searchKey, owner.collectEntry.getUrl());
 			break;
 			
         case R.id.button4:
 			//第四个按钮
         	  owner.dismissPopup();
-			 owner.dataManager.sendRequest(3, owner.collectEntry.getId(), owner.searchKey, owner.collectEntry.getName());
+			 owner.dataManager.share(3, owner.collectEntry.getMemo(), owner.searchKey, owner.collectEntry.getUrl());
 			break;
 			
         case R.id.button5:
 			//第五个按钮
         	  owner.dismissPopup();
         	  Toast.makeText(owner.getActivity(), "请稍等...", Toast.LENGTH_LONG).show();
-			 owner.dataManager.sendRequest(4, owner.collectEntry.getId(), owner.searchKey, owner.collectEntry.getName());
+			 owner.dataManager.share(4, owner.collectEntry.getMemo(), owner.searchKey, owner.collectEntry.getUrl());
 			break;
 			
 		}

@@ -18,7 +18,7 @@ class CollectDownloadCallback implements ResultListener {
 		owner.collectLayout.setVisibility(View.VISIBLE);
 		// XlistView 关闭刷新
 		owner.listView.closeSlide();
-		owner.collectAdapter.updateSearch(3, owner.collectIds);
+		owner.collectAdapter.search(3, owner.collectIds);
 
 		// A non-empty title locks the search box to it. CollectSearchWatcher then ignores the
 		// change.

@@ -27,8 +27,9 @@ class CollectScrollListener implements AbsListView.OnScrollListener {
 
 			if (owner.collectAdapter != null) {
 
-				// Once everything is loaded the footer is left alone and loading stays false.
-				if (!owner.collectAdapter.isAllLoaded()) {
+				// The next page is fetched; once a short page shows everything is loaded, the footer
+				// is blanked and loading stays true.
+				if (!owner.collectAdapter.loadNextPage()) {
 						((TextView) footerView.findViewById(R.id.tv_more))
 								.setText(" ");
 					owner.loading = true;

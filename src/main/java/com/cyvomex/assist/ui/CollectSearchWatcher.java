@@ -34,7 +34,7 @@ class CollectSearchWatcher implements  TextWatcher {
 				owner.cancelSearchButton.setVisibility(View.VISIBLE);
 				// Clearing loading lets the scroll listener ask for more pages of the new result.
 				owner.loading = false;
-				owner.collectAdapter.updateSearch(2, str + "");
+				owner.collectAdapter.search(2, str + "");
 				AppUtils.logDebug("VoiceResultStr3 = " + owner.collectTitle);
 			}
 		} else {
@@ -42,7 +42,7 @@ class CollectSearchWatcher implements  TextWatcher {
 			owner.cancelSearchButton.setVisibility(View.GONE);
 			owner.loading = false;
 			// Empty text switches the adapter back to mode 1 and hides the cancel button.
-			owner.collectAdapter.updateSearch(1, "");
+			owner.collectAdapter.search(1, "");
 		}
 	}
 

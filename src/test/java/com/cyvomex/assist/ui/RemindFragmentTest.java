@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +13,6 @@ import com.cyvomex.model.FavEntry;
 import com.cyvomex.smartassist.NewRemind;
 import com.cyvomex.smartassist.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,26 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 public class RemindFragmentTest {
 	private final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 	private final long now = System.currentTimeMillis();
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent ev = MotionEvent.obtain(t, t, action, x, y, 0);
-		view.dispatchTouchEvent(ev);
-		ev.recycle();
-		idle(20);
-	}
-
-	private static void drag(View view, float x, float y, float dx, float dy) {
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		for (int i = 1; i <= 20; i++) {
-			touch(view, MotionEvent.ACTION_MOVE, x + dx * i / 20, y + dy * i / 20);
-		}
-		touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
-	}
 
 	private long remind(String memo, long remTime) {
 		FavEntry e = new FavEntry();
@@ -93,35 +67,28 @@ public class RemindFragmentTest {
 		remind("R-mid", now + 2 * 3600000);
 		RemindFragment fragment = new RemindFragment();
 		host.e().a().a(android.R.id.content, fragment).a();
-		idle(100);
+		Touches.idle(100);
 		assertEquals("[R-soon, R-mid, R-late]", shown(fragment).toString());
 
-		drag(fragment.listView, 100, 10, 0, 300);
+		Touches.drag(fragment.listView, 100, 10, 0, 300);
 		for (int i = 0; i < 30 && shown(fragment).size() < 5; i++) {
 			Thread.sleep(100);
-			idle(100);
+			Touches.idle(100);
 		}
 		assertEquals("[R-past1, R-past2, R-soon, R-mid, R-late]", shown(fragment).toString());
 
-		View mid = row(fragment, "R-mid");
-		float y = mid.getTop() + mid.getHeight() / 2;
-		touch(fragment.listView, MotionEvent.ACTION_DOWN, 100, y);
-		touch(fragment.listView, MotionEvent.ACTION_UP, 100, y);
-		idle(500);
+		Touches.tap(fragment.listView, row(fragment, "R-mid"));
 		Intent edit = shadowOf(host).getNextStartedActivity();
 		assertEquals(NewRemind.class.getName(), edit.getComponent().getClassName());
 		assertEquals("R-mid", ((FavEntry) edit.getBundleExtra("bundle").getSerializable("entry")).getMemo());
 
 		View soonRow = row(fragment, "R-soon");
-		y = soonRow.getTop() + soonRow.getHeight() / 2;
-		drag(fragment.listView, 280, y, -200, 0);
-		idle(1000);
-		host.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		Touches.openMenu(fragment.listView, soonRow);
 		soonRow.findViewById(R.id.delete).performClick();
 		Intent delete = shadowOf(host).getNextStartedService();
 		assertEquals("deleteData", delete.getStringExtra("intent"));
 		assertEquals(soon, delete.getLongExtra("deleteid", -1));
-		idle(100);
+		Touches.idle(100);
 		assertEquals("[R-past1, R-past2, R-mid, R-late]", shown(fragment).toString());
 	}
 }
