@@ -17,7 +17,8 @@ import org.json.JSONObject;
 /**
  * Pushes local changes to the server, one entry at a time: deleted entries (state 3) first, then
  * new (0) and edited (2) ones once all their files are uploaded. Waits on waitLock while there is
- * no session or nothing to push, and after a failure until the next command or heartbeat.
+ * no session or nothing to push, and after a failure until the next command or heartbeat. An entry
+ * the server refuses is not sent again (a delete is done here all the same).
  */
 class SyncRunnable implements Runnable {
 	final ZTAssistService service;
@@ -74,7 +75,10 @@ class SyncRunnable implements Runnable {
 						JsonCodec.buildFavRequest(entry, action,
 								delete ? null : store.listResources(entry.getLocalId(), 1)));
 				JSONObject root = new JSONObject(result);
-				if (root.optInt("resultcode") != 0) {
+				int code = root.optInt("resultcode");
+				if (code == 7) {
+					// the session is gone: log in again (heartbeat, or the app's "login")
+					AppConfig.lastSyncTime = 0;
 					return false;
 				}
 				if (!delete) {
@@ -83,9 +87,14 @@ class SyncRunnable implements Runnable {
 					// the server's id, so that it is sent as an update or delete of this entry
 					synchronized (store) {
 						FavEntry now = store.findCollectionById(entry.getLocalId());
-						store.markCollectionSynced(entry.getLocalId(), root.optLong("favid", entry.getFavId()),
-								semresults == null ? entry.getSemAction() : "{\"semresults\":" + semresults + "}",
-								root.optString("memo"));
+						if (code == 0) {
+							store.markCollectionSynced(entry.getLocalId(), root.optLong("favid", entry.getFavId()),
+									semresults == null ? entry.getSemAction() : "{\"semresults\":" + semresults + "}",
+									root.optString("memo"));
+						} else {
+							// refused (e.g. no longer on the server): kept here only, not sent again
+							store.updateCollectionState(entry.getLocalId(), 1, "", "");
+						}
 						if (now != null && now.getState() != entry.getState()) {
 							store.updateCollectionState(entry.getLocalId(), now.getState(), "", "");
 						}

@@ -188,6 +188,10 @@ public class ZTAssistServiceTest {
 		paths[0] = write(new File(app.getCacheDir(), "photo.jpg"), image).getPath();
 		paths[9] = voiceName;
 		String memo = "买牛奶" + userid;
+		// an edit of a favourite the server no longer holds is refused: it must not hold back the rest
+		FavEntry gone = entry("别处已删除", 0, 0);
+		gone.setFavId(999999999L);
+		store.insertCollection(gone, 2);
 
 		send(newData("HaveNewData", entry(memo, 0, 0)).putExtra("pathStr", paths).putExtra("dataSize", 2));
 		FavEntry stored = (FavEntry) broadcast("newdata").getBundleExtra("bundle").getSerializable("entry");
