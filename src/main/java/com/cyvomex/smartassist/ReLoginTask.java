@@ -43,7 +43,7 @@ class ReLoginTask implements Runnable {
 				}
 			}
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

@@ -53,7 +53,7 @@ class RegisterCallback implements ResultListener {
 				}
 			}
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

@@ -22,7 +22,10 @@ import com.cyvomex.json.JsonCodec;
 import com.cyvomex.net.HttpUtil2;
 import com.cyvomex.service.ZTAssistService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -143,6 +146,30 @@ public class LoginActivityTest {
 		submit(a, R.id.btn_login, name, "right", "");
 		assertSignedIn(a, name, "login", name);
 		assertEquals("right", prefs.getString("password", ""));
+	}
+
+	@Test
+	public void aServerErrorReplyIsToldNotACrash() throws Exception {
+		SmartServer.stop();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", SmartServer.PORT), 0);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			LoginActivity a = open();
+			submit(a, R.id.btn_login, "own" + System.nanoTime(), "secret", "");
+			awaitToast("服务器错误，请稍候再试");
+			a.findViewById(R.id.btn_trans).performClick();
+			submit(a, R.id.btn_register, "new" + System.nanoTime(), "secret", "secret");
+			Thread.sleep(500);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertFalse(a.isFinishing());
+		} finally {
+			failing.stop(0);
+			SmartServer.start();
+		}
 	}
 
 	/** Signs in with the stand-in's account, then the screen opened again shows nickname and avatar. */
