@@ -159,6 +159,8 @@ public class ZTAssistService extends Service {
 				FavEntry entry=(FavEntry) bundle.getSerializable("entry");
 				AppUtils.logDebug("接收到的entry "+entry.toString());
 				String[] pathStr = intent.getStringArrayExtra("pathStr");
+				// the workers pick their next entry under waitLock: they see this one with its files
+				synchronized (waitLock) {
 				if(isHave){
 					localid = dbHelper.insertCollection(entry, 0);
 					entry.setLocalId(localid);
@@ -245,6 +247,7 @@ public class ZTAssistService extends Service {
 						this.scheduleAlarm(entry.getMemo(), entry.getLocalId(),
 								entry.getRemTime(),state);
 					}
+				}
 				}
 			} else if (str != null && "deleteData".equals(str)) {
 				long id = intent.getLongExtra("deleteid", -1);
@@ -448,8 +451,9 @@ public class ZTAssistService extends Service {
 		intent.putExtra("databasepath", AppConfig.currentUserPath);
 		intent.putExtra("localid", random);
 		intent.putExtra("retime", time);
+		// an alarm set again (edited reminder) carries the new text and time
 		PendingIntent sender = PendingIntent.getBroadcast(this, (int) random,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		if (type != 0) {
 			alarmManager.cancel(sender);
 			AppUtils.logDebug("THIS IS 1274 set pos = " + (int) random);
