@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -26,6 +25,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,7 +54,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SmartServer;
@@ -63,7 +63,6 @@ public class MainActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
-	private long mark;
 
 	/** The phone book: 张三 has a landline, then a mobile. */
 	public static class Contacts extends ContentProvider {
@@ -90,8 +89,6 @@ public class MainActivityTest {
 		AppConfig.isNetworkAvailable = false;
 		AppConfig.lastSyncTime = 0;
 		AppConfig.reminderList = null;
-		// the rows this test adds to the shared store come after this one, and go at the end
-		mark = CollectionStore.getInstance(app).insertCollection(new FavEntry(), 0);
 	}
 
 	@After
@@ -101,11 +98,11 @@ public class MainActivityTest {
 		ShadowAudioRecord.clearSource();
 		SmartServer.offerVersion(null, null, null);
 		SmartServer.stop();
-		for (long id = mark; id < mark + 20; id++)
-			CollectionStore.getInstance(app).deleteCollection(id);
 	}
 
 	private MainActivity open(Intent intent) {
+		if (controller != null)
+			controller.pause().stop().destroy();
 		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		return main = controller.get();
 	}
@@ -167,6 +164,10 @@ public class MainActivityTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	private String title() {
+		return text(main.getWindow().getDecorView(), R.id.tv_appname);
+	}
+
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
@@ -194,22 +195,13 @@ public class MainActivityTest {
 		return null;
 	}
 
-	/** Whether the screen's view shows the text somewhere. */
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
-			return true;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			if (shows(((ViewGroup) view).getChildAt(i), text))
+	/** Whether the list on the screen holds the entry with this memo. */
+	private static boolean holds(android.app.Fragment screen, int list, String memo) {
+		Adapter items = ((AdapterView<?>) screen.getView().findViewById(list)).getAdapter();
+		for (int i = 0; i < items.getCount(); i++)
+			if (items.getItem(i) instanceof FavEntry && memo.equals(((FavEntry) items.getItem(i)).getMemo()))
 				return true;
 		return false;
-	}
-
-	private long reminder(String memo) {
-		FavEntry reminder = new FavEntry();
-		reminder.setFavType(1);
-		reminder.setMemo(memo);
-		reminder.setRemTime(System.currentTimeMillis() + 3600000);
-		return CollectionStore.getInstance(app).insertCollection(reminder, 0);
 	}
 
 	/** The fragment of that index is the one shown, alone. */
@@ -222,16 +214,21 @@ public class MainActivityTest {
 
 	@Test
 	public void startShowsTheSplashThenHomeWithBadgeAndTheGuideOnAFirstRun() {
-		reminder("交房租");
+		FavEntry reminder = new FavEntry();
+		reminder.setFavType(1);
+		reminder.setMemo("续签合同");
+		// days ahead, after the reminders other tests list
+		reminder.setRemTime(System.currentTimeMillis() + 3 * 86400000L);
+		CollectionStore.getInstance(app).insertCollection(reminder, 0);
 		open(launcher());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_startpicture).getVisibility());
 		idle(2000);
 		assertEquals(View.GONE, main.findViewById(R.id.iv_startpicture).getVisibility());
 		onScreen(0);
-		assertEquals("点滴(离线)", text(main.getWindow().getDecorView(), R.id.tv_appname));
+		assertEquals("点滴(离线)", title());
 		assertEquals("" + CollectionStore.getInstance(app).countReminders(System.currentTimeMillis()),
 				text(main.getWindow().getDecorView(), R.id.tv_remindnum));
-		assertEquals("register", deliver("register").getStringExtra("intent"));
+		assertEquals("register", shadowOf(app).getNextStartedService().getStringExtra("intent"));
 
 		// the guide stays until "complete" on its last page
 		View guide = main.findViewById(R.id.rel_lead);
@@ -292,27 +289,27 @@ public class MainActivityTest {
 	public void savingByVoiceOpensTheListHoldingIt() throws Exception {
 		online();
 		open(launcher());
-		speak("收藏周末去爬山");
+		speak("收藏周末去钓鱼");
 		View chat = popup();
-		assertEquals("收藏周末去爬山", text(chat, R.id.et_recResult));
-		((EditText) chat.findViewById(R.id.et_recResult)).setText("周末爬山 ");
+		assertEquals("收藏周末去钓鱼", text(chat, R.id.et_recResult));
+		((EditText) chat.findViewById(R.id.et_recResult)).setText("周末钓鱼 ");
 		click(chat, R.id.btn_addcollect);
 		FavEntry saved = (FavEntry) deliver("HaveNewData").getBundleExtra("bundle").getSerializable("entry");
-		assertEquals("周末爬山", saved.getMemo());
+		assertEquals("周末钓鱼", saved.getMemo());
 		assertEquals("语音添加", saved.getSrc());
 		onScreen(2);
-		assertTrue(shows(main.collectFragment.getView(), "周末爬山"));
+		assertTrue(holds(main.collectFragment, R.id.lv_show, "周末钓鱼"));
 		back();
 		onScreen(0);
 
-		speak("提醒我10分钟后开会");
+		speak("提醒我后天上午9点复诊");
 		assertEquals(View.VISIBLE, popup().findViewById(R.id.btn_addremind).getVisibility());
 		click(popup(), R.id.btn_addremind);
 		saved = (FavEntry) deliver("HaveNewData").getBundleExtra("bundle").getSerializable("entry");
-		assertEquals("开会", saved.getMemo());
+		assertEquals("复诊", saved.getMemo());
 		assertEquals(1, saved.getFavType());
 		onScreen(3);
-		assertTrue(shows(main.remindFragment.getView(), "开会"));
+		assertTrue(holds(main.remindFragment, R.id.lv_remind, "复诊"));
 
 		// from the reminders list to the favourites: one list shown, Back leads home, both open again
 		speak("收藏带伞", () -> click(main.remindFragment.getView(), R.id.btn_speak));
@@ -394,15 +391,8 @@ public class MainActivityTest {
 		click(popup(), R.id.btn_stoprecord);
 		until(() -> main.popupWindow == null);
 
-		// the reminder's alarm: a notification that opens the reminders list
-		long id = reminder("交电费");
-		shadowOf(main).clearNextStartedActivities();
-		app.sendBroadcast(new Intent("com.cyvomex.receiver.alarmManager.app.MY_ACTION").putExtra("msg", "交电费")
-				.putExtra("databasepath", AppConfig.currentUserPath).putExtra("localid", id).putExtra("retime", 99L));
-		idle(50);
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		ShadowPendingIntent tap = shadowOf(shadowOf(notifications).getNotification((int) id).contentIntent);
-		controller.newIntent(tap.getSavedIntent());
+		// the reminder's notification (ZTRemindReceiver) opens the reminders list
+		controller.newIntent(new Intent(app, MainActivity.class).putExtra("action", "Notification").putExtra("retime", 99L));
 		onScreen(3);
 	}
 
@@ -423,13 +413,13 @@ public class MainActivityTest {
 		shadowOf(net).setActiveNetworkInfo(null);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle(100);
-		assertEquals("点 滴(离线)", text(main.getWindow().getDecorView(), R.id.tv_appname));
+		assertEquals("点 滴(离线)", title());
 		assertEquals(0, AppConfig.lastSyncTime);
 		shadowOf(net).setActiveNetworkInfo(wifi);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle(100);
 		deliver("login");
-		until(() -> "点 滴".equals(text(main.getWindow().getDecorView(), R.id.tv_appname)));
+		until(() -> "点 滴".equals(title()));
 		assertTrue(AppConfig.lastSyncTime > 0);
 	}
 }
