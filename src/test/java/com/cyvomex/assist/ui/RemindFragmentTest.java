@@ -40,7 +40,7 @@ public class RemindFragmentTest {
 		List<String> memos = new ArrayList<String>();
 		for (int i = 0; i < fragment.adapter.getCount(); i++) {
 			String memo = ((FavEntry) fragment.adapter.getItem(i)).getMemo();
-			if (memo.startsWith("R-")) {
+			if (memo != null && memo.startsWith("R-")) {
 				memos.add(memo);
 			}
 		}
@@ -48,6 +48,13 @@ public class RemindFragmentTest {
 	}
 
 	private static View row(RemindFragment fragment, String memo) {
+		// other tests' reminders may stand above it: bring it on screen first
+		for (int i = 0; i < fragment.adapter.getCount(); i++) {
+			if (memo.equals(((FavEntry) fragment.adapter.getItem(i)).getMemo())) {
+				fragment.listView.setSelection(i + fragment.listView.getHeaderViewsCount());
+			}
+		}
+		Touches.idle(100);
 		for (int i = 0; i < fragment.listView.getChildCount(); i++) {
 			View row = fragment.listView.getChildAt(i);
 			TextView text = (TextView) row.findViewById(R.id.tv_showcontent);
