@@ -54,9 +54,11 @@ class UploadRunnable implements Runnable {
 		if (entry != null) {
 			files = store.listResources(entry.getLocalId(), 0);
 		}
-		entry = store.findCollectionByState(2, 1);
-		if (files == null && entry != null) {
-			files = store.listResources(entry.getLocalId(), 0);
+		if (files == null) {
+			entry = store.findCollectionByState(2, 1);
+			if (entry != null) {
+				files = store.listResources(entry.getLocalId(), 0);
+			}
 		}
 		return files;
 	}
