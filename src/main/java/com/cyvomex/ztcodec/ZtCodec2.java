@@ -38,8 +38,9 @@ public class ZtCodec2 {
 	public long createEncoder() {
 		try {
 			OpusEncoder encoder = new OpusEncoder(SAMPLE_RATE, 1, OpusApplication.OPUS_APPLICATION_VOIP);
-			// about 56 bytes a frame with its length byte: the callers count 2800 bytes a second
+			// constant 55 bytes a frame, 56 with its length byte: the callers count 2800 bytes a second
 			encoder.setBitrate(22000);
+			encoder.setUseVBR(false);
 			return add(encoder);
 		} catch (OpusException e) {
 			return 0;

@@ -342,7 +342,13 @@ public class MainActivityTest {
 
 	@Test
 	public void localVoiceNoteOpensTheEditorWithThatVoice() throws Exception {
-		MicSource mic = new MicSource(0.5, 3.5, 0.5);
+		// 4.5 s of mic input and nothing after it; the recorder leaves out the first 0.5 s: a 4 s note
+		MicSource mic = new MicSource(0.5, 3.5, 0.5) {
+			@Override
+			public synchronized int readInByteArray(byte[] buf, int off, int len, boolean blocking) {
+				return done() ? 0 : super.readInByteArray(buf, off, len, blocking);
+			}
+		};
 		ShadowAudioRecord.setSource(mic);
 		open(launcher());
 		tapMenu(470, 420);
@@ -352,12 +358,12 @@ public class MainActivityTest {
 		until(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent editor = shadowOf(main).getNextStartedActivity();
 		assertEquals(3, editor.getIntExtra("flag", 0));
-		assertTrue(editor.getIntExtra("dataSize", 0) > 0);
+		assertEquals(4, editor.getIntExtra("dataSize", 0));
 		assertTrue(new File(Environment.getExternalStorageDirectory() + "/cyvomex/smartassist/" + AppConfig.channelId
 				+ "/voice/" + editor.getStringExtra("voicepath")).length() > 0);
 		NewCollectActivity opened = Robolectric.buildActivity(NewCollectActivity.class, editor).setup().get();
 		assertEquals(View.VISIBLE, opened.mVoiceLayout.getVisibility());
-		assertEquals(editor.getIntExtra("dataSize", 0) + "'", opened.mSpeakTimeText.getText().toString());
+		assertEquals("4'", opened.mSpeakTimeText.getText().toString());
 	}
 
 	@Test
