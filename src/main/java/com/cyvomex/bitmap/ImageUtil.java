@@ -47,14 +47,14 @@ public class ImageUtil {
 	}
 
 	/**
-	 * quanlity 2 targets 1600x1200, 1 targets 1280x720, and any other value 640x480. Returns the
+	 * quanlity 0 targets 1600x1200, 1 targets 1280x720, and any other value 640x480. Returns the
 	 * bare file name, or "error" when storage is unmounted, decoding fails or writing fails.
 	 */
 	public static String saveBitmap(String path, int quanlity, String dir) {
 		if (isSdCardMounted()) {
 			int maxWidth = 640;
 			int maxHeight = 480;
-			if (quanlity == 2) {
+			if (quanlity == 0) {
 				maxWidth = 1600;
 				maxHeight = 1200;
 			} else if (quanlity == 1) {

@@ -73,8 +73,10 @@ public class CyvoMexShareTest {
 	FavEntry collect(CyvoMexShare activity) {
 		activity.findViewById(R.id.btn_share).performClick();
 		assertTrue(activity.isFinishing());
-		StatusBarNotification[] posted = notifications.getActiveNotifications();
-		StatusBarNotification last = posted[posted.length - 1];
+		StatusBarNotification last = null;
+		for (StatusBarNotification posted : notifications.getActiveNotifications())
+			if (last == null || posted.getId() > last.getId())
+				last = posted;
 		assertEquals("收藏成功!", last.getNotification().tickerText.toString());
 		return CollectionStore.getInstance(app).findCollectionById(last.getId());
 	}
@@ -119,6 +121,15 @@ public class CyvoMexShareTest {
 
 		Bitmap saved = BitmapFactory.decodeFile(image(collect(activity)).getPath());
 		assertTrue(saved.getWidth() < 2560 && saved.getWidth() >= 640);
+
+		// the settings' image size: 高 (0) stores a larger picture than 低 (2)
+		int[] widths = new int[3];
+		for (int size = 0; size <= 2; size += 2) {
+			app.getSharedPreferences("smartassist", 0).edit().putInt("imagesize", size).commit();
+			activity = share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri));
+			widths[size] = BitmapFactory.decodeFile(image(collect(activity)).getPath()).getWidth();
+		}
+		assertTrue(widths[0] > widths[2]);
 	}
 
 	@Test
