@@ -1,9 +1,9 @@
 package com.cyvomex.smartassist;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
+import com.cyvomex.service.DownloadAPKService;
 import com.cyvomex.util.AppUtils;
 
 class MainClickListener implements View.OnClickListener {
@@ -80,10 +80,9 @@ class MainClickListener implements View.OnClickListener {
 			}
 
 			String url = (String) view.getTag();
-			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
-			intent.setData(Uri.parse(url));
-			activity.startActivity(intent);
+			Intent intent = new Intent(activity, DownloadAPKService.class);
+			intent.putExtra("downloadurl", url);
+			activity.startService(intent);
 			break;
 
 		case R.id.ivRecord:

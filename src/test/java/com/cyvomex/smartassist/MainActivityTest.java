@@ -35,6 +35,7 @@ import com.cyvomex.config.AppConfig;
 import com.cyvomex.json.JsonCodec;
 import com.cyvomex.model.FavEntry;
 import com.cyvomex.net.HttpUtil2;
+import com.cyvomex.service.DownloadAPKService;
 import com.cyvomex.service.ZTAssistService;
 import com.cyvomex.speech.MicSource;
 
@@ -412,7 +413,9 @@ public class MainActivityTest {
 		until(() -> main.tipPopup != null);
 		assertEquals("简介：修复问题", text(popup(), R.id.tv_description));
 		click(popup(), R.id.btn_downurl);
-		assertEquals("http://www.vendor.example/app.apk", shadowOf(main).getNextStartedActivity().getDataString());
+		Intent download = shadowOf(app).getNextStartedService();
+		assertEquals(DownloadAPKService.class.getName(), download.getComponent().getClassName());
+		assertEquals("http://www.vendor.example/app.apk", download.getStringExtra("downloadurl"));
 
 		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = net.getActiveNetworkInfo();

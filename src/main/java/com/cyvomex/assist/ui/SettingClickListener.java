@@ -1,12 +1,12 @@
 package com.cyvomex.assist.ui;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
 
 import com.cyvomex.config.AppConfig;
+import com.cyvomex.service.DownloadAPKService;
 import com.cyvomex.service.ZTAssistService;
 import com.cyvomex.smartassist.AboutCyvoMex;
 import com.cyvomex.smartassist.CollectWebView;
@@ -92,8 +92,9 @@ class SettingClickListener implements OnClickListener {
 				outer.popupWindow.dismiss();
 			}
 			String downloadUrl = (String) v.getTag();
-			intent = new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl));
-			outer.startActivity(intent);
+			intent = new Intent(outer.getActivity(), DownloadAPKService.class);
+			intent.putExtra("downloadurl", downloadUrl);
+			outer.getActivity().startService(intent);
 			break;
 		case R.id.iv_login:
 			Intent intentLogin = new Intent(outer.getActivity(), LoginActivity.class);

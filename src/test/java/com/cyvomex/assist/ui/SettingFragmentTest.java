@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,15 +17,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyvomex.cache.CollectionStore;
 import com.cyvomex.model.FavEntry;
+import com.cyvomex.service.DownloadAPKService;
 import com.cyvomex.smartassist.AboutCyvoMex;
 import com.cyvomex.smartassist.CollectWebView;
 import com.cyvomex.smartassist.R;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,16 +170,32 @@ public class SettingFragmentTest {
 		idleUntil(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("当前是最新版本", ShadowToast.getTextOfLatestToast());
 
-		SmartServer.offerVersion("2", "修复问题", "http://www.vendor.example/app.apk");
+		// the offered archive is one the server holds (3000 bytes, not signed like the app)
+		HttpURLConnection upload = (HttpURLConnection) new URL("http://service.example:8081/SmartAssistant/file?a=u&ui=u1").openConnection();
+		upload.setDoOutput(true);
+		upload.getOutputStream().write(new byte[3000]);
+		long resid = new JSONObject(new String(upload.getInputStream().readAllBytes(), "UTF-8")).getLong("resid");
+		String url = "http://service.example:8081/SmartAssistant/file?a=d&ui=u1&ri=" + resid;
+		SmartServer.offerVersion("2", "修复问题", url);
 		tap(R.id.tv_updata);
 		idleUntil(() -> popup() != null);
 		View content = popup();
 		assertEquals("简介：修复问题", ((TextView) content.findViewById(R.id.tv_description)).getText().toString());
 		content.findViewById(R.id.btn_downurl).performClick();
-		Intent view = shadowOf(host).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://www.vendor.example/app.apk", view.getDataString());
 		assertEquals(null, popup());
+		Intent download = shadowOf(host).getNextStartedService();
+		assertEquals(DownloadAPKService.class.getName(), download.getComponent().getClassName());
+		assertEquals(url, download.getStringExtra("downloadurl"));
+
+		// started as Android starts it: the download ends at 100% in its notification, and the
+		// archive, not signed like the app, is deleted instead of installed
+		DownloadAPKService service = Robolectric.buildService(DownloadAPKService.class, download).create().startCommand(0, 1).get();
+		idleUntil(() -> shadowOf(service).isStoppedBySelf());
+		View progress = shadowOf((NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0).contentView.apply(host, null);
+		assertEquals("100%", ((TextView) progress.findViewById(R.id.down_data)).getText().toString());
+		assertEquals(100, ((ProgressBar) progress.findViewById(R.id.pb)).getProgress());
+		assertFalse(new File(host.getFilesDir(), "DiandiAssist.apk").exists());
+		assertEquals(null, shadowOf(host).getNextStartedActivity());
 	}
 
 	@Test
