@@ -39,6 +39,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -130,7 +131,7 @@ public class ZTAssistServiceTest {
 	}
 
 	Intent broadcast(String flag) {
-		for (Intent intent : shadowOf(app).getBroadcastIntents())
+		for (Intent intent : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents()))
 			if (flag.equals(intent.getStringExtra("flag")))
 				return intent;
 		return null;
