@@ -23,14 +23,14 @@ import android.widget.TextView;
 
 import com.cyvomex.cache.CollectionStore;
 import com.cyvomex.model.FavEntry;
+import com.cyvomex.net.HttpUtil2;
 import com.cyvomex.service.DownloadAPKService;
 import com.cyvomex.smartassist.AboutCyvoMex;
 import com.cyvomex.smartassist.CollectWebView;
 import com.cyvomex.smartassist.R;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,10 +171,11 @@ public class SettingFragmentTest {
 		assertEquals("当前是最新版本", ShadowToast.getTextOfLatestToast());
 
 		// the offered archive is one the server holds (3000 bytes, not signed like the app)
-		HttpURLConnection upload = (HttpURLConnection) new URL("http://service.example:8081/SmartAssistant/file?a=u&ui=u1").openConnection();
-		upload.setDoOutput(true);
-		upload.getOutputStream().write(new byte[3000]);
-		long resid = new JSONObject(new String(upload.getInputStream().readAllBytes(), "UTF-8")).getLong("resid");
+		File archive = new File(host.getCacheDir(), "app.apk");
+		FileOutputStream out = new FileOutputStream(archive);
+		out.write(new byte[3000]);
+		out.close();
+		long resid = HttpUtil2.uploadFile("u1", archive);
 		String url = "http://service.example:8081/SmartAssistant/file?a=d&ui=u1&ri=" + resid;
 		SmartServer.offerVersion("2", "修复问题", url);
 		tap(R.id.tv_updata);
