@@ -13,7 +13,7 @@ import com.cyvomex.util.NetworkUtil;
  * via onConnectionChanged.
  */
 public class BaseFragmentActivity extends FragmentActivity {
-    private BroadcastReceiver connectivityReceiver = new FragmentNetworkReceiver(this);
+    private BroadcastReceiver connectivityReceiver;
 
     public void onConnectionChanged(boolean isConnected) {
     }
@@ -34,12 +34,15 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * The receiver is registered on every resume and unregistered only in onDestroy.
+     * The receiver is made and registered on the first resume and unregistered only in onDestroy.
      */
     protected void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(this.connectivityReceiver, filter);
+        if (this.connectivityReceiver == null) {
+            this.connectivityReceiver = new FragmentNetworkReceiver(this);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            registerReceiver(this.connectivityReceiver, filter);
+        }
     }
 }

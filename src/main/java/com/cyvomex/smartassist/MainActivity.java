@@ -307,9 +307,8 @@ public class MainActivity extends BaseFragmentActivity{
 		entry.setRemDuration(result.getIntent().getRemduration());
 		//提醒列表
 		if (AppConfig.reminderList != null){
-			// This is the same list object as AppConfig.reminderList, not a copy. Adding
-			// currentUser changes the global list, and each save adds it again.
-			List actions = AppConfig.reminderList;
+			// A copy of AppConfig.reminderList: currentUser is added to this entry's list only.
+			List actions = new ArrayList(AppConfig.reminderList);
 			if (AppConfig.currentUser != null){
 				actions.add(AppConfig.currentUser);
 			}

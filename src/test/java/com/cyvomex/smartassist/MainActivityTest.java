@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -41,6 +42,8 @@ import com.cyvomex.speech.MicSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -290,6 +293,8 @@ public class MainActivityTest {
 	public void savingByVoiceOpensTheListHoldingIt() throws Exception {
 		online();
 		open(launcher());
+		AppConfig.reminderList = new ArrayList<String>(Arrays.asList("东门"));
+		AppConfig.currentUser = "东门路1号";
 		speak("收藏周末去钓鱼");
 		View chat = popup();
 		assertEquals("收藏周末去钓鱼", text(chat, R.id.et_recResult));
@@ -309,6 +314,9 @@ public class MainActivityTest {
 		saved = (FavEntry) deliver("HaveNewData").getBundleExtra("bundle").getSerializable("entry");
 		assertEquals("复诊", saved.getMemo());
 		assertEquals(1, saved.getFavType());
+		// each entry holds the places and the address once; the places stay as they were
+		assertEquals(Arrays.asList("东门", "东门路1号"), saved.getCandiLocs());
+		assertEquals(Arrays.asList("东门"), AppConfig.reminderList);
 		onScreen(3);
 		assertTrue(holds(main.remindFragment, R.id.lv_remind, "复诊"));
 
@@ -382,6 +390,19 @@ public class MainActivityTest {
 		back();
 		assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void theNetworkIsWatchedOnceHoweverOftenTheScreenComesBack() {
+		open(launcher());
+		controller.pause().resume().pause().resume();
+		int watching = 0;
+		for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)))
+			if (receiver instanceof FragmentNetworkReceiver)
+				watching++;
+		assertEquals(1, watching);
+		// a main screen closed before it was ever shown closes cleanly
+		Robolectric.buildActivity(MainActivity.class, launcher()).create().destroy();
 	}
 
 	@Test
