@@ -54,7 +54,12 @@ class RegisterCallback implements ResultListener {
 			}
 
 		} catch (Exception e) {
+			// no reply, or not one the server sends: the registration failed
 			e.printStackTrace();
+			Toast.makeText(activity.getApplicationContext(), "注册失败，请稍候再试", Toast.LENGTH_LONG).show();
+			if (activity.loadingDialog != null) {
+				activity.loadingDialog.dismiss();
+			}
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.cyvomex.smartassist;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -40,6 +41,13 @@ class SinaAuthListener implements WeiboAuthListener {
 			long uid = Long.parseLong(activity.weiboToken.getUid());
 			activity.loginData.getUserInfo(uid, activity.weiboRequestListener);
 
+		} else {
+			if (activity.loadingDialog != null) {
+				if (activity.loadingDialog.isShowing()) {
+					activity.loadingDialog.dismiss();
+				}
+			}
+			Toast.makeText(activity, "微博登录失败，请查看授权情况", Toast.LENGTH_LONG).show();
 		}
 	}
 

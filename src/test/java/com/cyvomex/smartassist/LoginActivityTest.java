@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -163,13 +164,26 @@ public class LoginActivityTest {
 			awaitToast("服务器错误，请稍候再试");
 			a.findViewById(R.id.btn_trans).performClick();
 			submit(a, R.id.btn_register, "new" + System.nanoTime(), "secret", "secret");
-			Thread.sleep(500);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			awaitToast("注册失败，请稍候再试");
+			assertFalse(a.loadingDialog.isShowing());
 			assertFalse(a.isFinishing());
 		} finally {
 			failing.stop(0);
 			SmartServer.start();
 		}
+	}
+
+	@Test
+	public void anExpiredWeiboAuthorizationIsTold() {
+		LoginActivity a = open();
+		a.loadingDialog.show();
+		Bundle expired = new Bundle();
+		expired.putString("uid", "1840275519");
+		expired.putString("access_token", "weibo-token-2b8d41");
+		expired.putString("expires_in", "0");
+		a.weiboListener.onComplete(expired);
+		assertFalse(a.loadingDialog.isShowing());
+		assertEquals("微博登录失败，请查看授权情况", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Signs in with the stand-in's account, then the screen opened again shows nickname and avatar. */
