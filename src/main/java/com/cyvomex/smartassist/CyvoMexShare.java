@@ -162,7 +162,10 @@ public class CyvoMexShare extends Activity implements View.OnClickListener {
 				.getStringExtra(Intent.EXTRA_TITLE);
 		
 		if (sharedText1 != null || sharedTitle1 != null) {
-			
+			// A share with a title only shows and keeps the title.
+			if (sharedText1 == null) {
+				sharedText1 = sharedTitle1;
+			}
 			AppUtils.logDebug("sharedText = "+sharedText1);
 			AppUtils.logDebug("sharedTitle = "+sharedTitle1);
 			imageView.setVisibility(View.GONE);

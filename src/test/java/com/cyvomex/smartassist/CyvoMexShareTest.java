@@ -109,6 +109,11 @@ public class CyvoMexShareTest {
 		// a link at the very start is a link too
 		activity = share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "www.vendor.example/b"));
 		assertEquals("www.vendor.example/b", collect(activity).getUrl());
+
+		// a title alone is shown and kept
+		activity = share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TITLE, "周报"));
+		assertEquals("周报", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("周报", collect(activity).getMemo());
 	}
 
 	@Test
