@@ -99,7 +99,10 @@ public class ShareHelper {
             // The thumbnail is forced to 80x80 whatever the source shape. After this line, use
             // only thumbBmp, never b.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(b, 80, 80, true);
-            b.recycle();
+            // An 80x80 source comes back as the same bitmap, which bitmapToPng still reads.
+            if (thumbBmp != b) {
+                b.recycle();
+            }
             logDebug("thumbBmp = " + thumbBmp.toString());
             msg.thumbData = bitmapToPng(thumbBmp, true);
         } else {
