@@ -93,9 +93,10 @@ public class NewRemind extends BaseActivity {
 		intent.putExtra("retime", retime);
 
 		// The request code is localid cast to int, so repeated calls for the same entry address
-		// the same PendingIntent. That is what lets cancel remove an earlier alarm.
+		// the same PendingIntent. That is what lets cancel remove an earlier alarm; an alarm set
+		// again carries the new text and time.
 		PendingIntent pi = PendingIntent.getBroadcast(NewRemind.this,
-				(int) localid, intent, 0);
+				(int) localid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
         AppUtils.logDebug("set pos = "+(int) localid);
        
