@@ -49,10 +49,10 @@ public class CollectionStore {
                 int restype = cursor.getInt(cursor.getColumnIndex("restype"));
                 switch (restype) {
                 case 0:
-                    imageIds += cursor.getLong(cursor.getColumnIndex("localid"));
-                    if (i < number - 1) {
+                    if (!"".equals(imageIds)) {
                         imageIds += ",";
                     }
+                    imageIds += cursor.getLong(cursor.getColumnIndex("localid"));
                     break;
                 case 1:
                     entry.setVoiceId(cursor.getLong(cursor.getColumnIndex("localid")));
@@ -441,6 +441,12 @@ public class CollectionStore {
             }
             return list;
         }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        if (db != null && db.isOpen()) {
+            db.close();
+        }
         return null;
     }
 
@@ -559,6 +565,12 @@ public class CollectionStore {
         Cursor cur = db.query("SACollection", null, "netid=?", new String[] { netId + "" }, null,
                 null, null);
         if (cur.getCount() > 0) {
+            if (cur != null && !cur.isClosed()) {
+                cur.close();
+            }
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
             return netId;
         } else {
             if (cur != null && !cur.isClosed()) {

@@ -30,8 +30,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	/**
 	 * Also sets AppConfig.currentUserPath from the "smartassist" preferences, or from the
-	 * privateusername string when unset. Tables are created only when the file did not exist
-	 * before this call.
+	 * privateusername string when unset. Tables are created until the file's version is 1, which
+	 * is set once all of them are made.
 	 */
 	@Override
 	public synchronized SQLiteDatabase getWritableDatabase(){
@@ -43,23 +43,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			file.mkdirs();
 		}
 		String fullPath = syncLocalPath+"/"+"smartassistant.db";
-		// This check has to come before openOrCreateDatabase, because opening creates the file.
-		boolean isExist = new File(fullPath).exists();
-		SQLiteDatabase db = null;
-		if(!isExist){
-			db = SQLiteDatabase.openOrCreateDatabase(fullPath,null);
-			db.execSQL("CREATE TABLE "+"SACollection"+" "
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(fullPath,null);
+		// A creation cut short (the file is there, a table or the index not) is finished on the next
+		// open: each statement skips what is already made.
+		if(db.getVersion() == 0){
+			db.execSQL("CREATE TABLE IF NOT EXISTS "+"SACollection"+" "
 					+ "(localid INTEGER PRIMARY KEY AUTOINCREMENT,memo TEXT,memotype INTEGER  DEFAULT 0,"
 					+ "url TEXT,gps TEXT,src TEXT,netid INTEGER  DEFAULT 0,addtime INTEGER  DEFAULT 0,"
 					+ "state INTEGER  DEFAULT 0,favtype INTEGER  DEFAULT 0,"
 					+ "remtime INTEGER  DEFAULT 0,remduration INTEGER  DEFAULT 0,"
 					+ "remstate INTEGER  DEFAULT 0,semaction TEXT,thumbnail TEXT,candilocs TEXT)");
-			db.execSQL("CREATE TABLE "+"SAResource"+" "
+			db.execSQL("CREATE TABLE IF NOT EXISTS "+"SAResource"+" "
 					+ "(localid INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "netid INTEGER  DEFAULT 0,restype INTEGER DEFAULT 0,collid INTEGER DEFAULT 0,DataSize INTEGER DEFAULT 0,path TEXT )");
 			db.execSQL("CREATE INDEX IF NOT EXISTS SAIndex_Resource_collid ON "+"SAResource"+" (collid)");
-		}else{
-			db = SQLiteDatabase.openOrCreateDatabase(fullPath,null);
+			db.setVersion(1);
 		}
 		return db;
 	}

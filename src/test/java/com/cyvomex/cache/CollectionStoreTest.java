@@ -3,13 +3,19 @@ package com.cyvomex.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.cyvomex.model.FavEntry;
+import com.cyvomex.smartassist.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +66,16 @@ public class CollectionStoreTest {
 		List<FavEntry> reminders = store.queryCollections(0, 20, 1, 1, "");
 		assertFalse(reminders != null && reminders.get(0).getLocalId() == meeting);
 		assertEquals(before + 3, store.countCollections());
+	}
+
+	@Test
+	public void aDatabaseFileLeftWithoutItsTablesGetsThemOnOpen() {
+		Context app = RuntimeEnvironment.getApplication();
+		File dir = new File(app.getFilesDir(), app.getString(R.string.privateusername));
+		dir.mkdirs();
+		SQLiteDatabase.openOrCreateDatabase(new File(dir, "smartassistant.db").getPath(), null).close();
+		SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, "SAResource"));
+		db.close();
 	}
 }
