@@ -321,7 +321,7 @@ public class CollectAdapter extends BaseAdapter {
 		}
 
 		if (entry.getAddTime() == 0 || "".equals(entry.getAddTime())) {
-
+			holder.timeView.setText("");
 		} else {
 			holder.timeView.setVisibility(View.VISIBLE);
 			String dateTime = AppUtils.formatTime(entry.getAddTime(), "HH:mm");

@@ -110,7 +110,7 @@ class ListClickListener implements View.OnClickListener {
                     String voicePath = fragment.store.getResourcePath( voiceId );
                     // A bare file name is joined under the channel's voice folder. A value that
                     // contains a slash is used as it is.
-                    if ( !voicePath.contains( "/" ) ) {
+                    if ( voicePath != null && !"".equals( voicePath ) && !voicePath.contains( "/" ) ) {
                         voicePath = voicePrefix + "/" + voicePath;
                     }
 

@@ -13,6 +13,9 @@ class CollectDownloadCallback implements ResultListener {
    }
 	@Override
 	public void onResult(int resultFrom, String resultStr, String actionStr) {
+		// The view is gone: the ids stay, and onCreateView loads them again.
+		if (owner.listView == null)
+			return;
 		// Shows the list in place of the loading view, then applies the received ids.
 		owner.loadingLayout.setVisibility(View.GONE);
 		owner.collectLayout.setVisibility(View.VISIBLE);

@@ -149,6 +149,8 @@ public class CollectFragment extends Fragment implements FragmentCallback {
 			if (entry != null && entry.getSemResults() != null) {
 				Integer[] ids = entry.getSemResults()[0].getFavIds();
 				if (ids != null) {
+					if (!"".equals(collectIds) && ids.length > 0)
+						collectIds += ",";
 					for (int i = 0; i < ids.length; i++) {
 						collectIds += ids[i];
 						if (i < ids.length - 1)
@@ -237,6 +239,7 @@ public class CollectFragment extends Fragment implements FragmentCallback {
 		if (searchEdit != null) {
 			String key = searchEdit.getText().toString().trim();
 			if (!"".equals(key)) {
+				collectTitle = "";
 				searchEdit.setEnabled(true);
 				searchEdit.setText("");
 				isOK = false;

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectFragmentTest {
@@ -132,6 +133,33 @@ public class CollectFragmentTest {
 		assertEquals(2, adapter.getCount());
 		assertEquals("找收藏", fragment.searchEdit.getText().toString());
 		assertFalse(fragment.searchEdit.isEnabled());
+		assertFalse(fragment.handleBack());
+		fragment.searchEdit.setText("F-1");
+		assertEquals(10, memos(adapter).size());
+	}
+
+	@Test
+	public void favsResultsWhileTheListIsGoneShowWhenItIsBack() throws Exception {
+		long a = fav("G-a", 1000, 986001);
+		fav("G-b", 999, 986002);
+		store.insertResource(a, null, 1, 0, 1);
+		CollectFragment fragment = show();
+		fragment.onEvent(2, JsonCodec.parseSemanticResult("{\"resultcode\":0,\"recotext\":\"找收藏\",\"semresults\":[{\"type\":\"favs\",\"favids\":[986001]}]}"));
+		host.e().a().a(fragment).a();
+		host.getFragmentManager().executePendingTransactions();
+		fragment.onEvent(2, JsonCodec.parseSemanticResult("{\"resultcode\":0,\"recotext\":\"找收藏\",\"semresults\":[{\"type\":\"favs\",\"favids\":[986002]}]}"));
+		Thread.sleep(500);
+		Touches.idle(100);
+		host.e().a().a(R.id.ll_replace, fragment).a();
+		Touches.idle(100);
+		for (int i = 0; i < 50 && fragment.loadingLayout.getVisibility() == View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Touches.idle(50);
+		}
+		assertEquals(2, fragment.collectAdapter.getCount());
+		assertEquals("G-a", fragment.collectAdapter.getEntry(0).getMemo());
+		fragment.collectAdapter.getView(0, null, fragment.listView).findViewById(R.id.lin_showvoice).performClick();
+		assertEquals("语音已损坏", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
