@@ -70,6 +70,7 @@ class AssistClickListener implements View.OnClickListener {
 				owner.getActivity().startService(intent);
 			} else {
 				owner.collectButton.setVisibility(8);
+				break;
 			}
 			Toast toast = new Toast(owner.getActivity());
 			View view = ((LayoutInflater) owner.getActivity()
