@@ -100,7 +100,7 @@ public class SpeechSynthesizer {
 					} else if (key.equalsIgnoreCase("set-cookie")) {
 						String value = conn.getHeaderField(key);
 						int endIdx = value.indexOf(";");
-						String cookie = value.substring(0, endIdx);
+						String cookie = endIdx < 0 ? value : value.substring(0, endIdx);
 					} else if (key.equalsIgnoreCase("s2s_service_version")) {
 						// the service version header is not used
 					}

@@ -327,7 +327,7 @@ public class SpeechTranslator {
 					 if (key.equalsIgnoreCase("set-cookie")) {
 						 String value = conn.getHeaderField(key);
 						 int endIdx = value.indexOf(";");
-						 newCookie = value.substring(0, endIdx);
+						 newCookie = endIdx < 0 ? value : value.substring(0, endIdx);
 					 } else if (key.equalsIgnoreCase("s2s_service_version")) {
 						 // the service version header is not used
 					 }
@@ -440,7 +440,8 @@ public class SpeechTranslator {
 				outBuffer = ByteBuffer.allocate(chunkSize+256);
 			} else if (value.equals("pc8")) {
 				this.codec = value;
-				outBuffer = ByteBuffer.allocate(chunkSize);
+				// A raw frame of frameSize bytes still fits after position 999.
+				outBuffer = ByteBuffer.allocate(chunkSize+frameSize);
 			}
 		}
 	}

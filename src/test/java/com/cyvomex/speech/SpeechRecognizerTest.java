@@ -3,11 +3,19 @@ package com.cyvomex.speech;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.cyvomex.config.AppConfig;
 import com.cyvomex.json.JsonCodec;
 import com.cyvomex.net.HttpUtil2;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,5 +80,35 @@ public class SpeechRecognizerTest {
 		assertEquals("记得买牛奶", fixed + pending);
 		assertTrue(events.log.containsAll(Arrays.asList("cancel", "release")));
 		assertTrue(events.audioBytes > 0);
+	}
+
+	@Test
+	public void rawPcmFramesAreChunkedAndACookieWithoutAttributesIsKept() throws Exception {
+		// a speech server whose session cookie comes without attributes (no ";")
+		final List<String> seen = new ArrayList<String>();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", ex -> {
+			synchronized (seen) {
+				seen.add(ex.getRequestBody().readAllBytes().length + " " + ex.getRequestHeaders().getFirst("Cookie"));
+			}
+			ex.getResponseHeaders().add("Set-Cookie", "SASPEECH=0123456789ab");
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		http.start();
+		try {
+			final SpeechTranslator translator = new SpeechTranslator(new Handler(Looper.getMainLooper()));
+			translator.setCodec("pc8");
+			translator.setHost("127.0.0.1:" + http.getAddress().getPort());
+			assertTrue(translator.start2());
+			// two 640-byte frames make the first chunk, then the final request follows with the cookie
+			translator.queueInput(new byte[1280], 0, 1280, true);
+			MicSource.idleUntil(() -> !translator.isRunning());
+			synchronized (seen) {
+				assertEquals(Arrays.asList("1280 null", "0 SASPEECH=0123456789ab"), seen);
+			}
+		} finally {
+			http.stop(0);
+		}
 	}
 }
