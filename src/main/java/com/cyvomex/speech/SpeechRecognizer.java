@@ -93,14 +93,18 @@ public class SpeechRecognizer {
 				recording = true;
 				recordThread = new Thread(new AudioReader(this));
 				recordThread.start();
-				if (null != listener) {
-					listener.onStopRecord();
-				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (null != audioRecord) {
+					audioRecord.release();
+					audioRecord = null;
+				}
 				translator.finish();
-				listener.onResult(-3, "");
-				listener.onEnabledChanged(resultEnabled);
+				if (null != listener) {
+					listener.onResult(-3, "");
+					listener.onEnabledChanged(resultEnabled);
+				}
+				return false;
 			}
 			return true;
 		} 
@@ -167,6 +171,11 @@ public class SpeechRecognizer {
 		recording = false;
 		if (null != recordThread) {
 			audioRecord.stop();
+			// the reader leaves its loop before the recorder is released
+			try {
+				recordThread.join();
+			} catch (InterruptedException e) {
+			}
 			audioRecord.release();
 			recordThread = null;
 			audioRecord = null;
@@ -174,6 +183,7 @@ public class SpeechRecognizer {
 
 		translator.finish();
 		if (null != listener) {
+			listener.onStopRecord();
 			listener.onCancel();
 			if(!vadTriggered){
 				listener.onEnabledChanged(resultEnabled);
@@ -196,15 +206,19 @@ public class SpeechRecognizer {
 	}
 
 	public void release() {
+		// stopped quietly: the listeners are dropped first
+		listener = null;
+		playbackListener = null;
+		if (recording)
+			stopRecording();
+		stopPlayback();
 		audioRecord = null;
 		recordThread = null;
 		translator = null;
-		listener = null;
 		if (null != pcmBuffer) {
 			pcmBuffer = null;
 		}
 		synthesizer = null;
 		audioTrack = null;
-		playbackListener = null;
 	}
 }

@@ -78,13 +78,14 @@ public class SpeechRecorder {
 			recording = true;
 			recordThread = new Thread(new RecordLoop(this));
 			recordThread.start();
-			if (null != listener) {
-				listener.onStopRecord();
-			}
 		} catch (IllegalStateException ex) {
+			if (null != audioRecord) {
+				audioRecord.release();
+			}
 			if (null != listener) {
 				listener.onResult(-3, "");
 			}
+			return false;
 		}
 
 		return true;
@@ -94,9 +95,16 @@ public class SpeechRecorder {
 		recording = false;
 		if (null != recordThread) {
 			audioRecord.stop();
+			// the record loop leaves before the recorder is released
+			try {
+				recordThread.join();
+			} catch (InterruptedException e) {
+			}
 			audioRecord.release();
+			recordThread = null;
 		}
 		if (null != listener) {
+			listener.onStopRecord();
 			listener.onCancel();
 		}
 	}
