@@ -18,6 +18,7 @@ class DataWriter implements Runnable {
 			// Only whole minPlayBuffer blocks are played. A trailing partial block is skipped.
 			if (writeLen + outer.minPlayBuffer > outer.pcmLength) break;
 			ret = outer.audioTrack.write(outer.pcmBuffer, writeLen, outer.minPlayBuffer);
+			if (ret < 0) break;
 			writeLen += ret;
 			Message msgObj = outer.handler.obtainMessage(5);
 			msgObj.arg1 = writeLen;

@@ -1,8 +1,11 @@
 package com.cyvomex.speech;
 
+import android.media.AudioTrack;
+
 import com.cyvomex.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 class PlaybackTask implements Runnable {
@@ -15,6 +18,9 @@ class PlaybackTask implements Runnable {
 	@Override
 	public void run() {
 		player.decoderHandle = player.decoder.createDecoder();
+		// this playback's own track and file: a later playFile puts new ones in the player
+		AudioTrack track = player.audioTrack;
+		FileInputStream in = player.inputStream;
 		try {
 			player.playing = true;
 			ByteArrayOutputStream baos=new ByteArrayOutputStream();
@@ -32,9 +38,14 @@ class PlaybackTask implements Runnable {
 				AppUtils.logDebug("by = null");
 			}
 			AppUtils.logDebug("play complete");
-			player.playing = false;
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		player.playing = false;
+		track.release();
+		try {
+			in.close();
+		} catch (IOException e) {
 		}
 		
 		player.releaseDecoder();

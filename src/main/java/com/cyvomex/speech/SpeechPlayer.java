@@ -44,6 +44,7 @@ public class SpeechPlayer {
 
 	public boolean playFile(String path) {
 		if (null == path || "".equals(path)) {
+			return false;
 		} else {
 			if (playing) {
 				stop();

@@ -1,8 +1,10 @@
 package com.cyvomex.speech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioTrack;
 import android.os.Environment;
 
 import com.cyvomex.bitmap.ImageUtil;
@@ -41,11 +43,18 @@ public class VoiceNoteTest {
 				super.onAudioData(buffer, size);
 				name[0] = ImageUtil.saveVoice(buffer, size, name[0]);
 			}
+
+			@Override
+			public void onStopRecord() {
+				log.add("stop");
+			}
 		};
 		SpeechRecorder recorder = new SpeechRecorder(RuntimeEnvironment.getApplication(), events);
 		recorder.start();
+		assertFalse(events.log.contains("stop"));
 		MicSource.idleUntil(mic::done);
 		recorder.stop();
+		assertTrue(events.log.contains("stop"));
 		MicSource.idleUntil(() -> events.log.contains("enabled false"));
 
 		// read back as CollectClickListener and ListClickListener build the path
@@ -63,6 +72,9 @@ public class VoiceNoteTest {
 			SpeechPlayer player = new SpeechPlayer();
 			assertTrue(player.playFile(file.getPath()));
 			MicSource.idleUntil(() -> played.size() > 0);
+			// played to its end: the track is released and the file closed
+			MicSource.idleUntil(() -> !player.isPlaying() && player.audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED);
+			assertFalse(player.inputStream.getChannel().isOpen());
 		} finally {
 			ShadowAudioTrack.removeAudioDataListener(sink);
 		}
