@@ -1,5 +1,6 @@
 package com.cyvomex.net;
 
+import android.os.Handler;
 import android.os.Message;
 
 import java.util.ArrayList;
@@ -14,15 +15,18 @@ import com.cyvomex.model.FavEntry;
 import com.cyvomex.util.AppUtils;
 
 /**
- * Runs off the main thread and always posts one message to owner.handler, "ok" or "".
+ * Runs off the main thread and always posts one message, "ok" or "", to the handler of its own sync
+ * call (taken when the task is made, so a later sync does not get it).
  */
 class FavSyncTask implements Runnable {
     final FavSyncClient owner;
+    private final Handler handler;
     private final long since;
     private final String ids;
 
     FavSyncTask(FavSyncClient sacClient, String ids, long since) {
         this.owner = sacClient;
+        this.handler = sacClient.handler;
         this.ids = ids;
         this.since = since;
     }
@@ -140,9 +144,9 @@ class FavSyncTask implements Runnable {
         }
 
         // Sent even after an exception, so the listener is always called.
-        msg = owner.handler.obtainMessage();
+        msg = handler.obtainMessage();
         msg.obj = result;
-        owner.handler.sendMessage(msg);
+        handler.sendMessage(msg);
 
     }
 }

@@ -36,6 +36,7 @@ public class HttpUtil2 {
 		// 0 means failure. A non-200 status, a nonzero resultcode or any exception all leave it
 		// unchanged.
 		HttpURLConnection conn = null;
+		FileInputStream is = null;
 		long resId = 0;
 
 		try {
@@ -57,7 +58,7 @@ public class HttpUtil2 {
 			conn.connect();
 			AppUtils.logDebug("conn.connect() url:" + uri);
 
-			FileInputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			OutputStream os = conn.getOutputStream();
 			
 			byte[] readbyte = new byte[1024];
@@ -95,6 +96,15 @@ public class HttpUtil2 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 		return resId;
 	}

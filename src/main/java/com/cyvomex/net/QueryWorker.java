@@ -1,16 +1,19 @@
 package com.cyvomex.net;
 
+import android.os.Handler;
 import android.os.Message;
 
 class QueryWorker implements Runnable 
 {
 	final QueryRequester owner;
+	private final Handler handler;
 	private final String url;
 	private final String requestValue;
 	
 	QueryWorker(QueryRequester sacClient,String requestUrl,String requestValue)
 	{
 		this.owner = sacClient;
+		this.handler = sacClient.handler;
 		this.url = requestUrl;
 		this.requestValue = requestValue;
 		
@@ -19,10 +22,10 @@ class QueryWorker implements Runnable
 	@Override
 	public void run() {
 		String result = HttpUtil2.post(url, requestValue);
-		// owner.handler is read after the post returns, so a later sendRequest gets this reply.
-		Message msg = owner.handler.obtainMessage();
+		// the handler of this worker's own sendRequest: a later sendRequest does not get this reply
+		Message msg = handler.obtainMessage();
 	    msg.obj = result;
-	    owner.handler.sendMessage(msg);
+	    handler.sendMessage(msg);
 	  
 	}
 }

@@ -1,16 +1,19 @@
 package com.cyvomex.net;
 
+import android.os.Handler;
 import android.os.Message;
 
 class UpdateWorker implements Runnable 
 {
 	final UpdateRequester owner;
+	private final Handler handler;
 	private final String url;
 	private final String requestValue;
 	
 	UpdateWorker(UpdateRequester sacClient,String requestUrl,String requestValue)
 	{
 		this.owner = sacClient;
+		this.handler = sacClient.handler;
 		this.url = requestUrl;
 		this.requestValue = requestValue;
 		
@@ -21,11 +24,10 @@ class UpdateWorker implements Runnable
 		
 
 		String result = HttpUtil2.post(url, requestValue);
-		// owner.handler is read after the post returns, so the reply goes to the latest
-		// sendRequest's handler.
-		Message msg = owner.handler.obtainMessage();
+		// the handler of this worker's own sendRequest, even when a later one has replaced it
+		Message msg = handler.obtainMessage();
 	    msg.obj = result;
-	    owner.handler.sendMessage(msg);
+	    handler.sendMessage(msg);
 	  
 	}
 }

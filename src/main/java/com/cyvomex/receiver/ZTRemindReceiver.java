@@ -48,9 +48,9 @@ public class ZTRemindReceiver extends BroadcastReceiver {
 
 		builder.setDefaults(Notification.DEFAULT_LIGHTS);
 
-		// 声音与震动
-		builder.setDefaults(Notification.DEFAULT_SOUND
-				| Notification.DEFAULT_VIBRATE);
+		// 灯光与声音（震动按上面的模式）
+		builder.setDefaults(Notification.DEFAULT_LIGHTS
+				| Notification.DEFAULT_SOUND);
 
 		// 提醒点击后，启动对应主界面
 		Intent intenthandmessagetofrendlist = new Intent(context,

@@ -74,6 +74,10 @@ class ApkDownloadTask implements Runnable{
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (f != null)
+				f.delete();
+			service.notificationManager.cancel(0);
+			service.stopSelf();
 		} finally {
 			try {
 				if (fos != null)

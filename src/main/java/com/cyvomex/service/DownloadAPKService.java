@@ -43,7 +43,7 @@ public class DownloadAPKService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String url=intent.getStringExtra("downloadurl");
+		String url=intent==null?null:intent.getStringExtra("downloadurl");
 		AppUtils.logDebug("downloadurl = "+url);
 		if(url==null||"".equals(url))
 			this.stopSelf();

@@ -174,6 +174,7 @@ public class ZTAssistService extends Service {
 					}
 					if(localid<=0){
 						localid = dbHelper.insertCollection(entry, 0);
+						entry.setLocalId(localid);
 						isHave=true;
 					}
 					
@@ -292,6 +293,10 @@ public class ZTAssistService extends Service {
 		AppUtils.logDebug("service destroy");
 		running = false;
 		eventThread.interrupt();
+		SyncRunnable.wake(this);
+		handler.removeCallbacksAndMessages(null);
+		if (networkHelper != null)
+			networkHelper.stop();
 
 		eventThread = null;
 		heartbeatTask = null;
@@ -364,6 +369,10 @@ public class ZTAssistService extends Service {
 								if (waiting)
 									waitLock.notifyAll();
 							}
+						} else {
+							loggingIn = false;
+							en.putExtra("flag", "loginfail");
+							sendBroadcast(en);
 						}
 					} else {
 						loggingIn = false;

@@ -146,6 +146,31 @@ public class ServerJobsTest {
 		assertEquals(7, query("打电话给张三").getResultCode());
 	}
 
+	/** A requester asked again before its first reply came gives each reply to its own listener. */
+	@Test
+	public void overlappingRequestsOnOneRequesterReachTheirOwnListeners() throws Exception {
+		String id = login();
+		String url = "http://service.example:8081/SmartAssistant/servlet?t=t2an&asi=" + AppConfig.lastSyncTime + "&ctx=3";
+		Reply[] replies = { new Reply(), new Reply(), new Reply(), new Reply(), new Reply(), new Reply(), new Reply(),
+				new Reply() };
+		QueryRequester query = new QueryRequester();
+		query.sendRequest(url, "打电话给张三", replies[0]);
+		query.sendRequest(url, "打电话给李四", replies[1]);
+		SacRequester sac = new SacRequester();
+		sac.sendRequest(JsonCodec.buildAuthRequest(1, id, id, "1").toString(), replies[2]);
+		sac.sendRequest(JsonCodec.buildAuthRequest(1, id, id, "1").toString(), replies[3]);
+		UpdateRequester update = new UpdateRequester();
+		update.sendRequest(SAC, JsonCodec.buildVersionRequest("1", "4.4"), replies[4]);
+		update.sendRequest(SAC, JsonCodec.buildVersionRequest("1", "4.4"), replies[5]);
+		FavSyncClient sync = new FavSyncClient();
+		sync.sync(RuntimeEnvironment.getApplication(), "", 0, replies[6]);
+		sync.sync(RuntimeEnvironment.getApplication(), "", 0, replies[7]);
+		assertEquals("张三", JsonCodec.parseSemanticResult(replies[0].await()).getSemResults()[0].getIntent().getName());
+		assertEquals("李四", JsonCodec.parseSemanticResult(replies[1].await()).getSemResults()[0].getIntent().getName());
+		for (int i = 2; i < replies.length; i++)
+			replies[i].await();
+	}
+
 	@Test
 	public void uploadedFileGetsResidAndDownloadsBack() throws Exception {
 		String id = login();

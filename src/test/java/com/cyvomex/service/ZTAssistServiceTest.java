@@ -2,6 +2,7 @@ package com.cyvomex.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -261,6 +262,12 @@ public class ZTAssistServiceTest {
 		assertEquals(at + 1500000, alarm.triggerAtTime);
 		assertEquals("开周会", shadowOf(alarm.operation).getSavedIntent().getStringExtra("msg"));
 		assertEquals(at + 1800000, shadowOf(alarm.operation).getSavedIntent().getLongExtra("retime", 0));
+
+		// an edit of a reminder whose row is gone meanwhile stores it anew: the alarm names the new row
+		store.deleteCollection(reminder.getLocalId());
+		send(newData("alterData", reminder));
+		long id = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getLongExtra("localid", -1);
+		assertEquals("开周会", store.findCollectionById(id).getMemo());
 	}
 
 	@Test
@@ -282,6 +289,12 @@ public class ZTAssistServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(31.19, AppConfig.reminderStore.getLatitude(), 1e-9);
 		assertEquals("上海市,徐汇区", AppConfig.currentUser);
+
+		// stopped, the service ends the 180 s location loop
+		ZTAssistService stopped = service.get();
+		service.destroy();
+		service = null;
+		assertFalse(stopped.handler.hasMessages(1001));
 	}
 
 	/** The phone book as the contacts provider serves it. */

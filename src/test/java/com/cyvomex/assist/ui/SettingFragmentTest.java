@@ -197,6 +197,17 @@ public class SettingFragmentTest {
 		assertEquals(100, ((ProgressBar) progress.findViewById(R.id.pb)).getProgress());
 		assertFalse(new File(host.getFilesDir(), "DiandiAssist.apk").exists());
 		assertEquals(null, shadowOf(host).getNextStartedActivity());
+
+		// a download that fails (the archive is gone) ends too, with no notification or file left;
+		// so does a restart by the system, which hands no intent
+		Intent gone = new Intent(download).putExtra("downloadurl", url.replace("ri=" + resid, "ri=0"));
+		DownloadAPKService failed = Robolectric.buildService(DownloadAPKService.class, gone).create().startCommand(0, 1).get();
+		idleUntil(() -> shadowOf(failed).isStoppedBySelf());
+		assertEquals(null, shadowOf((NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
+		assertFalse(new File(host.getFilesDir(), "DiandiAssist.apk").exists());
+		DownloadAPKService restarted = Robolectric.buildService(DownloadAPKService.class).create().get();
+		restarted.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 
 	@Test
