@@ -160,18 +160,20 @@ public class HeadListView extends SlideListView implements
 			break;
 		case MotionEvent.ACTION_UP:
 			slideState = 0;
-			// A tap is under 500ms and moves less than 20px on each axis. The listener gets the
-			// position under the down point and a null view.
+			// A tap is under 500ms and moves less than 20px on each axis. The list itself clicks
+			// no row that holds a focusable view, so the listener gets such a row here, with the
+			// position under the down point.
 			if(System.currentTimeMillis() - touchDownTime < 500) {
 				clickedPosition = this.pointToPosition(touchDownX, touchDownY);
+				View child = getChildAt(clickedPosition - getFirstVisiblePosition());
 				int x = ((int) ev.getX()) - touchDownX;
 				if(x < 0)
 					x = -x;
 				int y = ((int) ev.getY()) - touchDownY;
 				if(y < 0)
 					y = -y;
-				if(x < 20 && y < 20 && mClickListener != null) {
-					mClickListener.onItemClick(this, null, clickedPosition, clickedPosition);
+				if(x < 20 && y < 20 && mClickListener != null && child != null && child.hasFocusable()) {
+					mClickListener.onItemClick(this, child, clickedPosition, clickedPosition);
 				}
 			}
 			// On release, a partial pull (1) hides the header. States 4, 5 and 8 settle open as 2.
@@ -268,7 +270,8 @@ public class HeadListView extends SlideListView implements
 
 	@Override
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		// Kept so the tap detection in onTouchEvent can call it directly.
+		// Kept so the tap detection in onTouchEvent can call it directly for rows the list does
+		// not click.
 		mClickListener = listener;
 		super.setOnItemClickListener(listener);
 	}

@@ -139,6 +139,8 @@ public class PullSlideListView extends SlideListView implements
 	}
 
 	final void startLoadMore() {
+		if (pullLoading) // 已在加载，不重复请求
+			return;
 		pullLoading = true;
 		footer.setState(2);
 		if (xListViewListener != null) {

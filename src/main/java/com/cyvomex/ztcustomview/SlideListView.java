@@ -178,6 +178,7 @@ public class SlideListView extends ListView
 			case MotionEvent.ACTION_DOWN:
 				// for velocity
 				addVelocityTrackerEvent(ev);
+				sliding = false;
 
 				// x,y to pixel position
 				downX = (int) ev.getX();
@@ -249,7 +250,11 @@ public class SlideListView extends ListView
 				{
 					closeSlide();
 				}
-				recycleVelocityTracker();
+				// A sliding row's tracker is still read and recycled by onTouchEvent.
+				if (!sliding)
+				{
+					recycleVelocityTracker();
+				}
 				break;
             //Deal with touch move
 			case MotionEvent.ACTION_MOVE:
@@ -260,6 +265,7 @@ public class SlideListView extends ListView
 
 					break;
 				}
+				addVelocityTrackerEvent(ev);
 				//if pixel of velocity beyond 600 or x offset beyond min slide move distance 
 				//and y offset < min onTouchSlop distance.
 				if (Math.abs(getScrollVelocity()) > 600 || (Math.abs(ev.getX() - downX) > touchSlop) && (Math.abs(ev.getY() - downY) < touchSlop))
@@ -323,6 +329,7 @@ public class SlideListView extends ListView
 					itemView.scrollBy(deltaX, 0);
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				slideDistance = 0;
 				int velocity = getScrollVelocity();

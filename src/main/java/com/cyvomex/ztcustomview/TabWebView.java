@@ -282,7 +282,7 @@ public class TabWebView extends LinearLayout
 	{
 		if (currentIndex < webViews.size() && webViews.get(currentIndex) != null)
 		{
-			if (!currentUrl.equals(((WebView) webViews.get(currentIndex)).getUrl()))
+			if (!TextUtils.equals(currentUrl, ((WebView) webViews.get(currentIndex)).getUrl()))
 			{
 				return 0;
 			}

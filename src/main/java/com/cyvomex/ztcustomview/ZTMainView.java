@@ -68,6 +68,7 @@ public class ZTMainView extends View {
 		// 开始菜单角度
 		int index = 130;
 		itemSpacing = 43;
+		narrow = false; // 新图标均为正常大小
 		for (int i = 0; i < 5; i++) {
 			sprite = new BitmapSprite(this);
 			zsprite = new BitmapSprite(this);
@@ -137,6 +138,7 @@ public class ZTMainView extends View {
 		}
 
 		if (spread > 180) {
+			layoutMode = 1;
 			centerX = width / 3 * 2 + viewSize / 10;
 			centerY = height / 2 + viewSize / 20;
 			radius = viewSize / 2 + viewSize / 20;
@@ -337,7 +339,7 @@ public class ZTMainView extends View {
 
 			// Swaps the normal and enlarged bitmaps. narrow records that the enlarged one is in
 			// items, so the next branch swaps it back once the selection is lost.
-			if (selected == currItem && selected >= 0 && selected == i) {
+			if (selected == currItem && selected >= 0 && selected == i && !narrow) {
 				tempBitmap = items[i].bitmap;
 				items[i].bitmap = zoomedItems[i].bitmap;
 				zoomedItems[i].bitmap = tempBitmap;

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -84,6 +86,33 @@ public class CustomViewsTest {
 		assertEquals(Arrays.asList("menu 4"), heard);
 	}
 
+	/** Widths of the bitmaps the menu draws: its background, then icons 0 to 4. */
+	private static List<Integer> drawnWidths(ZTMainView menu) {
+		final List<Integer> widths = new ArrayList<Integer>();
+		menu.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)) {
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				widths.add(bitmap.getWidth());
+			}
+		});
+		return widths;
+	}
+
+	@Test
+	public void menuIconsKeepTheirSizeOverRedrawsAndRelayouts() {
+		ZTMainView menu = menuAt800x480();
+		List<Integer> normal = drawnWidths(menu);
+		touch(menu, MotionEvent.ACTION_DOWN, 550, 111);
+		int pressed = drawnWidths(menu).get(5);
+		assertTrue(pressed > normal.get(5));
+		assertEquals(pressed, (int) drawnWidths(menu).get(5)); // a second frame while pressed
+		touch(menu, MotionEvent.ACTION_UP, 550, 111);
+		assertEquals(normal, drawnWidths(menu));
+
+		menu.layout(0, 0, 500, 480); // nearly square, then wide again
+		menu.layout(0, 0, 800, 480);
+		assertEquals(normal, drawnWidths(menu));
+	}
+
 	private PullSlideListView listOfRows() {
 		PullSlideListView list = new PullSlideListView(activity);
 		list.setAdapter(new ArrayAdapter<String>(activity, 0, Arrays.asList("a", "b", "c")) {
@@ -136,9 +165,59 @@ public class CustomViewsTest {
 		assertEquals(0, heard.size());
 
 		idle(1000);
+		drag(list, 280, list.getHeight() - 10, -60, 0); // a sideways swipe below the rows first
+		touch(list, MotionEvent.ACTION_UP, 220, list.getHeight() - 10);
 		drag(list, 160, 40, 0, 180);
 		touch(list, MotionEvent.ACTION_UP, 160, 220);
 		assertEquals(Arrays.asList("refresh"), heard);
+	}
+
+	@Test
+	public void aCancelledDragSnapsBackAndAShortQuickFlickOpensTheRow() {
+		PullSlideListView list = listOfRows();
+		View row = list.getChildAt(1);
+		drag(list, 280, 40, -60, 0);
+		touch(list, MotionEvent.ACTION_CANCEL, 220, 40); // the parent takes the gesture over
+		assertEquals(0, row.getScrollX());
+
+		// 7 px in 10 ms: under the touch slop, but 700 px/s
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 280, 40, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 273, 40, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 273, 40, 0));
+		idle(1000);
+		activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		assertEquals(200, row.getScrollX());
+	}
+
+	@Test
+	public void pullingTheFooterAgainWhileItLoadsAsksForNoSecondLoad() {
+		PullSlideListView list = listOfRows();
+		list.setPullLoadEnable(true);
+		for (int i = 0; i < 2; i++) {
+			drag(list, 160, 200, 0, -150); // each 5 px step adds 2 px to the footer: 60, past its 50
+			touch(list, MotionEvent.ACTION_UP, 160, 50);
+		}
+		assertEquals(Arrays.asList("more"), heard);
+	}
+
+	@Test
+	public void headListTapReachesTheItemListenerOnceAndOnlyOnARow() {
+		HeadListView list = new HeadListView(activity);
+		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				heard.add("item " + position);
+			}
+		});
+		activity.setContentView(list);
+		idle(100);
+		touch(list, MotionEvent.ACTION_DOWN, 100, 10);
+		touch(list, MotionEvent.ACTION_UP, 100, 10);
+		touch(list, MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10);
+		touch(list, MotionEvent.ACTION_UP, 100, list.getHeight() - 10);
+		idle(500);
+		assertEquals(Arrays.asList("item 0"), heard);
 	}
 
 	@Test
