@@ -111,6 +111,10 @@ public class AlbumActivity extends Activity {
     int countImages(File directory) {
         int count = 0;
         File[] files = directory.listFiles();
+        // null when the folder is missing, unreadable or not a folder: it holds no images then
+        if (files == null) {
+            return count;
+        }
         for (File file : files) {
             String path = file.getName();
             if (path.endsWith(".jpg") || path.endsWith(".jpeg") || path.endsWith(".png")) {
@@ -196,6 +200,10 @@ public class AlbumActivity extends Activity {
         File directory = new File(albumPath);
         File[] files = directory.listFiles();
         ArrayList result = new ArrayList();
+        // null when the folder is missing, unreadable or not a folder: the album is then empty
+        if (files == null) {
+            return result;
+        }
 
         // The listing is walked backwards, so results come in the reverse of listFiles order.
         for (int i = files.length - 1; i >= 0; i--) {

@@ -58,6 +58,10 @@ public class ImageCache {
      */
     private static void clearFiles(File directory) {
         File[] files = directory.listFiles(cacheFileFilter);
+        // null when the folder is gone or unreadable: there is nothing to delete then
+        if (files == null) {
+            return;
+        }
 
         for (int i = 0; i < files.length; ++i) {
             File file = files[i];

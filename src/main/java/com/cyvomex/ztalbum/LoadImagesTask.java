@@ -63,6 +63,7 @@ class LoadImagesTask extends AsyncTask {
                     AppUtils.logDebug("al = " + album.toString());
                 }
             }
+            cursor.close();
         }
         // Reverses the cursor order. The query passes no sort order.
         for (int i = list.size() - 1; i >= 0; i--) {
@@ -73,8 +74,9 @@ class LoadImagesTask extends AsyncTask {
     }
 
     protected void applyResult(ArrayList arrayList) {
-        // Nothing is updated once the activity is finishing.
-        if (activity == null || activity.isFinishing()) {
+        // Nothing is updated once the activity is finishing, or destroyed (onDestroy drops
+        // imagePaths), e.g. by a rotation while the query ran.
+        if (activity == null || activity.isFinishing() || activity.imagePaths == null) {
             return;
         }
         // 隐藏进度条

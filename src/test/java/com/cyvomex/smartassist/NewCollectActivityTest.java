@@ -326,6 +326,22 @@ public class NewCollectActivityTest {
 	}
 
 	@Test
+	public void albumOfAFolderThatIsGoneCountsAndListsNoImages() throws Exception {
+		Media.paths.clear();
+		Media.paths.add(picture("here.jpg"));
+		Media.paths.add(new File(app.getFilesDir(), "gone/away.jpg").getPath());
+		Robolectric.setupContentProvider(Media.class, "media");
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, new Intent()).setup().get();
+		final GridView grid = (GridView) album.findViewById(R.id.myGrid);
+		MicSource.idleUntil(() -> grid.getAdapter().getCount() == 2);
+		click(album, R.id.tv_albumname);
+		ViewGroup albums = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.addalbum);
+		assertEquals("gone(0)", ((TextView) albums.getChildAt(2)).getText().toString());
+		albums.getChildAt(2).performClick();
+		assertEquals(0, grid.getAdapter().getCount());
+	}
+
+	@Test
 	public void voiceNoteOpensHeldAndIsStoredWithItsLength() {
 		NewCollectActivity editor = open(new Intent().putExtra("flag", 3).putExtra("voicepath", "v1.opu")
 				.putExtra("dataSize", 7));
