@@ -46,7 +46,7 @@ public class BitmapCache {
 			}
 		}
 
-		synchronized (softCache) {
+		synchronized (cache) {
 			softReference = (SoftReference<Bitmap>) softCache.get(photo_id);
 			if (softReference != null) {
 				bitmap = softReference.get();
@@ -82,7 +82,9 @@ public class BitmapCache {
 			if (softCache != null) {
 				// cache.remove above already pushed a soft reference through entryRemoved.
 				// Dropping it here keeps the recycled bitmap from being returned by get.
-				softCache.remove(photo_id);
+				synchronized (cache) {
+					softCache.remove(photo_id);
+				}
 			}
 		}
 	}

@@ -26,7 +26,8 @@ class BitmapLruCache extends LruCache {
 		moveToSoft(evicted, (String) key, (Bitmap) oldValue, (Bitmap) newValue);
 	}
 
-	protected void moveToSoft(boolean maxSize, String key, Bitmap oldValue,
+	// Under this cache's own lock, the one BitmapCache holds while it reads softCache.
+	protected synchronized void moveToSoft(boolean maxSize, String key, Bitmap oldValue,
 			Bitmap newValue) {
 		if (oldValue != null) {
 			BitmapCache.softCache.put(key, new SoftReference<Bitmap>(oldValue));

@@ -75,9 +75,9 @@ public class ImageUtil {
 					if (!parent.exists()) {
 						parent.mkdirs();
 					}
-					// The name is a timestamp plus a number from 0 to 999, so a name can repeat.
-					// An existing file with that name is then overwritten.
-					String name = DateFormat.format("yyyyMMdd_hhmmss",
+					// The name is a 24-hour (kk, 0-23) timestamp plus a number from 0 to 999, so a
+					// name can repeat. An existing file with that name is then overwritten.
+					String name = DateFormat.format("yyyyMMdd_kkmmss",
 							Calendar.getInstance(Locale.CHINA)).toString()
 							+ ran.nextInt(1000) + ".jpg";
 
@@ -86,13 +86,17 @@ public class ImageUtil {
 						file.createNewFile();
 					}
 					FileOutputStream fos = new FileOutputStream(file);
-					bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					fos.close();
-					// bm must not be used after recycle.
-					bm.recycle();
+					try {
+						bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					} finally {
+						fos.close();
+					}
 					return name;
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					// bm must not be used after recycle.
+					bm.recycle();
 				}
 			}
 		}
@@ -112,7 +116,7 @@ public class ImageUtil {
 				parent.mkdirs();
 			}
 			Random ran = new Random();
-			String name = DateFormat.format("yyyyMMdd_hhmmss",
+			String name = DateFormat.format("yyyyMMdd_kkmmss",
 					Calendar.getInstance(Locale.CHINA)).toString()
 					+ ran.nextInt(1000) + ".jpg";
 
@@ -121,8 +125,11 @@ public class ImageUtil {
 				file.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(data, 0, data.length);
-			fos.close();
+			try {
+				fos.write(data, 0, data.length);
+			} finally {
+				fos.close();
+			}
 			return name;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -147,7 +154,7 @@ public class ImageUtil {
 				File file;
 				Random ran = new Random();
 				if("".equals(vfile)){
-					name = DateFormat.format("yyyyMMdd_hhmmss",
+					name = DateFormat.format("yyyyMMdd_kkmmss",
 							Calendar.getInstance(Locale.CHINA)).toString()
 							+ ran.nextInt(1000) + ".opu";
 					file = new File(parent + "/" + name);
@@ -169,9 +176,12 @@ public class ImageUtil {
 					fos = new FileOutputStream(file, true);
 				}
 				
-				fos.write(data, 0, len);
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(data, 0, len);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				return name;
 			} catch (IOException e) {
 				e.printStackTrace();
