@@ -21,6 +21,7 @@ import com.cyvomex.smartassist.R;
 import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 @SuppressLint("SimpleDateFormat")
@@ -60,21 +61,29 @@ public class AppUtils {
 		return date;
 	}
 
-	// 今天的日期（yyyyMMdd），首次使用时缓存
+	// 今天的日期（yyyyMMdd），每次调用时重新计算
 	private static long cachedToday = 0;
 
 	/**
+	 * The yyyyMMdd number of the day the given number of days from today, so that the day before
+	 * the first of a month is the last day of the month before.
+	 */
+	private static long dayFromToday(int days) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DATE, days);
+		return Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime()));
+	}
+
+	/**
 	 * Labels a timestamp relative to today as 今天/昨天/前天/明天/后天, and as MM-dd otherwise. Days compare
-	 * as yyyyMMdd numbers, so plus or minus one changes only the day field.
+	 * as yyyyMMdd numbers of real calendar days, across month and year ends too.
 	 */
 	public static String getRelativeDayLabel(long datetime) {
 		SimpleDateFormat format;
 		format = new SimpleDateFormat("yyyyMMdd");
-		// Today is computed on the first call only and then reused. getDayDescription shares the
-		// same cached value.
-		if (cachedToday <= 0) {
-			cachedToday = Long.parseLong(format.format(System.currentTimeMillis()));
-		}
+		// Today is read again on every call, so a process that runs past midnight moves on with
+		// the date. getDayDescription does the same.
+		cachedToday = dayFromToday(0);
 
 		long currDate = cachedToday;
 		long cuTime = Long.parseLong(format.format(datetime));
@@ -82,16 +91,16 @@ public class AppUtils {
 		if (cuTime == currDate) {
 			return "今天";
 		}
-		if (cuTime == currDate - 1) {
+		if (cuTime == dayFromToday(-1)) {
 			return "昨天";
 		}
-		if (cuTime == currDate - 2) {
+		if (cuTime == dayFromToday(-2)) {
 			return "前天";
 		}
-		if (cuTime == currDate + 1) {
+		if (cuTime == dayFromToday(1)) {
 			return "明天";
 		}
-		if (cuTime == currDate + 2) {
+		if (cuTime == dayFromToday(2)) {
 			return "后天";
 		}
 		format = new SimpleDateFormat("MM-dd");
@@ -222,9 +231,7 @@ public class AppUtils {
 		SimpleDateFormat format;
 
 		format = new SimpleDateFormat("yyyyMMdd");
-		if (cachedToday <= 0) {
-			cachedToday = Long.parseLong(format.format(System.currentTimeMillis()));
-		}
+		cachedToday = dayFromToday(0);
 		currDate = cachedToday;
 		cuTime = Long.parseLong(format.format(datetime));
 		format = new SimpleDateFormat(" EEEE HH:mm");
@@ -232,16 +239,16 @@ public class AppUtils {
 		if (cuTime == currDate) {
 			return "今天 " + format.format(datetime);
 		}
-		if (cuTime == currDate - 1) {
+		if (cuTime == dayFromToday(-1)) {
 			return "昨天 " + format.format(datetime);
 		}
-		if (cuTime == currDate - 2) {
+		if (cuTime == dayFromToday(-2)) {
 			return "前天 " + format.format(datetime);
 		}
-		if (cuTime == currDate + 1) {
+		if (cuTime == dayFromToday(1)) {
 			return "明天 " + format.format(datetime);
 		}
-		if (cuTime == currDate + 2) {
+		if (cuTime == dayFromToday(2)) {
 			return "后天 " + format.format(datetime);
 		}
 		format = new SimpleDateFormat("yyyy-MM-dd EEEE HH:mm");
@@ -268,6 +275,9 @@ public class AppUtils {
 		 Cursor c = cr.query(CONTENT_URI, null, "title=?", new String[]{context.getString(R.string.app_name)}, null);
 		 if(c != null && c.getCount()>0){
 			 isInstallShortcut = true;
+		 }
+		 if(c != null){
+			 c.close();
 		 }
 		return isInstallShortcut;
 	}

@@ -24,6 +24,7 @@ import com.cyvomex.model.FavEntry;
 import com.cyvomex.smartassist.CollectWebView;
 import com.cyvomex.smartassist.NewCollectActivity;
 import com.cyvomex.smartassist.R;
+import com.cyvomex.util.AppUtils;
 import com.cyvomex.ztcodec.ZtCodec2;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +162,21 @@ public class CollectFragmentTest {
 		assertEquals("G-a", fragment.collectAdapter.getEntry(0).getMemo());
 		fragment.collectAdapter.getView(0, null, fragment.listView).findViewById(R.id.lin_showvoice).performClick();
 		assertEquals("语音已损坏", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void dayLabelsFollowTheDateWhileTheAppRuns() {
+		TimeZone zone = TimeZone.getDefault();
+		long now = System.currentTimeMillis();
+		try {
+			// the local date moves on under the running app: a zone a day behind, then one ahead
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+			assertEquals("今天", AppUtils.getRelativeDayLabel(now));
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+			assertEquals("今天", AppUtils.getRelativeDayLabel(now));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
