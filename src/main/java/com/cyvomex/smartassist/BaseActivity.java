@@ -46,8 +46,8 @@ public class BaseActivity extends Activity {
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		
 		// unregisterReceiver throws IllegalArgumentException when the receiver is not registered.
 		// That exception is caught and logged here.

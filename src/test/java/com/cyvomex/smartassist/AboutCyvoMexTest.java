@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -47,6 +49,14 @@ public class AboutCyvoMexTest {
 		Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("text/plain", text.getType());
 		assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).startsWith("我正在使用一个神奇的应用 #晨光点滴#"));
+
+		// the network is watched once, however often the screen is paused and comes back
+		AboutCyvoMex again = Robolectric.buildActivity(AboutCyvoMex.class).setup().pause().resume().pause().resume().get();
+		int watching = 0;
+		for (BroadcastReceiver receiver : shadowOf(about.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)))
+			if (receiver instanceof NetworkChangeReceiver && ((NetworkChangeReceiver) receiver).activity == again)
+				watching++;
+		assertEquals(1, watching);
 
 		about.findViewById(R.id.btn_abback).performClick();
 		assertTrue(about.isFinishing());
