@@ -8,13 +8,20 @@ import com.cyvomex.service.ZTAssistService;
 
 class CollectDownloadCallback implements ResultListener {
    private final CollectFragment owner;
+   // the ids this sync was asked for
+   private final String ids;
    CollectDownloadCallback(CollectFragment owner){
 	   this.owner = owner;
+	   this.ids = owner.collectIds;
    }
 	@Override
 	public void onResult(int resultFrom, String resultStr, String actionStr) {
 		// The view is gone: the ids stay, and onCreateView loads them again.
 		if (owner.listView == null)
+			return;
+		// A later result's sync is under way with these ids and its own, or has shown them: its
+		// reply shows the list.
+		if (!ids.equals(owner.collectIds))
 			return;
 		// Shows the list in place of the loading view, then applies the received ids.
 		owner.loadingLayout.setVisibility(View.GONE);

@@ -125,12 +125,17 @@ public class CollectFragmentTest {
 		fragment.searchEdit.setText("");
 		assertEquals(20, adapter.getCount());
 
+		// a second result before the first one's list is shown: both show, and stay
 		fragment.onEvent(2, JsonCodec.parseSemanticResult("{\"resultcode\":0,\"recotext\":\"找收藏\","
-				+ "\"semresults\":[{\"type\":\"favs\",\"favids\":[987003,987001]}]}"));
-		for (int i = 0; i < 50 && fragment.loadingLayout.getVisibility() == View.VISIBLE; i++) {
+				+ "\"semresults\":[{\"type\":\"favs\",\"favids\":[987003]}]}"));
+		fragment.onEvent(2, JsonCodec.parseSemanticResult("{\"resultcode\":0,\"recotext\":\"找收藏\","
+				+ "\"semresults\":[{\"type\":\"favs\",\"favids\":[987001]}]}"));
+		for (int i = 0; i < 50 && (fragment.loadingLayout.getVisibility() == View.VISIBLE || adapter.getCount() < 2); i++) {
 			Thread.sleep(50);
 			Touches.idle(50);
 		}
+		Thread.sleep(500);
+		Touches.idle(50);
 		assertEquals("[F-01, F-03]", memos(adapter).toString());
 		assertEquals(2, adapter.getCount());
 		assertEquals("找收藏", fragment.searchEdit.getText().toString());
