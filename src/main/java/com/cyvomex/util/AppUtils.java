@@ -61,9 +61,6 @@ public class AppUtils {
 		return date;
 	}
 
-	// 今天的日期（yyyyMMdd），每次调用时重新计算
-	private static long cachedToday = 0;
-
 	/**
 	 * The yyyyMMdd number of the day the given number of days from today, so that the day before
 	 * the first of a month is the last day of the month before.
@@ -83,9 +80,7 @@ public class AppUtils {
 		format = new SimpleDateFormat("yyyyMMdd");
 		// Today is read again on every call, so a process that runs past midnight moves on with
 		// the date. getDayDescription does the same.
-		cachedToday = dayFromToday(0);
-
-		long currDate = cachedToday;
+		long currDate = dayFromToday(0);
 		long cuTime = Long.parseLong(format.format(datetime));
 
 		if (cuTime == currDate) {
@@ -231,8 +226,7 @@ public class AppUtils {
 		SimpleDateFormat format;
 
 		format = new SimpleDateFormat("yyyyMMdd");
-		cachedToday = dayFromToday(0);
-		currDate = cachedToday;
+		currDate = dayFromToday(0);
 		cuTime = Long.parseLong(format.format(datetime));
 		format = new SimpleDateFormat(" EEEE HH:mm");
 
