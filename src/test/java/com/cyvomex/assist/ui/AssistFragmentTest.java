@@ -46,6 +46,7 @@ public class AssistFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		AppConfig.isNetworkAvailable = true;
+		AppConfig.lastSyncTime = 0;
 		SmartServer.start();
 	}
 
