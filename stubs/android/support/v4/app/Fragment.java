@@ -1,7 +1,6 @@
 /*
- * Stand-in for the support library's Fragment (obfuscated build): a thin facade over the
- * framework's android.app.Fragment. j() is the hook the library calls when the fragment is
- * destroyed.
+ * Stand-in for the support library's Fragment: a thin facade over the framework's
+ * android.app.Fragment that plays the enter animation a transaction left for its view.
  */
 package android.support.v4.app;
 
@@ -11,15 +10,6 @@ import android.view.animation.AnimationUtils;
 
 public class Fragment extends android.app.Fragment {
 	int pendingAnim;
-
-	public void j() {
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		j();
-	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {

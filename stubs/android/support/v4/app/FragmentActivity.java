@@ -1,17 +1,18 @@
 /*
- * Stand-in for the support library's FragmentActivity (obfuscated build): an Activity whose
- * e() hands out the fragment manager facade over the framework's FragmentManager.
+ * Stand-in for the support library's FragmentActivity: an Activity whose
+ * getSupportFragmentManager() hands out the fragment manager facade over the framework's
+ * FragmentManager.
  */
 package android.support.v4.app;
 
 import android.app.Activity;
 
 public class FragmentActivity extends Activity {
-	private n manager;
+	private FragmentManager manager;
 
-	public n e() {
+	public FragmentManager getSupportFragmentManager() {
 		if (manager == null) {
-			manager = new n(getFragmentManager());
+			manager = new FragmentManager(getFragmentManager());
 		}
 		return manager;
 	}

@@ -13,12 +13,16 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 public class ViewPager extends ViewGroup {
-	/** The same listener under its plain name. */
-	public interface OnPageChangeListener extends bm {
+	public interface OnPageChangeListener {
+		void onPageSelected(int position);
+
+		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+		void onPageScrollStateChanged(int state);
 	}
 
-	private ae adapter;
-	private bm listener;
+	private PagerAdapter adapter;
+	private OnPageChangeListener listener;
 	private int current;
 	private Object page;
 	private float downX;
@@ -34,19 +38,19 @@ public class ViewPager extends ViewGroup {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void setAdapter(ae adapter) {
+	public void setAdapter(PagerAdapter adapter) {
 		if (this.adapter != null && page != null) {
-			this.adapter.a(this, current, page);
+			this.adapter.destroyItem(this, current, page);
 		}
 		this.adapter = adapter;
 		page = null;
 		current = 0;
-		if (adapter != null && adapter.a() > 0) {
-			page = adapter.a(this, 0);
+		if (adapter != null && adapter.getCount() > 0) {
+			page = adapter.instantiateItem(this, 0);
 		}
 	}
 
-	public void setOnPageChangeListener(bm listener) {
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		this.listener = listener;
 	}
 
@@ -55,16 +59,16 @@ public class ViewPager extends ViewGroup {
 	}
 
 	public void setCurrentItem(int item) {
-		if (adapter == null || item < 0 || item >= adapter.a() || (item == current && page != null)) {
+		if (adapter == null || item < 0 || item >= adapter.getCount() || (item == current && page != null)) {
 			return;
 		}
 		if (page != null) {
-			adapter.a(this, current, page);
+			adapter.destroyItem(this, current, page);
 		}
 		current = item;
-		page = adapter.a(this, item);
+		page = adapter.instantiateItem(this, item);
 		if (listener != null) {
-			listener.a(item);
+			listener.onPageSelected(item);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -23,7 +23,7 @@ import java.util.List;
  * Pager for full-size images. views and paths are parallel lists: page i shows the file named by
  * paths.get(i).
  */
-public class ImagePagerAdapter extends ae {
+public class ImagePagerAdapter extends PagerAdapter {
 	private List<View> views;
 	private List paths;
 
@@ -38,18 +38,18 @@ public class ImagePagerAdapter extends ae {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return views.size();
 	}
 
 	// Always report "no position" so pages are rebuilt on every data change
 	@Override
-	public int a(Object object) {
-		return -2;
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 
 		String prefix = Environment.getExternalStorageDirectory().toString()
 				+ "/cyvomex/smartassist" + "/" + AppConfig.channelId + "/image";
@@ -90,7 +90,7 @@ public class ImagePagerAdapter extends ae {
 	}
 
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
 		// Only a position inside the view list is reset. Its page gets the launcher icon, and its
 		// bitmap leaves the cache.
@@ -109,7 +109,7 @@ public class ImagePagerAdapter extends ae {
 	}
 
 	@Override
-	public boolean a(View v, Object obj) {
+	public boolean isViewFromObject(View v, Object obj) {
 		return v == (obj);
 	}
 
@@ -118,8 +118,8 @@ public class ImagePagerAdapter extends ae {
 	 * the last one when the list got shorter.
 	 */
 	public void refresh() {
-		if (pager != null && a() > 0) {
-			int item = Math.min(pager.getCurrentItem(), a() - 1);
+		if (pager != null && getCount() > 0) {
+			int item = Math.min(pager.getCurrentItem(), getCount() - 1);
 			pager.setAdapter(this);
 			pager.setCurrentItem(item);
 		}

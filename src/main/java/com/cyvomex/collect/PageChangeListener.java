@@ -1,9 +1,9 @@
 package com.cyvomex.collect;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-class PageChangeListener implements bm {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final CollectAdapter fragment;
     private final TextView indicator;
@@ -16,7 +16,7 @@ class PageChangeListener implements bm {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // The position is kept in fragment.currentPage and shown as a one-based counter. For
         // example, position 0 of 5 pages reads "1 / 5".
         fragment.currentPage = position;
@@ -25,10 +25,10 @@ class PageChangeListener implements bm {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 }

@@ -1,7 +1,7 @@
 package com.cyvomex.collect;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Pager over a fixed list of prebuilt views, where each view is also its own key object.
  */
-public class ViewPagerAdapter extends ae {
+public class ViewPagerAdapter extends PagerAdapter {
     private List<View> views;
 
     public ViewPagerAdapter(List<View> views) {
@@ -17,7 +17,7 @@ public class ViewPagerAdapter extends ae {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return views.size();
     }
 
@@ -26,18 +26,18 @@ public class ViewPagerAdapter extends ae {
      * identity check below matches.
      */
     @Override
-    public Object a(View container, int position) {
+    public Object instantiateItem(View container, int position) {
         ((ViewPager) container).addView(views.get(position), 0);
         return views.get(position);
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView(views.get(position));
     }
 
     @Override
-    public boolean a(View v, Object obj) {
+    public boolean isViewFromObject(View v, Object obj) {
         return v == (obj);
     }
 

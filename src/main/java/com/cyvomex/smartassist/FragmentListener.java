@@ -34,22 +34,22 @@ class FragmentListener implements FragmentChangeListener {
 															// search;2:remind
 															// ,collect
 			if (action == 0) {
-				android.support.v4.app.x ft = activity.fragmentManager.a();
+				android.support.v4.app.FragmentTransaction ft = activity.fragmentManager.beginTransaction();
 
-				ft.a(0, R.anim.push_right_out);
+				ft.setCustomAnimations(0, R.anim.push_right_out);
 				if (activity.pendingFragmentIndex == 2) {
-					ft.c(activity.collectFragment);
+					ft.show(activity.collectFragment);
 					activity.currFragment = 2;
 				} else if (activity.pendingFragmentIndex == 3) {
-					ft.c(activity.remindFragment);
+					ft.show(activity.remindFragment);
 					activity.currFragment = 3;
 				} else if (activity.pendingFragmentIndex == 0) {
-					ft.c(activity.navigationFragment);
+					ft.show(activity.navigationFragment);
 					activity.currFragment = 0;
 				}
 				activity.pendingFragmentIndex = -1;
-				ft.a(activity.assistFragment);
-				ft.a();
+				ft.remove(activity.assistFragment);
+				ft.commit();
 
 				if (activity.currentResult != null
 						&& activity.currentResult.getSemResults().length > 1) {

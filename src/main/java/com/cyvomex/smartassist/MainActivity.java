@@ -81,7 +81,7 @@ public class MainActivity extends BaseFragmentActivity{
 	// 引导界面布局
 	ZTRelativelayout leadLayout;
 	// Fragment管理器
-	android.support.v4.app.n fragmentManager;
+	android.support.v4.app.FragmentManager fragmentManager;
 	//当前识别结果
 	ResultEntry currentResult;
 	
@@ -169,22 +169,22 @@ public class MainActivity extends BaseFragmentActivity{
 			// No-op when index is already current. The screen to go back to is remembered in
 			// pendingFragmentIndex, and exceptions are only printed.
 			if (currFragment !=  index) {
-				android.support.v4.app.x x = fragmentManager.a();
-				x.a(R.anim.push_right_in, R.anim.push_keep);
+				android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+				transaction.setCustomAnimations(R.anim.push_right_in, R.anim.push_keep);
 				// A screen that is still added (hidden) is shown again, not added twice.
 				if (!((Fragment)fragments.get(recIndex)).isAdded())
-					x.a(R.id.ll_replace,(Fragment)fragments.get(recIndex));
-				x.c((Fragment)fragments.get(recIndex));
+					transaction.add(R.id.ll_replace,(Fragment)fragments.get(recIndex));
+				transaction.show((Fragment)fragments.get(recIndex));
 				// The screen shown is hidden, and the result page goes back to it. Leaving a list
 				// for another list closes it, as Back would, and Back then leads home.
 				if (currFragment != 0 && index != 1){
-					x.a((Fragment)fragments.get(currFragment));
+					transaction.remove((Fragment)fragments.get(currFragment));
 					pendingFragmentIndex = 0;
 				}else{
-					x.b((Fragment)fragments.get(currFragment));
+					transaction.hide((Fragment)fragments.get(currFragment));
 					pendingFragmentIndex = currFragment;
 				}
-				x.b();
+				transaction.commitAllowingStateLoss();
 				currFragment = index;
 			}
 		} catch (Exception e) {
@@ -195,12 +195,12 @@ public class MainActivity extends BaseFragmentActivity{
 	 * 在recentFragment和newFragment之间切换
 	 */
 	void swapFragments(int index,Fragment recentFragment, Fragment newFragment) {
-		android.support.v4.app.x transaction = fragmentManager.a();
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 		AppUtils.logDebug("currFragment = " + currFragment);
-		transaction.a(0, R.anim.push_right_out);
-		transaction.c(recentFragment);
-		transaction.a(newFragment);
-		transaction.a();
+		transaction.setCustomAnimations(0, R.anim.push_right_out);
+		transaction.show(recentFragment);
+		transaction.remove(newFragment);
+		transaction.commit();
 		currFragment = index;
 		// Clears the remembered index. Returning to 0 sends event 0 to the navigation fragment.
 		pendingFragmentIndex = -1;
@@ -933,10 +933,10 @@ public class MainActivity extends BaseFragmentActivity{
 		fragments.add(remindFragment);
 		fragments.add(settingFragment);
 		
-		fragmentManager = e();
-		android.support.v4.app.x transaction = fragmentManager.a();
-		transaction.b(R.id.ll_replace, navigationFragment);
-		transaction.a();
+		fragmentManager = getSupportFragmentManager();
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.ll_replace, navigationFragment);
+		transaction.commit();
 		// 初始化广播接收器
 		updateReceiver = new ActionReceiver(this);
 		userPresentReceiver = new LoginReceiver(this);

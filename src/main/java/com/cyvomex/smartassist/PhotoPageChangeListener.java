@@ -13,7 +13,7 @@ class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int pos) {
+    public void onPageSelected(int pos) {
         // pos is zero-based; the counter shows it one-based, e.g. pos 0 of 3 shows "1 / 3".
         activity.mCurrentPage = pos;
         StringBuilder builder = new StringBuilder();
@@ -24,10 +24,10 @@ class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -1,12 +1,12 @@
 package com.cyvomex.ztcustomview;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
  * Keeps the complete button shown only while the last page is selected.
  */
-class PagerPageListener implements bm {
+class PagerPageListener implements ViewPager.OnPageChangeListener {
 	
 	final ZTRelativelayout layout;
 	
@@ -16,7 +16,7 @@ class PagerPageListener implements bm {
 	
 	// shows the complete button only on the last page
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		layout.selectPoint(position);
 		// With pageCount 4, the button shows at position 3. A button left INVISIBLE is never
 		// changed by either branch.
@@ -32,11 +32,11 @@ class PagerPageListener implements bm {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 }

@@ -138,8 +138,8 @@ public class NavigationFragment extends Fragment implements FragmentCallback {
 	
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 }

@@ -134,8 +134,8 @@ public class RemindFragment extends Fragment implements FragmentCallback {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroy() {
+		super.onDestroy();
 		if (adapter != null) {
 
 			adapter.clear();

@@ -61,7 +61,7 @@ public class AssistFragmentTest {
 		if (entry != null) {
 			fragment.onEvent(entry, 3);
 		}
-		host.e().a().a(android.R.id.content, fragment).a();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		shadowOf(Looper.getMainLooper()).idle();
 		return fragment;
 	}

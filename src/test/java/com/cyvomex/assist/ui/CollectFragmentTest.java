@@ -65,7 +65,7 @@ public class CollectFragmentTest {
 		container.setId(R.id.ll_replace);
 		host.setContentView(container);
 		CollectFragment fragment = new CollectFragment();
-		host.e().a().a(R.id.ll_replace, fragment).a();
+		host.getSupportFragmentManager().beginTransaction().add(R.id.ll_replace, fragment).commit();
 		Touches.idle(100);
 		return fragment;
 	}
@@ -152,12 +152,12 @@ public class CollectFragmentTest {
 		store.insertResource(a, null, 1, 0, 1);
 		CollectFragment fragment = show();
 		fragment.onEvent(2, JsonCodec.parseSemanticResult("{\"resultcode\":0,\"recotext\":\"找收藏\",\"semresults\":[{\"type\":\"favs\",\"favids\":[986001]}]}"));
-		host.e().a().a(fragment).a();
+		host.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 		host.getFragmentManager().executePendingTransactions();
 		fragment.onEvent(2, JsonCodec.parseSemanticResult("{\"resultcode\":0,\"recotext\":\"找收藏\",\"semresults\":[{\"type\":\"favs\",\"favids\":[986002]}]}"));
 		Thread.sleep(500);
 		Touches.idle(100);
-		host.e().a().a(R.id.ll_replace, fragment).a();
+		host.getSupportFragmentManager().beginTransaction().add(R.id.ll_replace, fragment).commit();
 		Touches.idle(100);
 		for (int i = 0; i < 50 && fragment.loadingLayout.getVisibility() == View.VISIBLE; i++) {
 			Thread.sleep(50);

@@ -73,7 +73,7 @@ public class RemindFragmentTest {
 		long soon = remind("R-soon", now + 3600000);
 		remind("R-mid", now + 2 * 3600000);
 		RemindFragment fragment = new RemindFragment();
-		host.e().a().a(android.R.id.content, fragment).a();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		Touches.idle(100);
 		assertEquals("[R-soon, R-mid, R-late]", shown(fragment).toString());
 

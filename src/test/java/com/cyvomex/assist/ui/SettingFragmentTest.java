@@ -66,7 +66,7 @@ public class SettingFragmentTest {
 		}
 		SettingFragment fragment = new SettingFragment();
 		fragment.setChangeListener((from, action, obj) -> changes.add(from + action + obj));
-		host.e().a().b(R.id.ll_replace, fragment).a();
+		host.getSupportFragmentManager().beginTransaction().replace(R.id.ll_replace, fragment).commit();
 		idle();
 		return fragment;
 	}

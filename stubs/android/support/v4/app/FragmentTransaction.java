@@ -1,78 +1,69 @@
 /*
- * Stand-in for the support library's FragmentTransaction (obfuscated name x), handing on to the
- * framework's FragmentTransaction. The framework takes animator resources only, so the view
- * animations given to a(int,int) are played here on the fragments' own views.
+ * Stand-in for the support library's FragmentTransaction, handing on to the framework's
+ * FragmentTransaction. The framework takes animator resources only, so the view animations given
+ * to setCustomAnimations are played here on the fragments' own views.
  */
 package android.support.v4.app;
 
-import android.app.FragmentTransaction;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class x {
-	private final FragmentTransaction transaction;
+public class FragmentTransaction {
+	private final android.app.FragmentTransaction transaction;
 	private final List<Fragment> entering = new ArrayList<Fragment>();
 	private final List<Fragment> leaving = new ArrayList<Fragment>();
 	private int enterAnim;
 	private int exitAnim;
 
-	x(FragmentTransaction transaction) {
+	FragmentTransaction(android.app.FragmentTransaction transaction) {
 		this.transaction = transaction;
 	}
 
-	/** setCustomAnimations */
-	public x a(int enter, int exit) {
+	public FragmentTransaction setCustomAnimations(int enter, int exit) {
 		enterAnim = enter;
 		exitAnim = exit;
 		return this;
 	}
 
-	/** add */
-	public x a(int containerId, Fragment fragment) {
+	public FragmentTransaction add(int containerId, Fragment fragment) {
 		transaction.add(containerId, fragment);
 		entering.add(fragment);
 		return this;
 	}
 
-	/** replace */
-	public x b(int containerId, Fragment fragment) {
+	public FragmentTransaction replace(int containerId, Fragment fragment) {
 		transaction.replace(containerId, fragment);
 		entering.add(fragment);
 		return this;
 	}
 
-	/** remove */
-	public x a(Fragment fragment) {
+	public FragmentTransaction remove(Fragment fragment) {
 		transaction.remove(fragment);
 		leaving.add(fragment);
 		return this;
 	}
 
-	/** hide */
-	public x b(Fragment fragment) {
+	public FragmentTransaction hide(Fragment fragment) {
 		transaction.hide(fragment);
 		leaving.add(fragment);
 		return this;
 	}
 
-	/** show */
-	public x c(Fragment fragment) {
+	public FragmentTransaction show(Fragment fragment) {
 		transaction.show(fragment);
 		entering.add(fragment);
 		return this;
 	}
 
-	/** commit */
-	public int a() {
+	public int commit() {
 		animate();
 		return transaction.commit();
 	}
 
-	/** commitAllowingStateLoss */
-	public int b() {
+	public int commitAllowingStateLoss() {
 		animate();
 		return transaction.commitAllowingStateLoss();
 	}
