@@ -1,6 +1,6 @@
 /*
- * Stand-in for AMap's AMapLocation: a framework Location with two address parts, a() the city and
- * b() the district (null when the Geocoder knows none).
+ * Stand-in for AMap's AMapLocation: a framework Location with two address parts, getCity() and
+ * getDistrict() (null when the Geocoder knows none).
  */
 package com.amap.api.location;
 
@@ -16,11 +16,11 @@ public class AMapLocation extends Location {
 		this.district = district;
 	}
 
-	public String a() {
+	public String getCity() {
 		return city;
 	}
 
-	public String b() {
+	public String getDistrict() {
 		return district;
 	}
 }

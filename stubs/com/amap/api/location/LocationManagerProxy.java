@@ -27,8 +27,7 @@ public class LocationManagerProxy {
 		return new LocationManagerProxy(context);
 	}
 
-	/** requestLocationUpdates */
-	public void a(String provider, long minTime, float minDistance, AMapLocationListener listener) {
+	public void requestLocationUpdates(String provider, long minTime, float minDistance, AMapLocationListener listener) {
 		LocationRelay relay = new LocationRelay(this, listener);
 		relays.add(relay);
 		manager.requestLocationUpdates("lbs".equals(provider) ? LocationManager.NETWORK_PROVIDER : provider,
@@ -45,8 +44,7 @@ public class LocationManagerProxy {
 		}
 	}
 
-	/** destroy */
-	public void a() {
+	public void destroy() {
 		for (LocationRelay relay : relays) {
 			manager.removeUpdates(relay);
 		}

@@ -24,20 +24,20 @@ class GeocodeListener implements OnGeocodeSearchListener {
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		// rCode 0 with a street sends message 2 holding [street, each entry of b() as a string];
+		// rCode 0 with a street sends message 2 holding [street, each entry of getPois() as a string];
 		// rCode 0 without a street sends nothing; any other rCode sends -1.
 		if (rCode == 0) {
-			if (result != null && result.a() != null
-					&& result.a().a() != null) {
+			if (result != null && result.getRegeocodeAddress() != null
+					&& result.getRegeocodeAddress().getFormatAddress() != null) {
 
-				String street = result.a().a();
+				String street = result.getRegeocodeAddress().getFormatAddress();
 				List<String> locations = new ArrayList<String>();
 				locations.add(street);
 
-				if(result.a().b()!=null){
-					for(int i=0 ; i< result.a().b().size(); i++) {
+				if(result.getRegeocodeAddress().getPois()!=null){
+					for(int i=0 ; i< result.getRegeocodeAddress().getPois().size(); i++) {
 
-						locations.add(""+result.a().b().get(i));
+						locations.add(""+result.getRegeocodeAddress().getPois().get(i));
 						
 					}
 				}

@@ -60,17 +60,17 @@ class GpsLocationListener implements AMapLocationListener {
 			mGpsEntry.setCourse(Course);
 			
 			
-			// currentUser is rebuilt on every fix as "<a>,<b>"; a null or literal "null" part
+			// currentUser is rebuilt on every fix as "<city>,<district>"; a null or literal "null" part
 			// stays empty, so with both missing it is just ",".
 			AppConfig.currentUser = "";
-			if (loca.a() != null && !"null".equals(loca.a())) {
-				AppConfig.currentUser += loca.a();
+			if (loca.getCity() != null && !"null".equals(loca.getCity())) {
+				AppConfig.currentUser += loca.getCity();
 			}
 			
 			AppConfig.currentUser += ",";
 
-			if (loca.b() != null && !"null".equals(loca.b())) {
-				AppConfig.currentUser += loca.b();
+			if (loca.getDistrict() != null && !"null".equals(loca.getDistrict())) {
+				AppConfig.currentUser += loca.getDistrict();
 			}
 			
 			AppConfig.reminderStore= mGpsEntry;
@@ -93,7 +93,7 @@ class GpsLocationListener implements AMapLocationListener {
 
 			RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
 					"autonavi");
-			tracker.geocoder.b(query);
+			tracker.geocoder.getFromLocationAsyn(query);
 
 		}
 	}

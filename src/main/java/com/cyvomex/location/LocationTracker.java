@@ -26,10 +26,10 @@ public class LocationTracker {
 		locationManager = LocationManagerProxy.getInstance(context);
 		if (useGps) {
 			
-			locationManager.a(
+			locationManager.requestLocationUpdates(
 						"lbs", 2000, 10,
 						locationListener);
-			    locationManager.a("gps", 2000, 10,
+			    locationManager.requestLocationUpdates("gps", 2000, 10,
 			    		locationListener);
 				
 		}
@@ -42,7 +42,7 @@ public class LocationTracker {
 	public void stop() {
 		if (locationManager != null) {
 			locationManager.removeUpdates(locationListener);
-			locationManager.a();
+			locationManager.destroy();
 			locationManager = null;
 		}
 		if (geocoder != null) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for AMap's GeocodeSearch: b(query) reverse-geocodes through the framework's Geocoder
+ * Stand-in for AMap's GeocodeSearch: getFromLocationAsyn(query) reverse-geocodes through the framework's Geocoder
  * and answers on the main thread: the first address line, and the feature names of the addresses
  * found as the places around it. geocoder() is the one Geocoder the AMap stand-ins ask, so a run
  * can give it addresses (Robolectric: shadowOf(GeocodeSearch.geocoder(ctx)).setFromLocation).
@@ -35,8 +35,7 @@ public class GeocodeSearch {
 		this.listener = listener;
 	}
 
-	/** getFromLocationAsyn */
-	public void b(final RegeocodeQuery query) {
+	public void getFromLocationAsyn(final RegeocodeQuery query) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				List<Address> found = null;

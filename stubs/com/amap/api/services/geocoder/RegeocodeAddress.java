@@ -1,6 +1,6 @@
 /*
- * Stand-in for AMap's RegeocodeAddress: a() the formatted address (null when none was found),
- * b() the names of the places around it.
+ * Stand-in for AMap's RegeocodeAddress: getFormatAddress() (null when none was found), and
+ * getPois(), the names of the places around it.
  */
 package com.amap.api.services.geocoder;
 
@@ -15,11 +15,11 @@ public class RegeocodeAddress {
 		this.places = places;
 	}
 
-	public String a() {
+	public String getFormatAddress() {
 		return formatted;
 	}
 
-	public List<String> b() {
+	public List<String> getPois() {
 		return places;
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for AMap's RegeocodeResult: a() is the address found.
+ * Stand-in for AMap's RegeocodeResult: getRegeocodeAddress() is the address found.
  */
 package com.amap.api.services.geocoder;
 
@@ -10,7 +10,7 @@ public class RegeocodeResult {
 		this.address = address;
 	}
 
-	public RegeocodeAddress a() {
+	public RegeocodeAddress getRegeocodeAddress() {
 		return address;
 	}
 }
