@@ -27,7 +27,7 @@ import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.net.RequestListener;
-import com.tencent.connect.a_2;
+import com.tencent.connect.UserInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,8 +65,8 @@ public class LoginActivity extends BaseActivity {
 
 	String bindType = "";// 绑定第三方类型
 
-	com.tencent.tauth.c tencentAuth;
-	private a_2 qqAuth;
+	com.tencent.tauth.Tencent tencentAuth;
+	private UserInfo qqUserInfo;
 	WeiboAuth weiboAuth;
 	WeiboAuthListener weiboListener;
 	RequestListener weiboRequestListener;
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
 		// Result code 10101 goes to tencentAuth. The Weibo SSO callback receives every result,
 		// whatever the requestCode, once ssoHandler is set.
 		if (resultCode == 10101) {
-			tencentAuth.a(data, qqListener);
+			tencentAuth.handleLoginData(data, qqListener);
 		}
 
 		if (ssoHandler != null) {
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
 		/*
 		 * 腾讯qq注册
 		 */
-		tencentAuth = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", getApplicationContext());
+		tencentAuth = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 
 		weiboAuth = new WeiboAuth(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", null); // 默认新浪微博
 
@@ -290,8 +290,8 @@ public class LoginActivity extends BaseActivity {
 
 	public void startQqLogin() {
 		QqAuthListener listener = new QqAuthListener(this);
-		qqAuth = new a_2(this, tencentAuth.b());
-		qqAuth.a(listener);
+		qqUserInfo = new UserInfo(this, tencentAuth.getQQToken());
+		qqUserInfo.getUserInfo(listener);
 	}
 
 	String nickname;
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity {
 		passwordEdit = null;
 		userNameEdit = null;
 		iconView = null;
-		qqAuth = null;
+		qqUserInfo = null;
 		tencentAuth = null;
 		weiboListener = null;
 		clickListener = null;

@@ -81,7 +81,7 @@ class LoginClickListener implements View.OnClickListener {
         case R.id.lin_qqlogin:
         	// The loading dialog stays up until QQLoginListener dismisses it on cancel or error.
         	activity.loadingDialog.show();
-            activity.tencentAuth.a(activity, "all", activity.qqListener);
+            activity.tencentAuth.login(activity, "all", activity.qqListener);
             return;
         case R.id.btn_sinalogin:
         case R.id.lin_sinalogin:

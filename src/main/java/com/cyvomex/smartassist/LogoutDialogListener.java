@@ -65,7 +65,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
 			// bindType is not reset by this method, so this check sees the account type from
 			// before logout.
 			if ("qq".equals(activity.bindType)) {
-				activity.tencentAuth.a(activity);
+				activity.tencentAuth.logout(activity);
 			}
 		}
 	}

@@ -36,8 +36,8 @@ class QQLoginListener implements IUiListener {
 			String expiresIn = _jsonObject.getString("expires_in");
 
 			AppUtils.logDebug("openid " + openId);
-			activity.tencentAuth.a(accessToken, expiresIn);
-			activity.tencentAuth.a(openId);
+			activity.tencentAuth.setAccessToken(accessToken, expiresIn);
+			activity.tencentAuth.setOpenId(openId);
 			// userName and openId are set only after startQqLogin() has been called.
 			activity.startQqLogin();
 			activity.userName = openId;

@@ -49,7 +49,7 @@ class RegisterCallback implements ResultListener {
 				}
 
 				if ("qq".equals(activity.bindType)) {
-					activity.tencentAuth.a(activity);
+					activity.tencentAuth.logout(activity);
 				}
 			}
 

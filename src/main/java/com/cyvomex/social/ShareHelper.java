@@ -21,6 +21,7 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.exception.WeiboShareException;
 import com.sina.weibo.sdk.utils.Utility;
 import com.tencent.mm.sdk.openapi.WXImageObject;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -34,11 +35,11 @@ import java.util.ArrayList;
  */
 public class ShareHelper {
     private Context context;
-    private com.tencent.tauth.c tencent; // qq
+    private com.tencent.tauth.Tencent tencent; // qq
     private IWeiboShareAPI weiboApi = null; // weibo
-    private com.tencent.mm.sdk.openapi.b wxApi; // weixin
+    private com.tencent.mm.sdk.openapi.IWXAPI wxApi; // weixin
     /**
-     * Set on every Weixin share before sending. It decides whether req.c is 1 or 0.
+     * Set on every Weixin share before sending. It decides whether req.scene is WXSceneTimeline or WXSceneSession.
      */
     private boolean toTimeline = true;
     private com.tencent.tauth.IUiListener listener = new TencentShareListener(this);
@@ -65,12 +66,12 @@ public class ShareHelper {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = textObj;
         msg.description = text;
-        com.tencent.mm.sdk.openapi.d req = new com.tencent.mm.sdk.openapi.d();
-        req.a_3 = createTransactionId("text");
-        req.b = msg;
-        // 1 for id 3 and 0 for id 2.
-        req.c = toTimeline ? 1 : 0;
-        wxApi.a(req);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = createTransactionId("text");
+        req.message = msg;
+        // WXSceneTimeline for id 3 and WXSceneSession for id 2.
+        req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        wxApi.sendReq(req);
     }
 
     /**
@@ -110,11 +111,11 @@ public class ShareHelper {
             Toast.makeText(context, "图片不存在或已损坏!", Toast.LENGTH_LONG).show();
             return;
         }
-        com.tencent.mm.sdk.openapi.d req = new com.tencent.mm.sdk.openapi.d();
-        req.a_3 = createTransactionId("img");
-        req.b = msg;
-        req.c = toTimeline ? 1 : 0;
-        wxApi.a(req);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = createTransactionId("img");
+        req.message = msg;
+        req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        wxApi.sendReq(req);
     }
 
     private TextObject buildTextObject(String text) {
@@ -132,11 +133,11 @@ public class ShareHelper {
         // The thumbnail is always the launcher icon, never the shared page.
         Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
         msg.thumbData = bitmapToPng(b, true);
-        com.tencent.mm.sdk.openapi.d req = new com.tencent.mm.sdk.openapi.d();
-        req.a_3 = createTransactionId("webpage");
-        req.b = msg;
-        req.c = toTimeline ? 1 : 0;
-        wxApi.a(req);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = createTransactionId("webpage");
+        req.message = msg;
+        req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        wxApi.sendReq(req);
     }
 
     private ImageObject buildImageObject(String path) {
@@ -165,7 +166,7 @@ public class ShareHelper {
         params.putString("targetUrl", url);
         params.putStringArrayList("imageUrl", imgs);
         // The context must be an Activity here, or the cast throws ClassCastException.
-        tencent.a((Activity) context, params, listener);
+        tencent.shareToQQ((Activity) context, params, listener);
     }
 
     private void sendWeiboShare(String text, String path, String url) {
@@ -245,8 +246,8 @@ public class ShareHelper {
         case 2:
         case 3:
             // The Weixin API is recreated and the app id registered on every share.
-            wxApi = com.tencent.mm.sdk.openapi.e.a(context, "YOUR_WEIXIN_APP_ID");
-            wxApi.a("YOUR_WEIXIN_APP_ID");
+            wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(context, "YOUR_WEIXIN_APP_ID");
+            wxApi.registerApp("YOUR_WEIXIN_APP_ID");
             if (id == 2) {
                 toTimeline = false;
             } else {
@@ -267,7 +268,7 @@ public class ShareHelper {
         case 1:
             // For id 0 the tencent client is created, but the share goes through the system
             // chooser instead.
-            tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", context);
+            tencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", context);
             if(id == 0) {
                 String title = "智能助手";
                 String summary = "智能助手分享";

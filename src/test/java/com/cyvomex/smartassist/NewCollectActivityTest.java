@@ -40,8 +40,8 @@ import com.cyvomex.service.ZTAssistService;
 import com.cyvomex.speech.MicSource;
 import com.cyvomex.ztalbum.AlbumActivity;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
-import com.tencent.mm.sdk.openapi.b;
-import com.tencent.tauth.c;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,8 +186,8 @@ public class NewCollectActivityTest {
 		assertFalse(editor.isFinishing());
 
 		type(editor, "借书");
-		c.last = null;
-		b.last = null;
+		Tencent.last = null;
+		IWXAPI.last = null;
 		IWeiboShareAPI.last = null;
 		int[] buttons = { R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5 };
 		for (int button : buttons) {
@@ -195,12 +195,12 @@ public class NewCollectActivityTest {
 			View targets = shadowOf(app).getLatestPopupWindow().getContentView();
 			targets.findViewById(button).performClick();
 			if (button == R.id.button3)
-				assertEquals(0, b.last.c);
+				assertEquals(0, IWXAPI.last.scene);
 		}
 		Intent chooser = shadowOf(editor).getNextStartedActivity();
 		assertEquals("借书", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals("借书", c.last.getString("title"));
-		assertEquals(1, b.last.c);
+		assertEquals("借书", Tencent.last.getString("title"));
+		assertEquals(1, IWXAPI.last.scene);
 		assertEquals("借书", IWeiboShareAPI.last.multiMessage.textObject.text);
 		assertEquals(1.0f, editor.getWindow().getAttributes().alpha, 0);
 

@@ -13,8 +13,8 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.b;
-import com.tencent.tauth.c;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +41,8 @@ public class ShareHelperTest {
 		Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		photo = file.getPath();
-		c.last = null;
-		b.last = null;
+		Tencent.last = null;
+		IWXAPI.last = null;
 		IWeiboShareAPI.last = null;
 	}
 
@@ -55,12 +55,12 @@ public class ShareHelperTest {
 		assertEquals("买牛奶", send.getStringExtra(Intent.EXTRA_TEXT));
 
 		helper.share(1, "买牛奶", photo, URL);
-		assertEquals("买牛奶", c.last.getString("title"));
-		assertEquals(URL, c.last.getString("targetUrl"));
+		assertEquals("买牛奶", Tencent.last.getString("title"));
+		assertEquals(URL, Tencent.last.getString("targetUrl"));
 
 		helper.share(2, "买牛奶", "", "");
-		assertEquals(0, b.last.c);
-		assertEquals("买牛奶", ((WXTextObject) b.last.b.mediaObject).text);
+		assertEquals(0, IWXAPI.last.scene);
+		assertEquals("买牛奶", ((WXTextObject) IWXAPI.last.message.mediaObject).text);
 
 		helper.share(4, "买牛奶", photo, URL);
 		WeiboMultiMessage sent = IWeiboShareAPI.last.multiMessage;
@@ -72,11 +72,11 @@ public class ShareHelperTest {
 	@Test
 	public void weChatMomentsSendsPageElsePhotoElseText() {
 		helper.share(3, "买牛奶", photo, URL);
-		assertEquals(1, b.last.c);
-		assertEquals(URL, ((WXWebpageObject) b.last.b.mediaObject).webpageUrl);
+		assertEquals(1, IWXAPI.last.scene);
+		assertEquals(URL, ((WXWebpageObject) IWXAPI.last.message.mediaObject).webpageUrl);
 		helper.share(3, "买牛奶", photo, "");
-		assertEquals(photo, ((WXImageObject) b.last.b.mediaObject).imagePath);
+		assertEquals(photo, ((WXImageObject) IWXAPI.last.message.mediaObject).imagePath);
 		helper.share(3, "买牛奶", "", "");
-		assertEquals("买牛奶", ((WXTextObject) b.last.b.mediaObject).text);
+		assertEquals("买牛奶", ((WXTextObject) IWXAPI.last.message.mediaObject).text);
 	}
 }

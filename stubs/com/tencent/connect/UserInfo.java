@@ -1,5 +1,5 @@
 /*
- * Stand-in for the QQ open SDK's UserInfo (obfuscated name a_2): a(listener) answers the nickname
+ * Stand-in for the QQ open SDK's UserInfo: getUserInfo(listener) answers the nickname
  * and figureurl_qq_2 of the QQ account in stubs/accounts.properties, once that account has
  * signed in with the token given.
  */
@@ -13,15 +13,14 @@ import com.tencent.tauth.UiError;
 
 import standin.Accounts;
 
-public class a_2 {
+public class UserInfo {
 	private final QQToken token;
 
-	public a_2(Context context, QQToken token) {
+	public UserInfo(Context context, QQToken token) {
 		this.token = token;
 	}
 
-	/** getUserInfo */
-	public void a(final IUiListener listener) {
+	public void getUserInfo(final IUiListener listener) {
 		final boolean signedIn = token.isSignedIn(Accounts.get("qq.openid"), Accounts.get("qq.access_token"));
 		Accounts.later(new Runnable() {
 			public void run() {

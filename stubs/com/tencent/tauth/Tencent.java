@@ -1,5 +1,5 @@
 /*
- * Stand-in for the QQ open SDK's Tencent class (obfuscated name c). Sign-in completes with the QQ
+ * Stand-in for the QQ open SDK's Tencent class. Sign-in completes with the QQ
  * account in stubs/accounts.properties; a share to QQ is logged, kept in last and reported done.
  * No QQ app or server is reached.
  */
@@ -15,18 +15,17 @@ import org.json.JSONObject;
 
 import standin.Accounts;
 
-public class c {
+public class Tencent {
 	/** The parameters of the last share, so a run can see what reached QQ. */
 	public static Bundle last;
 	private QQToken token = new QQToken();
 
-	/** createInstance */
-	public static c a(String appId, Context context) {
-		return new c();
+	public static Tencent createInstance(String appId, Context context) {
+		return new Tencent();
 	}
 
-	/** login: the QQ app would ask the user and return; here the account answers at once. */
-	public int a(Activity activity, String scope, final IUiListener listener) {
+	/** The QQ app would ask the user and return; here the account answers at once. */
+	public int login(Activity activity, String scope, final IUiListener listener) {
 		final JSONObject answer = Accounts.json("openid", "qq.openid", "access_token",
 				"qq.access_token", "expires_in", "qq.expires_in");
 		Accounts.later(new Runnable() {
@@ -37,34 +36,29 @@ public class c {
 		return 0;
 	}
 
-	/** handleLoginData: login answers without a QQ screen, so no result comes back to hand on. */
-	public void a(Intent data, IUiListener listener) {
+	/** login answers without a QQ screen, so no result comes back to hand on. */
+	public void handleLoginData(Intent data, IUiListener listener) {
 		Log.i("QQ", "no QQ sign-in screen was started, nothing to hand on");
 	}
 
-	/** setAccessToken */
-	public void a(String accessToken, String expiresIn) {
+	public void setAccessToken(String accessToken, String expiresIn) {
 		token.accessToken = accessToken;
 		token.expiresAt = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
 	}
 
-	/** setOpenId */
-	public void a(String openId) {
+	public void setOpenId(String openId) {
 		token.openId = openId;
 	}
 
-	/** getQQToken */
-	public QQToken b() {
+	public QQToken getQQToken() {
 		return token;
 	}
 
-	/** logout */
-	public void a(Context context) {
+	public void logout(Context context) {
 		token = new QQToken();
 	}
 
-	/** shareToQQ */
-	public void a(Activity activity, Bundle params, IUiListener listener) {
+	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
 		Log.i("QQ", "shared: " + params);
 		last = params;
 		listener.onComplete(new JSONObject());
