@@ -1,6 +1,5 @@
 /*
- * Stand-in for the QQ open SDK's IUiListener (the code also named it by its obfuscated name b):
- * how sign-in, user info and share answers come back.
+ * Stand-in for the QQ open SDK's IUiListener: how sign-in, user info and share answers come back.
  */
 package com.tencent.tauth;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the QQ open SDK's QQToken (what c.b() returns): the signed-in openid and access
- * token, which the user-info stand-in a_2 checks.
+ * Stand-in for the QQ open SDK's QQToken (what Tencent.getQQToken() returns): the signed-in
+ * openid and access token, which the UserInfo stand-in checks.
  */
 package com.tencent.tauth;
 

@@ -1,17 +1,16 @@
 /*
- * Stand-in for the QQ open SDK's UiError (the code also named it by its obfuscated name d): a is
- * the error code, b the message, c the detail.
+ * Stand-in for the QQ open SDK's UiError: the error code, message and detail.
  */
 package com.tencent.tauth;
 
 public class UiError {
-	public int a;
-	public String b;
-	public String c;
+	public int errorCode;
+	public String errorMessage;
+	public String errorDetail;
 
 	public UiError(int code, String message, String detail) {
-		a = code;
-		b = message;
-		c = detail;
+		errorCode = code;
+		errorMessage = message;
+		errorDetail = detail;
 	}
 }

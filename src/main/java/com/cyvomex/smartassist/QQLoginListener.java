@@ -52,7 +52,7 @@ class QQLoginListener implements IUiListener {
 	 * Like onCancel, this only dismisses the loading dialog, if it is showing.
 	 */
 	public void onError(UiError uiError) {
-		AppUtils.logDebug("onError = " + uiError.a + " " + uiError.c + " " + uiError.b);
+		AppUtils.logDebug("onError = " + uiError.errorCode + " " + uiError.errorDetail + " " + uiError.errorMessage);
 		if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
 			activity.loadingDialog.dismiss();
 		}

@@ -25,6 +25,6 @@ class TencentShareListener implements com.tencent.tauth.IUiListener {
 
     @Override
     public void onError(com.tencent.tauth.UiError error) {
-        logDebug("onError = " + error.a + " " + error.c + " " + error.b);
+        logDebug("onError = " + error.errorCode + " " + error.errorDetail + " " + error.errorMessage);
     }
 }
