@@ -78,7 +78,7 @@ public class SpeechRecognizer {
 	
 	
 	private boolean startRecording(){
-		if (translator.start2()) {
+		if (translator.start()) {
 			try {
 				//上报地理位置
 				new Thread(locationTask).start();

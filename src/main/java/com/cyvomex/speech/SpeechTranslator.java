@@ -95,7 +95,7 @@ public class SpeechTranslator {
 	
 	/**
 	 * Copies the caller's bytes so the caller may reuse its array. Calls made while not running
-	 * are dropped. The finished flag is only ever set here; start2 clears it.
+	 * are dropped. The finished flag is only ever set here; start clears it.
 	 */
 	public void queueInput(byte[] data, int offset, int length, boolean inputFinished) {
 		if (!running) return;
@@ -402,7 +402,7 @@ public class SpeechTranslator {
 	 * Returns false without side effects if a session is already running. The encoder thread
 	 * resets the rest of the per-session state itself.
 	 */
-	public boolean start2() {
+	public boolean start() {
 		if (running) return false;	// already running
 		inputQueue.clear();
 		inputFinished = false;

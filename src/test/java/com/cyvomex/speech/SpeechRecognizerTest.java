@@ -100,7 +100,7 @@ public class SpeechRecognizerTest {
 			final SpeechTranslator translator = new SpeechTranslator(new Handler(Looper.getMainLooper()));
 			translator.setCodec("pc8");
 			translator.setHost("127.0.0.1:" + http.getAddress().getPort());
-			assertTrue(translator.start2());
+			assertTrue(translator.start());
 			// two 640-byte frames make the first chunk, then the final request follows with the cookie
 			translator.queueInput(new byte[1280], 0, 1280, true);
 			MicSource.idleUntil(() -> !translator.isRunning());
