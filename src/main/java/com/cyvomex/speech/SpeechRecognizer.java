@@ -132,11 +132,11 @@ public class SpeechRecognizer {
 		translator.setHost("voice-service.example:8081");
 		translator.setPath("/SmartAssistant/servlet?");
 		
-		String p = "&asi=" + asi;
+		String params = "&asi=" + asi;
 		if (mode >= 0) {
-			p += "&ctx=" + mode;
+			params += "&ctx=" + mode;
 		}
-		translator.setServiceParams(p);
+		translator.setServiceParams(params);
 		if (sourceType == 0) {
 			translator.setSourceType("sr");
 		} else if (sourceType == 1) {
