@@ -15,7 +15,7 @@ public class SpeechRecognizer {
 	private final int msgRecordStart = 1;
 	private final int msgRecordStop = 2;
 	private final int msgPlayStart = 3;
-	private static int audioStreamType = AudioFormat.CHANNEL_OUT_MONO;
+	private static int playChannelConfig = AudioFormat.CHANNEL_OUT_MONO;
 	private SpeechTranslator translator;
 	SpeechSynthesizer synthesizer;
 	SpeechListener listener;
@@ -64,7 +64,7 @@ public class SpeechRecognizer {
 		translator.setSessionId("2");
 		translator.setVadParam(3, 150);
 		minRecordBuffer = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
-		minPlayBuffer = AudioTrack.getMinBufferSize(sampleRate, audioStreamType , audioFormat); 
+		minPlayBuffer = AudioTrack.getMinBufferSize(sampleRate, playChannelConfig , audioFormat); 
 		synthesizer  = new SpeechSynthesizer(handler);
 	}
 
@@ -113,7 +113,7 @@ public class SpeechRecognizer {
 	
 	final void startPlayback(){
 		if (!playing) {
-			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, audioStreamType, audioFormat, minPlayBuffer, AudioTrack.MODE_STREAM);
+			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, playChannelConfig, audioFormat, minPlayBuffer, AudioTrack.MODE_STREAM);
 			audioTrack.play();
 			playing = true;
 			playThread = new Thread(new DataWriter(this));
