@@ -29,9 +29,9 @@ class RecognizerHandler extends Handler {
 			}
 			break;
 		case 3:
-			int session = msg.arg1;
+			int volume = msg.arg1;
 			if (null != recognizer.listener) {
-				recognizer.listener.onStateChanged(session);
+				recognizer.listener.onStateChanged(volume);
 			}
 			break;
 		case 6:
