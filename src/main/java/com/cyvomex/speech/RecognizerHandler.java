@@ -94,12 +94,11 @@ class RecognizerHandler extends Handler {
 			}
 			break;
 		case 106:// 录音数据
-			byte[] by = (byte[]) msg.obj;
-			int db = msg.arg1;
-			int level = msg.arg2;
+			byte[] chunk = (byte[]) msg.obj;
+			int length = msg.arg2;
 			
 			if (null != recognizer.listener) {
-				recognizer.listener.onAudioData(by, level);
+				recognizer.listener.onAudioData(chunk, length);
 			}
 			break;
 		default:
