@@ -16,7 +16,7 @@ class RecognizerHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		String s;
+		String text;
 		switch (msg.what) {
 		case 1:
 			if (recognizer.recording && recognizer.resultEnabled) {
@@ -46,34 +46,34 @@ class RecognizerHandler extends Handler {
 			recognizer.startPlayback();
 			break;
 		case 202: // speech completed
-			s = (String) msg.obj;
+			text = (String) msg.obj;
 			if (recognizer.playbackListener != null) {
-				recognizer.playbackListener.onFinish(0, s);
+				recognizer.playbackListener.onFinish(0, text);
 			}
 			break;
 
 		case 100:
-			s = (String) msg.obj;
+			text = (String) msg.obj;
 			int mode = msg.arg1;
 			if (null != recognizer.listener && recognizer.resultEnabled && mode == 0) {
-				recognizer.listener.onPartialResult(mode, s);
+				recognizer.listener.onPartialResult(mode, text);
 				AppConfig.startTime = System.currentTimeMillis();//说话返回的第一时间
 			}
 			break;
 		case 101:
-			s = (String) msg.obj;
-			if (s != null && !"".equals(s) && null != recognizer.listener) {
-				recognizer.listener.onPartialResult(1, s);
+			text = (String) msg.obj;
+			if (text != null && !"".equals(text) && null != recognizer.listener) {
+				recognizer.listener.onPartialResult(1, text);
 				recognizer.listener.onEnabledChanged(recognizer.resultEnabled);
 			}
 			break;
 		case 102:
-			s = (String) msg.obj;
+			text = (String) msg.obj;
 			if (recognizer.recording) {
 				recognizer.stopRecording();
 			}
 			if (null != recognizer.listener) {
-				recognizer.listener.onResult(-2, s);
+				recognizer.listener.onResult(-2, text);
 				recognizer.listener.onEnabledChanged(recognizer.resultEnabled);
 			}
 			break;
