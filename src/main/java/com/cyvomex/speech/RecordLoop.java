@@ -76,14 +76,14 @@ class RecordLoop implements Runnable {
 				recorder.recording = false;
 				break;
 			}
-			int db = 0;
+			int level = 0;
 			for (int i = 0; i < pcm_data.length; i++) {
-				db += (short) (pcm_data[i] < 0 ? -pcm_data[i] : pcm_data[i]);
+				level += (short) (pcm_data[i] < 0 ? -pcm_data[i] : pcm_data[i]);
 			}
 			if (pcm_data.length > 0) {
-				db /= pcm_data.length;
+				level /= pcm_data.length;
 				Message msg = recorder.handler.obtainMessage(3);
-				msg.arg1 = db;
+				msg.arg1 = level;
 				msg.obj = bytesData;
 				recorder.handler.sendMessage(msg);
 			}
