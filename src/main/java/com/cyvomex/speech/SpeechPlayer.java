@@ -67,13 +67,13 @@ public class SpeechPlayer {
 	}
 	
 	// input is a sequence of frames, each prefixed with its length byte
-	protected byte[] decodeAll(long handler, byte[] pcm_buffer){
+	protected byte[] decodeAll(long handle, byte[] data){
 		byte[] frames = new byte[256];
 		short[] pcm_short = new short[320];
 		int count =0,i=0;
-		while(i<pcm_buffer.length){
-			int len = pcm_buffer[i++];
-			if(len<=0|| (i+len)>pcm_buffer.length)break;
+		while(i<data.length){
+			int len = data[i++];
+			if(len<=0|| (i+len)>data.length)break;
 			i+=len;
 			count++;
 		}
@@ -83,11 +83,11 @@ public class SpeechPlayer {
 			byte[] commbuffer = new byte[count*640];
 			count = 0;
 			i=0;
-			while(i<pcm_buffer.length){
-				int len = pcm_buffer[i++];
-				if(len<=0|| (i+len)>pcm_buffer.length)break;
-				System.arraycopy(pcm_buffer, i,frames,0,len);
-				int ret = decoder.decode(handler, frames, len, pcm_short);
+			while(i<data.length){
+				int len = data[i++];
+				if(len<=0|| (i+len)>data.length)break;
+				System.arraycopy(data, i,frames,0,len);
+				int ret = decoder.decode(handle, frames, len, pcm_short);
 	         	 if(ret!=320){
 	         		 AppUtils.logDebug("decode frame return: "+ret);
 	         	 }
