@@ -80,7 +80,7 @@ public class SpeechPlayer {
 		
 		
 		if(count>0){
-			byte[] commbuffer = new byte[count*640];
+			byte[] commbuffer = new byte[count*frameSize];
 			count = 0;
 			i=0;
 			while(i<data.length){
@@ -92,7 +92,7 @@ public class SpeechPlayer {
 	         		 AppUtils.logDebug("decode frame return: "+ret);
 	         	 }
 	         	 byte[] pcm_bbuffer = toPcmBytes(pcm_short, 0, 320);
-				System.arraycopy(pcm_bbuffer, 0, commbuffer, count*640, 640);
+				System.arraycopy(pcm_bbuffer, 0, commbuffer, count*frameSize, frameSize);
 				i+=len;
 				count++;
 			}

@@ -157,7 +157,7 @@ public class SpeechSynthesizer {
 			}
 		}
 		if (totalFrame > 0) {
-			byte[] output = new byte[640 * totalFrame];
+			byte[] output = new byte[frameSize * totalFrame];
 			int frame = 0;
 			i = 0;
 			while (i < data.length) {
@@ -169,7 +169,7 @@ public class SpeechSynthesizer {
 					codec.decode(handle, opuBuf, frameLen, pcmBuf);
 					// Each decoded frame is 320 samples, which become 640 bytes.
 					byte[] pcmBuf1 = toBytes(pcmBuf, 0, 320);
-					System.arraycopy(pcmBuf1, 0, output, frame * 640, 640);
+					System.arraycopy(pcmBuf1, 0, output, frame * frameSize, frameSize);
 					frame++;
 				} else {
 					break;
