@@ -25,9 +25,9 @@ class PlaybackTask implements Runnable {
 			player.playing = true;
 			ByteArrayOutputStream baos=new ByteArrayOutputStream();
 			int count;
-			while (0 <= (count = player.inputStream.read(player.pcmBuffer)) && !player.stopRequested) {
+			while (0 <= (count = player.inputStream.read(player.readBuffer)) && !player.stopRequested) {
 				System.out.println("write pcm data");
-				baos.write(player.pcmBuffer, 0, count);
+				baos.write(player.readBuffer, 0, count);
 			}
 			byte[] by = player.decodeAll(player.decoderHandle, baos.toByteArray());
 			if(by != null){

@@ -15,7 +15,7 @@ public class SpeechPlayer {
 	private int sampleRate = 16000;
 	private Thread playThread;
 	private int minBufferSize = 0;
-	byte[] pcmBuffer = new byte[10*sampleRate];
+	byte[] readBuffer = new byte[10*sampleRate];
 	ZtCodec2 decoder = new ZtCodec2();
 	long decoderHandle = 0;
 	AudioTrack audioTrack;
