@@ -29,10 +29,10 @@ class PlaybackTask implements Runnable {
 				System.out.println("write pcm data");
 				baos.write(player.readBuffer, 0, count);
 			}
-			byte[] by = player.decodeAll(player.decoderHandle, baos.toByteArray());
-			if(by != null){
-				AppUtils.logDebug("by = "+by.length);
-				player.audioTrack.write(by, 0, by.length);
+			byte[] pcm = player.decodeAll(player.decoderHandle, baos.toByteArray());
+			if(pcm != null){
+				AppUtils.logDebug("by = "+pcm.length);
+				player.audioTrack.write(pcm, 0, pcm.length);
 			}
 			else{
 				AppUtils.logDebug("by = null");
