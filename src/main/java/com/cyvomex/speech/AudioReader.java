@@ -15,12 +15,12 @@ class AudioReader implements Runnable {
 		int readLen = 0;
 		// Each read fills at most one minRecordBuffer block, and this array is reused for every
 		// block.
-		byte[] buf1 = new byte[outer.minRecordBuffer];
+		byte[] block = new byte[outer.minRecordBuffer];
 		int cnt = 0;
 		outer.pcmLength = 0;
 
 		while (outer.recording) {
-			readLen = outer.audioRecord.read(buf1, 0, outer.minRecordBuffer);
+			readLen = outer.audioRecord.read(block, 0, outer.minRecordBuffer);
 			if (readLen != AudioRecord.ERROR_INVALID_OPERATION) {
 				
 			// Stops recording and sends message 2 before pcmBuffer would overflow.
@@ -34,7 +34,7 @@ class AudioReader implements Runnable {
 			// pcmBuffer. Earlier blocks only feed the volume meter.
 			if (cnt > 9600) {
 				synchronized (outer.context) {
-					System.arraycopy(buf1, 0, outer.pcmBuffer, outer.pcmLength, readLen);
+					System.arraycopy(block, 0, outer.pcmBuffer, outer.pcmLength, readLen);
 					outer.pcmLength += readLen;
 				}
 				Message msgObj = outer.handler.obtainMessage(1);
@@ -43,7 +43,7 @@ class AudioReader implements Runnable {
 			}
 			
 			//calculate volume
-			short[] volumeBuf = outer.toShorts(buf1, 0, readLen);
+			short[] volumeBuf = outer.toShorts(block, 0, readLen);
 			int sum = 0;
 			for (int v = 0; v < volumeBuf.length; v++) {
 				short a = volumeBuf[v];
@@ -54,7 +54,7 @@ class AudioReader implements Runnable {
 				int volume = sum / volumeBuf.length;
 				Message msgObj = outer.handler.obtainMessage(3);
 				msgObj.arg1 = volume;
-				msgObj.obj = buf1;
+				msgObj.obj = block;
 				outer.handler.sendMessage(msgObj);
 			}
 			
