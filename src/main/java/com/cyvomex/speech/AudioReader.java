@@ -45,10 +45,10 @@ class AudioReader implements Runnable {
 			//calculate volume
 			short[] volumeBuf = outer.toShorts(block, 0, readLen);
 			int sum = 0;
-			for (int v = 0; v < volumeBuf.length; v++) {
-				short a = volumeBuf[v];
-				if (a < 0) a = (short)-a;
-				sum += a;
+			for (int i = 0; i < volumeBuf.length; i++) {
+				short sample = volumeBuf[i];
+				if (sample < 0) sample = (short)-sample;
+				sum += sample;
 			}
 			if (volumeBuf.length > 0) {
 				int volume = sum / volumeBuf.length;
