@@ -36,15 +36,15 @@ class EncodeTask implements Runnable {
 		
 		try {
 			while (true) {
-				boolean inputFinished2 = false;
+				boolean lastInput = false;
 				while (!outer.inputQueue.isEmpty() 
 						&& !outer.endOfSpeech) {
 					byte[] pb = (byte[])outer.inputQueue.poll();
 					// The final flag goes only to the last queued buffer, and only if the producer
 					// had already finished.
 					if (outer.inputFinished && outer.inputQueue.isEmpty())
-						inputFinished2 = true;
-					outer.processInput(pb, 0, pb.length, inputFinished2);
+						lastInput = true;
+					outer.processInput(pb, 0, pb.length, lastInput);
 					processedCount++;
 				}
 				if (outer.endOfSpeech)
@@ -52,7 +52,7 @@ class EncodeTask implements Runnable {
 				else if (outer.inputQueue.isEmpty() && outer.inputFinished) {
 					// If finish arrived after the queue drained, an empty final chunk is sent.
 					// This is skipped when nothing was processed.
-					if (!inputFinished2 && processedCount > 0)
+					if (!lastInput && processedCount > 0)
 						outer.processInput(null, 0, 0, true);
 					break;
 				} else {

@@ -14,18 +14,18 @@ class SendTask implements Runnable {
 		try {
 			int sentCount = 0;
 			while (true) {
-				boolean outputFinished2 = false;
+				boolean lastChunk = false;
 				while (!outer.outputQueue.isEmpty()) {
 					byte[] pb = (byte[])outer.outputQueue.poll();
 					if (outer.outputFinished && outer.outputQueue.isEmpty())
-						outputFinished2 = true;
+						lastChunk = true;
 					// Each chunk starts with a fresh retry count. The last chunk carries the final
 					// flag only if outputFinished was already set.
-					outer.postRequest(pb, 0, pb.length, outputFinished2, 0);
+					outer.postRequest(pb, 0, pb.length, lastChunk, 0);
 					sentCount++;
 				}
 				if (outer.outputQueue.isEmpty() && outer.outputFinished) {
-					if (!outputFinished2 && sentCount > 0)
+					if (!lastChunk && sentCount > 0)
 						outer.postRequest(null, 0, 0, true, 0);
 					break;
 				} else {
