@@ -19,17 +19,17 @@ class LocationReportTask implements Runnable {
 	@Override
 	public void run() {
 		if(AppConfig.reminderList != null && AppConfig.currentUser != null){
-			JSONObject j = new JSONObject();
+			JSONObject request = new JSONObject();
 			try {
-				j.put("action", "loglocinfo");
-				j.put("sessionid", AppConfig.lastSyncTime);
+				request.put("action", "loglocinfo");
+				request.put("sessionid", AppConfig.lastSyncTime);
 				List<Object> locList = new ArrayList<Object>();
 				locList.addAll(AppConfig.reminderList);
 				locList.add(AppConfig.currentUser);
-				j.put("gps", JsonCodec.toLocationJson(AppConfig.reminderStore));
-				j.put("candilocs", JsonCodec.toJsonArray(locList));
-				HttpUtil2.post("http://voice-service.example:8081/SmartAssistant/servlet?t=sac", j.toString());
-				AppUtils.logDebug("candilocs:"+j.toString());
+				request.put("gps", JsonCodec.toLocationJson(AppConfig.reminderStore));
+				request.put("candilocs", JsonCodec.toJsonArray(locList));
+				HttpUtil2.post("http://voice-service.example:8081/SmartAssistant/servlet?t=sac", request.toString());
+				AppUtils.logDebug("candilocs:"+request.toString());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
