@@ -44,11 +44,11 @@ public class ZTAssistService extends Service {
 	Runnable loginTask = new LoginRunnable(this);
 	Handler handler = new ServiceHandler(this);
 
+	private Thread downloadThread;
 	private Thread syncThread;
-	private Thread timeThread;
-	private Thread dataThread;
-	private Thread eventThread;
-	private Thread initThread;
+	private Thread uploadThread;
+	private Thread heartbeatThread;
+	private Thread contactThread;
 
 	Object gpsLock = new Object();
 
@@ -84,21 +84,21 @@ public class ZTAssistService extends Service {
 	}
 
 	private void startWorkerThreads() {
-		if (eventThread == null) {
-			eventThread = new Thread(heartbeatTask);
-			eventThread.start();
-		}
-		if (timeThread == null) {
-			timeThread = new Thread(syncTask);
-			timeThread.start();
-		}
-		if (dataThread == null) {
-			dataThread = new Thread(uploadTask);
-			dataThread.start();
+		if (heartbeatThread == null) {
+			heartbeatThread = new Thread(heartbeatTask);
+			heartbeatThread.start();
 		}
 		if (syncThread == null) {
-			syncThread = new Thread(downloadTask);
+			syncThread = new Thread(syncTask);
 			syncThread.start();
+		}
+		if (uploadThread == null) {
+			uploadThread = new Thread(uploadTask);
+			uploadThread.start();
+		}
+		if (downloadThread == null) {
+			downloadThread = new Thread(downloadTask);
+			downloadThread.start();
 		}
 
 	}
@@ -272,8 +272,8 @@ public class ZTAssistService extends Service {
 			String initcontect = intent.getStringExtra("init");
 
 			if (initcontect != null && !"".equals(initcontect)) {
-				initThread = new Thread(contactUploadTask);
-				initThread.start();
+				contactThread = new Thread(contactUploadTask);
+				contactThread.start();
 			}
 
 			AppUtils.logDebug("isWait = " + waiting + " str = " + str);
@@ -292,13 +292,13 @@ public class ZTAssistService extends Service {
 		super.onDestroy();
 		AppUtils.logDebug("service destroy");
 		running = false;
-		eventThread.interrupt();
+		heartbeatThread.interrupt();
 		SyncRunnable.wake(this);
 		handler.removeCallbacksAndMessages(null);
 		if (networkHelper != null)
 			networkHelper.stop();
 
-		eventThread = null;
+		heartbeatThread = null;
 		heartbeatTask = null;
 		loginTask = null;
 		contactUploadTask = null;
