@@ -35,11 +35,11 @@ class ServiceHandler extends Handler {
                     AppUtils.logDebug("get get get get");
                     // Stop the old tracker before replacing it, so two trackers never run at the
                     // same time.
-                    if (service.networkHelper != null) {
-                        service.networkHelper.stop();
-                        service.networkHelper = null;
+                    if (service.locationTracker != null) {
+                        service.locationTracker.stop();
+                        service.locationTracker = null;
                     }
-                    service.networkHelper = new LocationTracker(service.getApplicationContext(), NetworkUtil.isNetworkConnected(service.getApplicationContext()));
+                    service.locationTracker = new LocationTracker(service.getApplicationContext(), NetworkUtil.isNetworkConnected(service.getApplicationContext()));
                     AppConfig.endTime = System.currentTimeMillis();
                 }
 

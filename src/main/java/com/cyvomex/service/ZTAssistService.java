@@ -61,7 +61,7 @@ public class ZTAssistService extends Service {
 	List localEntries = new ArrayList();
 	List cachedEntries = new ArrayList();
 
-	com.cyvomex.location.LocationTracker networkHelper;
+	com.cyvomex.location.LocationTracker locationTracker;
 
 	long lastRequestId = -1;
 
@@ -295,8 +295,8 @@ public class ZTAssistService extends Service {
 		heartbeatThread.interrupt();
 		SyncRunnable.wake(this);
 		handler.removeCallbacksAndMessages(null);
-		if (networkHelper != null)
-			networkHelper.stop();
+		if (locationTracker != null)
+			locationTracker.stop();
 
 		heartbeatThread = null;
 		heartbeatTask = null;
