@@ -184,7 +184,7 @@ public class ZTAssistService extends Service {
 					
 					List<Long> nowAllRecord=new ArrayList<Long>();
 					if(pathStr!=null){
-						int iddd=0;
+						int dataSize=0;
 						for (int pos = 0; pos < pathStr.length; pos++) {
 							
 							AppUtils.logDebug("pathStr[+" +pos+ "+] = "+pathStr[pos]);
@@ -193,15 +193,15 @@ public class ZTAssistService extends Service {
 								long resourceid;
 								if(pos==pathStr.length-2){
 									rescourceType=1;
-									iddd=intent.getIntExtra("dataSize", 0);
+									dataSize=intent.getIntExtra("dataSize", 0);
 								}else if(pos==pathStr.length-1)
 									rescourceType=2;
 								long id=dbHelper.findResourceIdByPath(pathStr[pos]);
 								if(id<0){
-									resourceid = dbHelper.insertResource(localid,pathStr[pos], rescourceType,0,iddd);
+									resourceid = dbHelper.insertResource(localid,pathStr[pos], rescourceType,0,dataSize);
 								}else{
-									if(iddd>0)
-										dbHelper.updateResource(id,  0,"",iddd);
+									if(dataSize>0)
+										dbHelper.updateResource(id,  0,"",dataSize);
 									resourceid=id;
 								}
 								AppUtils.logDebug("resouce insert id1 = "+id);
