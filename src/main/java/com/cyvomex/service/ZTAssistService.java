@@ -149,11 +149,11 @@ public class ZTAssistService extends Service {
 				}
 				return super.onStartCommand(intent, flags, startId);
 			} else if (str != null && ("HaveNewData".equals(str)||"alterData".equals(str))){
-				boolean isHave;
+				boolean isNew;
 				if("alterData".equals(str))
-					isHave=false;
+					isNew=false;
 				else
-					isHave=true;
+					isNew=true;
 				long localid=-1;
 				Bundle bundle=intent.getBundleExtra("bundle");
 				FavEntry entry=(FavEntry) bundle.getSerializable("entry");
@@ -161,7 +161,7 @@ public class ZTAssistService extends Service {
 				String[] pathStr = intent.getStringArrayExtra("pathStr");
 				// the workers pick their next entry under waitLock: they see this one with its files
 				synchronized (waitLock) {
-				if(isHave){
+				if(isNew){
 					localid = dbHelper.insertCollection(entry, 0);
 					entry.setLocalId(localid);
 					AppUtils.logDebug("localid insert = "+localid);
@@ -175,7 +175,7 @@ public class ZTAssistService extends Service {
 					if(localid<=0){
 						localid = dbHelper.insertCollection(entry, 0);
 						entry.setLocalId(localid);
-						isHave=true;
+						isNew=true;
 					}
 					
 				}
@@ -227,7 +227,7 @@ public class ZTAssistService extends Service {
 						
 					}
 					Intent in = new Intent();
-					if(isHave)
+					if(isNew)
 					in.putExtra("flag", "newdata");
 					else
 						in.putExtra("flag", "alertdata");
@@ -238,7 +238,7 @@ public class ZTAssistService extends Service {
 					in.putExtra("bundle", bun);
 					sendBroadcast(in);
 					int state=0;
-					if(isHave)
+					if(isNew)
 						state=0;
 					else
 						state=1;
