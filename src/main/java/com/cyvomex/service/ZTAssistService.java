@@ -189,16 +189,16 @@ public class ZTAssistService extends Service {
 							
 							AppUtils.logDebug("pathStr[+" +pos+ "+] = "+pathStr[pos]);
 							if (pathStr[pos] != null&&!"".equals(pathStr[pos])) {
-								int rescourceType = 0;
+								int resourceType = 0;
 								long resourceid;
 								if(pos==pathStr.length-2){
-									rescourceType=1;
+									resourceType=1;
 									dataSize=intent.getIntExtra("dataSize", 0);
 								}else if(pos==pathStr.length-1)
-									rescourceType=2;
+									resourceType=2;
 								long id=dbHelper.findResourceIdByPath(pathStr[pos]);
 								if(id<0){
-									resourceid = dbHelper.insertResource(localid,pathStr[pos], rescourceType,0,dataSize);
+									resourceid = dbHelper.insertResource(localid,pathStr[pos], resourceType,0,dataSize);
 								}else{
 									if(dataSize>0)
 										dbHelper.updateResource(id,  0,"",dataSize);
