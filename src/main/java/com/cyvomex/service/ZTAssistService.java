@@ -439,7 +439,7 @@ public class ZTAssistService extends Service {
 
 	// type 2 only cancels the alarm; types 0 and 1 skip reminders that are already past
 	@SuppressLint("NewApi")
-	private void scheduleAlarm(String message, long random, long time, int type) {
+	private void scheduleAlarm(String message, long localId, long time, int type) {
 		
 		if (message == null || "".equals(message)) {
 			message = "晨星提醒你有事情要做了";
@@ -458,14 +458,14 @@ public class ZTAssistService extends Service {
 		// 传递一个参数
 		intent.putExtra("msg", message);
 		intent.putExtra("databasepath", AppConfig.currentUserPath);
-		intent.putExtra("localid", random);
+		intent.putExtra("localid", localId);
 		intent.putExtra("retime", time);
 		// an alarm set again (edited reminder) carries the new text and time
-		PendingIntent sender = PendingIntent.getBroadcast(this, (int) random,
+		PendingIntent sender = PendingIntent.getBroadcast(this, (int) localId,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		if (type != 0) {
 			alarmManager.cancel(sender);
-			AppUtils.logDebug("THIS IS 1274 set pos = " + (int) random);
+			AppUtils.logDebug("THIS IS 1274 set pos = " + (int) localId);
 		}
 		AppUtils.logDebug("time = " + time + " pretime = " + pretime + " ");
 		if(type != 2){
@@ -478,7 +478,7 @@ public class ZTAssistService extends Service {
 			AppUtils.logDebug("android 4.4 "+Build.VERSION.SDK_INT);
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, time - pretime, sender);
 		}
-		AppUtils.logDebug("THIS IS 1289 set pos = " + (int) random);
+		AppUtils.logDebug("THIS IS 1289 set pos = " + (int) localId);
 		}
 	}
 
