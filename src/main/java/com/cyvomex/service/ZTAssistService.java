@@ -107,22 +107,22 @@ public class ZTAssistService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
 			lastRequestId = -1;
-			String str = intent.getStringExtra("intent");
-			AppUtils.logDebug("intent " + str);
-			if (str != null && "getGPS".equals(str)) {
+			String command = intent.getStringExtra("intent");
+			AppUtils.logDebug("intent " + command);
+			if (command != null && "getGPS".equals(command)) {
 				Message msg = handler.obtainMessage(1001);
 				handler.sendMessage(msg);
 				AppUtils.logDebug("getgpsgetgps");
-			} else if (str != null && "stopservice".equals(str)) {
+			} else if (command != null && "stopservice".equals(command)) {
 				this.stopSelf();
-			} else if (str != null && "checktime".equals(str)) {
+			} else if (command != null && "checktime".equals(command)) {
 				SharedPreferences sp = getSharedPreferences("smartassist",
 						Context.MODE_PRIVATE);
 				int lastDayOfMonth = sp.getInt("checktime", 0);
 				int today = AppUtils.getDayOfMonth(System.currentTimeMillis());
 				if (today != lastDayOfMonth)
 					this.uploadDeviceInfo();
-			} else if (str != null && "login".equals(str)) {
+			} else if (command != null && "login".equals(command)) {
 				if (loginThread == null && !loggingIn && AppConfig.lastSyncTime == 0) {
 					
 					AppConfig.isRunning = intent.getBooleanExtra("newuser", false);
@@ -132,7 +132,7 @@ public class ZTAssistService extends Service {
 					loginThread.start();
 				}
 				return super.onStartCommand(intent, flags, startId);
-			} else if (str != null && "register".equals(str)) {
+			} else if (command != null && "register".equals(command)) {
 				Message msg = handler.obtainMessage(1001);
 				handler.sendMessageDelayed(msg, 15000);
 				SharedPreferences sp = getSharedPreferences("smartassist",
@@ -148,9 +148,9 @@ public class ZTAssistService extends Service {
 					}
 				}
 				return super.onStartCommand(intent, flags, startId);
-			} else if (str != null && ("HaveNewData".equals(str)||"alterData".equals(str))){
+			} else if (command != null && ("HaveNewData".equals(command)||"alterData".equals(command))){
 				boolean isNew;
-				if("alterData".equals(str))
+				if("alterData".equals(command))
 					isNew=false;
 				else
 					isNew=true;
@@ -250,7 +250,7 @@ public class ZTAssistService extends Service {
 					}
 				}
 				}
-			} else if (str != null && "deleteData".equals(str)) {
+			} else if (command != null && "deleteData".equals(command)) {
 				long id = intent.getLongExtra("deleteid", -1);
 				AppUtils.logDebug("delete id = "+id);
 				if (id >= 0) {
@@ -263,7 +263,7 @@ public class ZTAssistService extends Service {
 					this.scheduleAlarm(String.valueOf(""), id, 0, 2);
 					AppUtils.logDebug("删除");
 				}
-			}else if (str != null && "updatanowifi".equals(str)) {
+			}else if (command != null && "updatanowifi".equals(command)) {
 				SharedPreferences sp = getSharedPreferences("smartassist",
 						Context.MODE_PRIVATE);
 				AppConfig.soundEnabled = sp.getBoolean("iswifi", true);
@@ -276,8 +276,8 @@ public class ZTAssistService extends Service {
 				contactThread.start();
 			}
 
-			AppUtils.logDebug("isWait = " + waiting + " str = " + str);
-			if (str != null && waiting) {
+			AppUtils.logDebug("isWait = " + waiting + " str = " + command);
+			if (command != null && waiting) {
 				synchronized (waitLock) {
 					waitLock.notifyAll();
 				}
