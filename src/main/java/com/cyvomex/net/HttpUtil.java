@@ -38,7 +38,7 @@ public class HttpUtil {
 			conn.setRequestProperty("Content-Type", "application/octet-stream");
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.connect();
-			if(conn.getResponseCode()==200){
+			if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 				in = conn.getInputStream();
 				swapStream = new ByteArrayOutputStream();
 				while ((len = in.read(temp)) != -1) {

@@ -70,7 +70,7 @@ public class HttpUtil2 {
 			os.close();
 			is.close();
 
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = conn.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				while ((len = in.read(readbyte)) != -1) {

@@ -1,5 +1,6 @@
 package com.cyvomex.receiver;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
@@ -46,14 +47,13 @@ class BootAlarmTask implements Runnable {
 					+ (int) ((FavEntry) list.get(i)).getLocalId());
 			// 提前提醒时间，默认为五分钟,设置可修改
 			int reTime = receiver.prefs.getInt("preretime", 300000);
-			// Type 0 is RTC_WAKEUP. From API 19, set() may be deferred, so setExact is used to
-			// keep the exact time.
-			if (Build.VERSION.SDK_INT < 19)
-				receiver.alarmManager.set(0, ((FavEntry) list.get(i)).getRemTime()
+			// From API 19, set() may be deferred, so setExact is used to keep the exact time.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+				receiver.alarmManager.set(AlarmManager.RTC_WAKEUP, ((FavEntry) list.get(i)).getRemTime()
 						- reTime, pendingintent);
 			else {
 				AppUtils.logDebug("android 4.4");
-				receiver.alarmManager.setExact(0, ((FavEntry) list.get(i))
+				receiver.alarmManager.setExact(AlarmManager.RTC_WAKEUP, ((FavEntry) list.get(i))
 						.getRemTime() - reTime, pendingintent);
 			}
 

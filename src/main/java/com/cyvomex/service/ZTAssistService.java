@@ -469,7 +469,7 @@ public class ZTAssistService extends Service {
 		}
 		AppUtils.logDebug("time = " + time + " pretime = " + pretime + " ");
 		if(type != 2){
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			alarmManager.set(AlarmManager.RTC_WAKEUP, time - pretime, sender);
 		}
