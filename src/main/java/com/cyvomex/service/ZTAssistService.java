@@ -260,7 +260,7 @@ public class ZTAssistService extends Service {
 					in.setAction("updata.assist.broadcast");
 					in.putExtra("deleteid", id);
 					this.sendBroadcast(in);
-					this.scheduleAlarm(String.valueOf(""), id, 0, 2);
+					this.scheduleAlarm("", id, 0, 2);
 					AppUtils.logDebug("删除");
 				}
 			}else if (command != null && "updatanowifi".equals(command)) {
