@@ -12,9 +12,9 @@ class QueryHandler extends Handler
     final QueryRequester owner;
     private final ResultListener listener;
 
-    QueryHandler(QueryRequester sacClient,ResultListener listener)
+    QueryHandler(QueryRequester requester,ResultListener listener)
     {
-        this.owner = sacClient;
+        this.owner = requester;
         this.listener = listener;
     }
 

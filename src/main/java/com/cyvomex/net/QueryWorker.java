@@ -10,10 +10,10 @@ class QueryWorker implements Runnable
 	private final String url;
 	private final String requestValue;
 	
-	QueryWorker(QueryRequester sacClient,String requestUrl,String requestValue)
+	QueryWorker(QueryRequester requester,String requestUrl,String requestValue)
 	{
-		this.owner = sacClient;
-		this.handler = sacClient.handler;
+		this.owner = requester;
+		this.handler = requester.handler;
 		this.url = requestUrl;
 		this.requestValue = requestValue;
 		

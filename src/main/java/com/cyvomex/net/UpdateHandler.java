@@ -13,9 +13,9 @@ class UpdateHandler extends Handler
     private final ResultListener listener;
 
 
-    UpdateHandler(UpdateRequester sacClient,ResultListener listener)
+    UpdateHandler(UpdateRequester requester,ResultListener listener)
     {
-        this.owner = sacClient;
+        this.owner = requester;
         this.listener = listener;
     }
 

@@ -10,10 +10,10 @@ class UpdateWorker implements Runnable
 	private final String url;
 	private final String requestValue;
 	
-	UpdateWorker(UpdateRequester sacClient,String requestUrl,String requestValue)
+	UpdateWorker(UpdateRequester requester,String requestUrl,String requestValue)
 	{
-		this.owner = sacClient;
-		this.handler = sacClient.handler;
+		this.owner = requester;
+		this.handler = requester.handler;
 		this.url = requestUrl;
 		this.requestValue = requestValue;
 		
