@@ -53,22 +53,22 @@ public class ZTRemindReceiver extends BroadcastReceiver {
 				| Notification.DEFAULT_SOUND);
 
 		// 提醒点击后，启动对应主界面
-		Intent intenthandmessagetofrendlist = new Intent(context,
+		Intent mainIntent = new Intent(context,
 				MainActivity.class);
 		// 通知id
 		int mNotificationId = (int) remindId;
 
-		intenthandmessagetofrendlist.putExtra("action", "Notification");
+		mainIntent.putExtra("action", "Notification");
 		// 提醒时间
-		intenthandmessagetofrendlist.putExtra("retime", remindTime);
+		mainIntent.putExtra("retime", remindTime);
 		AppUtils.logDebug("ZTRemindReceiver id = " + mNotificationId);
 		// The reminder's local id, cast to int, serves as both the request code and the
 		// notification id. Each reminder therefore gets its own PendingIntent, and a repeat
 		// replaces its earlier notification. FLAG_UPDATE_CURRENT refreshes the retime extra.
-		PendingIntent intentfriendMessage = PendingIntent.getActivity(context,
-				mNotificationId, intenthandmessagetofrendlist,
+		PendingIntent contentIntent = PendingIntent.getActivity(context,
+				mNotificationId, mainIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.setContentIntent(intentfriendMessage);
+		builder.setContentIntent(contentIntent);
 		Notification no = builder.build();
 		noManager.notify(mNotificationId, no);
 
