@@ -45,8 +45,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (ex == null) {
 			return false;
 		}
-		CrashReportThread bilg =new CrashReportThread(this);
-		bilg.start();
+		CrashReportThread reportThread =new CrashReportThread(this);
+		reportThread.start();
 		
 		// context is null until init runs, so a crash before that fails here.
 		collectDeviceInfo(context);
