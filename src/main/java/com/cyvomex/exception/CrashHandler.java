@@ -112,11 +112,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		// Fields whose value is null throw on toString and are skipped by the empty catch.
 		// deviceInfo keeps entries from earlier calls.
-		Field[] field = Build.class.getDeclaredFields();
-		for (Field fields : field) {
+		Field[] fields = Build.class.getDeclaredFields();
+		for (Field field : fields) {
 			try {
-				fields.setAccessible(true);
-				deviceInfo.put(fields.getName(), fields.get(null).toString());
+				field.setAccessible(true);
+				deviceInfo.put(field.getName(), field.get(null).toString());
 			} catch (Exception e) {
 			}
 		}
