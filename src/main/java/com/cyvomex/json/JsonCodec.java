@@ -55,10 +55,10 @@ public class JsonCodec {
 			result.setContent(url);
 			result.setTitle(title);
 		} else if ("action".equals(type)) {
-			// For "action", the content's JSON text is parsed again by parseContact; content must
+			// For "action", the content's JSON text is parsed again by parseActionContent; content must
 			// be present here.
 			String action = json_message.opt("content").toString();
-			result.setIntent(parseContact(action));
+			result.setIntent(parseActionContent(action));
 		} else if ("favs".equals(type)) {
 			// Missing or empty favids leaves favIds unset; a non-integer element throws
 			// JSONException out of this method.
@@ -316,7 +316,7 @@ public class JsonCodec {
 	/**
 	 * Missing keys become "" or 0; the "message" key feeds setMessage.
 	 */
-	public static ActionContent parseContact(String action) throws JSONException {
+	public static ActionContent parseActionContent(String action) throws JSONException {
 		ActionContent intent = new ActionContent();
 		JSONObject json_message = new JSONObject(action);
 		String name = json_message.optString("name");
