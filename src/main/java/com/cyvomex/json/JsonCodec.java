@@ -322,7 +322,7 @@ public class JsonCodec {
 		String name = json_message.optString("name");
 		String action_value = json_message.optString("action");
 		String number = json_message.optString("number");
-		String email = json_message.optString("message");
+		String message = json_message.optString("message");
 		String gender = json_message.optString("gender");
 		String content = json_message.optString("content");
 		long remtime = json_message.optLong("remtime");
@@ -332,7 +332,7 @@ public class JsonCodec {
 		intent.setAction(action_value);
 		intent.setName(name);
 		intent.setNumber(number);
-		intent.setMessage(email);
+		intent.setMessage(message);
 		intent.setGender(gender);
 		intent.setContent(content);
 		intent.setRemduration(remduration);
