@@ -29,14 +29,14 @@ class LoginResultListener implements ResultListener {
 	 * code other than 0 or 2 still starts loginTask.
 	 */
 	@Override
-	public void onResult(int reqId, String requestInfo, String response) {
+	public void onResult(int type, String result, String errorString) {
 
-		AppUtils.logDebug("result:" + requestInfo);// 返回结果
+		AppUtils.logDebug("result:" + result);// 返回结果
 
-		if (requestInfo != null && !"".equals(requestInfo)) {
+		if (result != null && !"".equals(result)) {
 			try {
-				JSONObject result = new JSONObject(requestInfo);
-				Integer resultCode = result.optInt("resultcode", -1);// 登陆失败信息码
+				JSONObject json = new JSONObject(result);
+				Integer resultCode = json.optInt("resultcode", -1);// 登陆失败信息码
 				AppUtils.logDebug("resultCode = " + resultCode);
 				// Codes 0 and 2 are both treated as success. The account ID is written under both
 				// the "userid" and "password" keys.

@@ -23,10 +23,10 @@ class UpdateCheckListener implements ResultListener {
 	 * present.
 	 */
 	@Override
-	public void onResult(int reqNo, String requestInfo, String response) {
-		AppUtils.logDebug("result = " + requestInfo);
+	public void onResult(int type, String result, String errorString) {
+		AppUtils.logDebug("result = " + result);
 
-		ApkInfo mApkInfo = JsonCodec.parseVersionInfo(requestInfo);
+		ApkInfo mApkInfo = JsonCodec.parseVersionInfo(result);
 		if (mApkInfo == null || mApkInfo.getVersion() == null) {
 			return;
 		} else {
@@ -35,7 +35,7 @@ class UpdateCheckListener implements ResultListener {
 			} else {
 				// The same text is parsed a second time. The broadcast carries this second ApkInfo
 				// object.
-				ApkInfo info = JsonCodec.parseVersionInfo(requestInfo);
+				ApkInfo info = JsonCodec.parseVersionInfo(result);
 				SharedPreferences localMember4 = service.getSharedPreferences("smartassist", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = localMember4.edit();
 				edit.putInt("checktime", AppUtils.getDayOfMonth(System.currentTimeMillis()));
