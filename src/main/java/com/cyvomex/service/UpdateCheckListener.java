@@ -36,8 +36,8 @@ class UpdateCheckListener implements ResultListener {
 				// The same text is parsed a second time. The broadcast carries this second ApkInfo
 				// object.
 				ApkInfo info = JsonCodec.parseVersionInfo(result);
-				SharedPreferences localMember4 = service.getSharedPreferences("smartassist", Context.MODE_PRIVATE);
-				SharedPreferences.Editor edit = localMember4.edit();
+				SharedPreferences prefs = service.getSharedPreferences("smartassist", Context.MODE_PRIVATE);
+				SharedPreferences.Editor edit = prefs.edit();
 				edit.putInt("checktime", AppUtils.getDayOfMonth(System.currentTimeMillis()));
 				edit.commit();
 
