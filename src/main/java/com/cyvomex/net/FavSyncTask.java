@@ -114,10 +114,10 @@ class FavSyncTask implements Runnable {
                             if (entry.getImageIds() != null && !"".equals(entry.getImageIds())) {
                                 // Long.parseLong does not trim, so in "12, 34" the " 34" part
                                 // fails and only that id is skipped.
-                                String[] iamgeId = entry.getImageIds().replace("[", "").replace("]", "").split(",");
-                                for (int i = 0; i < iamgeId.length; i++) {
+                                String[] imageIds = entry.getImageIds().replace("[", "").replace("]", "").split(",");
+                                for (int i = 0; i < imageIds.length; i++) {
                                     try {
-                                        long imageId = Long.parseLong(iamgeId[i]);
+                                        long imageId = Long.parseLong(imageIds[i]);
                                         owner.database.insertResource(key, "", 0, imageId, 0);
                                     } catch (Exception e) {
                                         e.printStackTrace();
