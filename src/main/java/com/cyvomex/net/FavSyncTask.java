@@ -95,7 +95,7 @@ class FavSyncTask implements Runnable {
                         }
                         // 下载完的数据存到本地数据库中
                         if (entry.getFavId() <= 0 || owner.database.findCollectionIdByNetId(entry.getFavId()) < 0) {
-                            boolean havaResource = false;
+                            boolean hasResource = false;
                             if (entry.getRemTime() < System.currentTimeMillis()) {
                                 entry.setRemState(1);
                             }
@@ -104,11 +104,11 @@ class FavSyncTask implements Runnable {
                                 // Voice, video and image ids are stored with codes 1, 2 and 0,
                                 // each with an empty path.
                                 owner.database.insertResource(key, "", 1, entry.getVoiceId(), 0);
-                                havaResource = true;
+                                hasResource = true;
                             }
                             if (entry.getVideoId() > 0) {
                                 owner.database.insertResource(key, "", 2, entry.getVideoId(), 0);
-                                havaResource = true;
+                                hasResource = true;
                             }
 
                             if (entry.getImageIds() != null && !"".equals(entry.getImageIds())) {
@@ -124,11 +124,11 @@ class FavSyncTask implements Runnable {
                                     }
                                 }
                                 // Set even if every image id failed to parse.
-                                havaResource = true;
+                                hasResource = true;
                             }
                             // Set to 4 (files pending) only once its resources are stored: the
                             // service's download worker takes state 4 entries. With none it stays 1.
-                            if (havaResource) {
+                            if (hasResource) {
                                 owner.database.updateCollectionState(key, 4, "", "");
                             }
                         }
