@@ -19,8 +19,8 @@ class FavSyncHandler extends Handler
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        String reslut = (String) msg.obj;
+        String result = (String) msg.obj;
         // result is "ok" after a sync that stored favourites, otherwise "".
-        listener.onResult(10010,reslut,"");
+        listener.onResult(10010,result,"");
     }
 }

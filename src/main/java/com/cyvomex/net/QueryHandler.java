@@ -21,8 +21,8 @@ class QueryHandler extends Handler
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        String reslut = (String) msg.obj;
+        String result = (String) msg.obj;
         // Forwards the posted string unchanged, with type 10010 and an empty error string.
-        listener.onResult(10010,reslut,"");
+        listener.onResult(10010,result,"");
     }
 }

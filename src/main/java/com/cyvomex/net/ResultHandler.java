@@ -22,8 +22,8 @@ class ResultHandler extends Handler
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        String reslut = (String) msg.obj;
+        String result = (String) msg.obj;
         // Forwards msg.obj unchanged, with type 10010.
-        listener.onResult(10010,reslut,"");
+        listener.onResult(10010,result,"");
     }
 }

@@ -22,8 +22,8 @@ class UpdateHandler extends Handler
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        String reslut = (String) msg.obj;
+        String result = (String) msg.obj;
         // Type 10011 tells update replies apart from the 10010 query results.
-        listener.onResult(10011,reslut,"");
+        listener.onResult(10011,result,"");
     }
 }
