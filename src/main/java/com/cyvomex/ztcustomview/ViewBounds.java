@@ -1,14 +1,14 @@
 package com.cyvomex.ztcustomview;
 
 /**
- * Holds a rectangle as left and top plus width and height, all starting at 0.
+ * Holds a rectangle as its left, right, top and bottom edges, all starting at 0.
  */
 class ViewBounds
 {
 	int left;
+	int right;
 	int top;
-	int width;
-	int height;
+	int bottom;
 	final ZTMainView mainView;
 	
 	ViewBounds(ZTMainView mainView)

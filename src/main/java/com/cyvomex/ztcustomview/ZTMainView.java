@@ -173,12 +173,11 @@ public class ZTMainView extends View {
 		int size = hitAreas.size();
 		int i = 0;
 		for (i = 0; i < size; i++) {
-			// Fields are read as x from left to top (right edge inclusive) and y from width to
-			// height.
+			// x is inside from left to right (right edge inclusive) and y from top to bottom.
 			if (x > ((ViewBounds) hitAreas.get(i)).left
-					&& x <= ((ViewBounds) hitAreas.get(i)).top
-					&& y > ((ViewBounds) hitAreas.get(i)).width
-					&& y < ((ViewBounds) hitAreas.get(i)).height) {
+					&& x <= ((ViewBounds) hitAreas.get(i)).right
+					&& y > ((ViewBounds) hitAreas.get(i)).top
+					&& y < ((ViewBounds) hitAreas.get(i)).bottom) {
 				hit = i;
 				break;
 			}
@@ -212,12 +211,11 @@ public class ZTMainView extends View {
 				}
 			}
 			bounds = new ViewBounds(this);
-			// Stores the x span in left and top and the y span in width and height, the same order
-			// hitTest reads.
+			// The icon's bitmap centred on its offset point.
 			bounds.left = (int) (sprite.offsetX - sprite.bitmap.getWidth() / 2);
-			bounds.top = (int) (sprite.offsetX + sprite.bitmap.getWidth() / 2);
-			bounds.width = (int) (sprite.offsetY - sprite.bitmap.getHeight() / 2);
-			bounds.height = (int) (sprite.offsetY + sprite.bitmap.getHeight() / 2);
+			bounds.right = (int) (sprite.offsetX + sprite.bitmap.getWidth() / 2);
+			bounds.top = (int) (sprite.offsetY - sprite.bitmap.getHeight() / 2);
+			bounds.bottom = (int) (sprite.offsetY + sprite.bitmap.getHeight() / 2);
 			hitAreas.add(bounds);
 		}
 	}
@@ -227,9 +225,9 @@ public class ZTMainView extends View {
 			return true;
 		}
 		return !(x > ((ViewBounds) hitAreas.get(selected)).left
-				&& x <= ((ViewBounds) hitAreas.get(selected)).top
-				&& y > ((ViewBounds) hitAreas.get(selected)).width && y < ((ViewBounds) hitAreas
-					.get(selected)).height);
+				&& x <= ((ViewBounds) hitAreas.get(selected)).right
+				&& y > ((ViewBounds) hitAreas.get(selected)).top && y < ((ViewBounds) hitAreas
+					.get(selected)).bottom);
 	}
 
 	void drawIcon(Canvas canvas, Bitmap bitmap, float startX, float startY) {
