@@ -18,8 +18,8 @@ class BitmapSprite
 	/** Bitmap to be displayed. */
 	Bitmap bitmap;
 	
-	/** Index. */
-	int index;
+	/** Angle on the arc, in degrees. */
+	int angle;
 	
 	/** True if sprite is visible. */
 	boolean visible;
@@ -29,7 +29,7 @@ class BitmapSprite
 	BitmapSprite(ZTMainView mainView)
 	{
 		this.mainView = mainView;
-		// Sprites start visible; offsets and index start at 0 and bitmap at null.
+		// Sprites start visible; offsets and angle start at 0 and bitmap at null.
 		visible = true;
 	}
 	

@@ -66,7 +66,7 @@ public class ZTMainView extends View {
 		Bitmap map = null;
 		float scale = 0f;
 		// 开始菜单角度
-		int index = 130;
+		int angle = 130;
 		itemSpacing = 43;
 		narrow = false; // 新图标均为正常大小
 		for (int i = 0; i < 5; i++) {
@@ -74,10 +74,10 @@ public class ZTMainView extends View {
 			zsprite = new BitmapSprite(this);
 			// 设置菜单项的位置
 			if (i != 0) {
-				sprite.index = index;
-				index += itemSpacing;
+				sprite.angle = angle;
+				angle += itemSpacing;
 			} else {
-				sprite.index = 0;
+				sprite.angle = 0;
 			}
 			map = BitmapFactory.decodeResource(this.getResources(),
 					iconResIds[i]);
@@ -195,9 +195,9 @@ public class ZTMainView extends View {
 			// the centre point by a rule that depends on spread.
 			if (i != 0) {
 				sprite.offsetX = (float) centerX + (float) (radius
-						* Math.cos(sprite.index * Math.PI / 180));
+						* Math.cos(sprite.angle * Math.PI / 180));
 				sprite.offsetY = (float) centerY + (float) (radius
-						* Math.sin(sprite.index * Math.PI / 180));
+						* Math.sin(sprite.angle * Math.PI / 180));
 			} else {
 				if (spread > 180) {
 					sprite.offsetX = centerX - viewSize / 15;
