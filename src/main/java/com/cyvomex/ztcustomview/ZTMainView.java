@@ -42,7 +42,7 @@ public class ZTMainView extends View {
 	int alpha = 0;
 	private List hitAreas = new ArrayList(); // 热区
 	private int currItem = -1;
-	private boolean narrow = false;
+	private boolean zoomed = false;
 	private int layoutMode = 1;// 1：一般正方形宽屏；2：小方形宽屏；3：一般宽屏
 	private int selected = -1;
 
@@ -68,7 +68,7 @@ public class ZTMainView extends View {
 		// 开始菜单角度
 		int angle = 130;
 		itemSpacing = 43;
-		narrow = false; // 新图标均为正常大小
+		zoomed = false; // 新图标均为正常大小
 		for (int i = 0; i < 5; i++) {
 			sprite = new BitmapSprite(this);
 			zsprite = new BitmapSprite(this);
@@ -247,7 +247,7 @@ public class ZTMainView extends View {
 		case MotionEvent.ACTION_DOWN:
 			AppUtils.logDebug("MotionEvent.ACTION_DOWN sel = " + selected
 					+ " currItem = " + currItem + "x = " + x + " y = " + y
-					+ "isNarrow = " + narrow);
+					+ "isNarrow = " + zoomed);
 			// A new press while an icon is still selected or enlarged only clears the selection.
 			// It returns false, so that gesture is not consumed.
 			if (selected < 0 && currItem < 0) {
@@ -335,19 +335,19 @@ public class ZTMainView extends View {
 				continue;
 			}
 
-			// Swaps the normal and enlarged bitmaps. narrow records that the enlarged one is in
+			// Swaps the normal and enlarged bitmaps. zoomed records that the enlarged one is in
 			// items, so the next branch swaps it back once the selection is lost.
-			if (selected == currItem && selected >= 0 && selected == i && !narrow) {
+			if (selected == currItem && selected >= 0 && selected == i && !zoomed) {
 				tempBitmap = items[i].bitmap;
 				items[i].bitmap = zoomedItems[i].bitmap;
 				zoomedItems[i].bitmap = tempBitmap;
-				narrow = true;
-			} else if (currItem >= 0 && currItem != selected && currItem == i&& narrow) {
+				zoomed = true;
+			} else if (currItem >= 0 && currItem != selected && currItem == i&& zoomed) {
 				tempBitmap = items[i].bitmap;
 				items[i].bitmap = zoomedItems[i].bitmap;
 				zoomedItems[i].bitmap = tempBitmap;
 				currItem = -1;
-				narrow = false;
+				zoomed = false;
 			}
 			
 			drawIcon(canvas, items[i].bitmap, items[i].offsetX, items[i].offsetY);
@@ -355,10 +355,10 @@ public class ZTMainView extends View {
 		
 		// Clears currItem when a press ended without the icon being enlarged. Otherwise the next
 		// ACTION_DOWN would be refused.
-		if (selected < 0 && currItem >= 0 && !narrow) {
+		if (selected < 0 && currItem >= 0 && !zoomed) {
 			selected = -1;
 			currItem = -1;
-			narrow = false;
+			zoomed = false;
 		}
 	}
 
