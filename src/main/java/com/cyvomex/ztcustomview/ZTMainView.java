@@ -104,10 +104,10 @@ public class ZTMainView extends View {
 			// Adds 0.1 to the factor rather than 10%. A scale of 0.5 becomes 0.6, so the icon is
 			// 20% larger.
 			scale += 0.1;
-			Matrix m2 = new Matrix();
-			m2.postScale(scale, scale);
+			Matrix zoomMatrix = new Matrix();
+			zoomMatrix.postScale(scale, scale);
 			zsprite.bitmap = Bitmap.createBitmap(map, 0, 0, map.getWidth(),
-					map.getHeight(), m2, true);
+					map.getHeight(), zoomMatrix, true);
 			zoomedItems[i] = zsprite;
 		}
 	}
