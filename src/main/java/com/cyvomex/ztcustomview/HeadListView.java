@@ -81,7 +81,7 @@ public class HeadListView extends SlideListView implements
 	}
 
 	@SuppressLint("NewApi")
-	private void openSlide() {
+	private void applyHeadState() {
 		// Padding 0 shows the header fully. -headHeight hides it above the list. State 3 hides it
 		// and goes back to 0.
 		switch (headState) {
@@ -104,9 +104,9 @@ public class HeadListView extends SlideListView implements
 	/**
 	 * Shows the header fully and leaves it in state 2.
 	 */
-	public void closeSlide() {
+	public void showHeader() {
 		headState = 2;
-		openSlide();
+		applyHeadState();
 	}
 
 	/**
@@ -180,21 +180,21 @@ public class HeadListView extends SlideListView implements
 			// States 6, 7 and 9 hide it.
 			if (headState == 1) {
 				headState = 3;
-				openSlide();
+				applyHeadState();
 			}
 
 			if (headState == 4
 					|| headState == 5
 					|| headState == 8) {
 				headState = 2;
-				openSlide();
+				applyHeadState();
 			}
 
 			if (headState == 7
 					|| headState == 6
 					|| headState == 9) {
 				headState = 3;
-				openSlide();
+				applyHeadState();
 			}
 
 			touchStarted = false;
@@ -213,10 +213,10 @@ public class HeadListView extends SlideListView implements
 					// state 7.
 					if ((moveY - touchStartY) / 3 >= pullThreshold) {
 						headState = 4;
-						openSlide();
+						applyHeadState();
 					} else if (moveY - touchStartY <= -40) {
 						headState = 7;
-						openSlide();
+						applyHeadState();
 					}
 				} else if (headState == 2
 						|| headState == 5) {
@@ -236,7 +236,7 @@ public class HeadListView extends SlideListView implements
 						|| headState == 10) {
 					if (moveY - touchStartY > 0) {
 						headState = 1;
-						openSlide();
+						applyHeadState();
 					}
 				}
 				if (headState == 1) {

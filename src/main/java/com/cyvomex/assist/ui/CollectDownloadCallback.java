@@ -27,7 +27,7 @@ class CollectDownloadCallback implements ResultListener {
 		owner.loadingLayout.setVisibility(View.GONE);
 		owner.collectLayout.setVisibility(View.VISIBLE);
 		// XlistView 关闭刷新
-		owner.listView.closeSlide();
+		owner.listView.showHeader();
 		owner.collectAdapter.search(3, owner.collectIds);
 
 		// A non-empty title locks the search box to it. CollectSearchWatcher then ignores the
