@@ -101,7 +101,7 @@ public class PullSlideListView extends SlideListView implements
 
 	}
 
-	private void settleSlide() {
+	private void notifyHeaderChanged() {
 		if (scrollListener instanceof HeaderScrollListener) {
 			((HeaderScrollListener) scrollListener).onHeaderChanged(this);
 		}
@@ -112,7 +112,7 @@ public class PullSlideListView extends SlideListView implements
 	 * height 200 with trigger 120 scrolls by -80. Nothing happens when the header is hidden, or
 	 * when it is refreshing and already at or below the trigger.
 	 */
-	private void recycleVelocityTracker() {
+	private void resetHeaderHeight() {
 		int height = header.getVisiableHeight();
 		if (height == 0) // 不可见时
 			return;
@@ -151,14 +151,14 @@ public class PullSlideListView extends SlideListView implements
 	/**
 	 * Each method acts only if its flag is set, so repeated calls do nothing.
 	 */
-	public void closeSlide() {
+	public void stopRefresh() {
 		if (refreshing) {
 			refreshing = false;
-			recycleVelocityTracker();
+			resetHeaderHeight();
 		}
 	}
 
-	public void openSlide() {
+	public void stopLoadMore() {
 		if (pullLoading) {
 			pullLoading = false;
 			footer.setState(0);
@@ -179,7 +179,7 @@ public class PullSlideListView extends SlideListView implements
 				footer.setBottomMargin(scroller2.getCurrY());
 			}
 			postInvalidate();
-			settleSlide();
+			notifyHeaderChanged();
 		}
 		super.computeScroll();
 	}
@@ -223,7 +223,7 @@ public class PullSlideListView extends SlideListView implements
 				if (getFirstVisiblePosition() == 0
 						&& (header.getVisiableHeight() > 0 || deltaY > 0)) {
 					updateHeaderHeight(deltaY / 1.8F);
-					settleSlide();
+					notifyHeaderChanged();
 				} else if (getLastVisiblePosition() == totalCount - 1
 						&& (footer.getBottomMargin() > 0 || deltaY < 0)) {
 					// An upward drag (negative delta) grows the footer.
@@ -245,7 +245,7 @@ public class PullSlideListView extends SlideListView implements
 					}
 					refreshing = true;
 				}
-				recycleVelocityTracker();
+				resetHeaderHeight();
 			}
 			if (getLastVisiblePosition() == totalCount - 1) {
 				if (pullLoadEnabled && footer.getBottomMargin() > 50) {

@@ -38,14 +38,14 @@ public class RemindFragment extends Fragment implements FragmentCallback {
 	}
 
 	/**
-	 * Closes and reopens the slide state, then stamps the refresh time, e.g. "2024-01-05 09:30:00"
+	 * Stops the refresh and the load-more, then stamps the refresh time, e.g. "2024-01-05 09:30:00"
 	 * for that format.
 	 */
 	final void refreshList() {
 		// XlistView 关闭刷新
-		listView.closeSlide();
+		listView.stopRefresh();
 
-		listView.openSlide();
+		listView.stopLoadMore();
 		
 		listView.setRefreshTime(AppUtils.formatTime(System.currentTimeMillis(),
 				"yyyy-MM-dd HH:mm:ss"));
