@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.cyvomex.smartassist.R;
 
 /**
- * ListView with a pull-to-refresh header and a pull-up-to-load footer. scroller2 animates
+ * ListView with a pull-to-refresh header and a pull-up-to-load footer. resetScroller animates
  * whichever one scrollTarget names.
  */
 public class PullSlideListView extends SlideListView implements
@@ -25,7 +25,7 @@ public class PullSlideListView extends SlideListView implements
 	private boolean pullLoadEnabled; // 是否开启上拉加载
 	private boolean pullLoading;
 
-	private Scroller scroller2; // 滑动
+	private Scroller resetScroller; // 滑动
 	private AbsListView.OnScrollListener scrollListener;
 	private XListViewListener xListViewListener;// 刷新与加载接口
 
@@ -56,7 +56,7 @@ public class PullSlideListView extends SlideListView implements
 	}
 
 	private void init(Context context) {
-		scroller2 = new Scroller(context, new DecelerateInterpolator());
+		resetScroller = new Scroller(context, new DecelerateInterpolator());
 		// This class registers itself on the superclass. setOnScrollListener is overridden to
 		// store the outside listener, which onScroll forwards to.
 		super.setOnScrollListener(this);
@@ -124,7 +124,7 @@ public class PullSlideListView extends SlideListView implements
 			finalHeight = triggerHeight;
 		}
 		scrollTarget = 0;
-		scroller2.startScroll(0, height, 0, finalHeight - height, 400);
+		resetScroller.startScroll(0, height, 0, finalHeight - height, 400);
 		invalidate();
 	}
 
@@ -133,7 +133,7 @@ public class PullSlideListView extends SlideListView implements
 		if (bottomMargin > 0) {
 			scrollTarget = 1;
 			// Animates the footer margin back to 0.
-			scroller2.startScroll(0, bottomMargin, 0, -bottomMargin, 400);
+			resetScroller.startScroll(0, bottomMargin, 0, -bottomMargin, 400);
 			invalidate();
 		}
 	}
@@ -172,11 +172,11 @@ public class PullSlideListView extends SlideListView implements
 	public void computeScroll() {
 		// Each frame writes the scroller's Y into the header or footer. postInvalidate keeps
 		// frames coming until the scroller finishes.
-		if (scroller2.computeScrollOffset()) {
+		if (resetScroller.computeScrollOffset()) {
 			if (scrollTarget == 0) {
-				header.setVisiableHeight(scroller2.getCurrY());
+				header.setVisiableHeight(resetScroller.getCurrY());
 			} else {
-				footer.setBottomMargin(scroller2.getCurrY());
+				footer.setBottomMargin(resetScroller.getCurrY());
 			}
 			postInvalidate();
 			notifyHeaderChanged();
