@@ -71,16 +71,16 @@ public class FixGridLayout extends ViewGroup {
 		}
 
 		// Rows reserved for height: 1 for up to 3 children, 2 for 4 to 6, 3 for more.
-		int plantedten = 3;
+		int rows = 3;
 		if (childCount > 3 && childCount < 7) {
-			plantedten = 2;
+			rows = 2;
 		} else if (childCount <= 6) {
-			plantedten = 1;
+			rows = 1;
 		}
 
 		// Width sums every cell in a single line. resolveSize then fits it to the parent's spec.
 		int w = mCellWidth * childCount;
-		int h = (mCellHeight + 20) * plantedten;
+		int h = (mCellHeight + 20) * rows;
 
 		w = resolveSize(w, widthMeasureSpec);
 		h = resolveSize(h, heightMeasureSpec);
