@@ -52,7 +52,7 @@ public class TabWebView extends LinearLayout
 
 	private View.OnClickListener tabClickListener = new TabClickListener(this);
 
-	public TabWebView(Context context, ResultEntry path)
+	public TabWebView(Context context, ResultEntry entry)
 	{
 		super(context);
 		currentIndex = 0;
@@ -61,10 +61,10 @@ public class TabWebView extends LinearLayout
 		currentUrl = "";
 		// With a null or empty result set nothing is built: context, tabSet and loadingDialog stay
 		// null and no child views are added.
-		if (path != null && path.getSemResults() != null && path.getSemResults().length > 0)
+		if (entry != null && entry.getSemResults() != null && entry.getSemResults().length > 0)
 		{
 			this.context = context;
-			tabSet = path;
+			tabSet = entry;
 			tabCount = tabSet.getSemResults().length;
 			// createLoadingDialog makes the dialog non-cancelable; it is switched to cancelable
 			// here so the user can dismiss it.
