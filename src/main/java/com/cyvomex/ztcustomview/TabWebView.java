@@ -70,10 +70,10 @@ public class TabWebView extends LinearLayout
 			// here so the user can dismiss it.
 			loadingDialog = createLoadingDialog(context, "");
 			loadingDialog.setCancelable(true);
-			// getMarkGroup creates contentGroup, so it must run before getView, which shows the
+			// buildTabs creates contentGroup, so it must run before showFirstItem, which shows the
 			// first item inside it.
-			getMarkGroup();
-			getView();
+			buildTabs();
+			showFirstItem();
 		}
 	}
 
@@ -157,7 +157,7 @@ public class TabWebView extends LinearLayout
 		{
 			return;
 		}
-		// With a single result getMarkGroup creates no WebViews, so the first url display creates
+		// With a single result buildTabs creates no WebViews, so the first url display creates
 		// one here.
 		if (currIndex == 0 && webViews.size() == 0)
 		{
@@ -185,13 +185,13 @@ public class TabWebView extends LinearLayout
 	{
 		for (int i = 0; i < tabCount; i++)
 		{
-			// Tab views are found by id, which getMarkGroup set to each tab's index.
+			// Tab views are found by id, which buildTabs set to each tab's index.
 			View view = findViewById(i);
 			view.setBackgroundResource(currentIndex == i ? R.drawable.tag0 : R.drawable.btn_tag);
 		}
 	}
 
-	private void getMarkGroup()
+	private void buildTabs()
 	{
 		markGroup = new LinearLayout(context);
 		markGroup.setOrientation(LinearLayout.HORIZONTAL);
@@ -243,7 +243,7 @@ public class TabWebView extends LinearLayout
 	/**
 	 * 获取中间网页View
 	 */
-	private void getView()
+	private void showFirstItem()
 	{
 		// A chat-type first result leaves the content area empty.
 		if ("chat".equals(tabSet.getSemResults()[0].getType()))
