@@ -78,9 +78,9 @@ public class ZTRelativelayout extends RelativeLayout
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with a null parent, so the root's XML layout params are not applied; the tree
 		// is attached by addView at the end of init.
-		View addView = inflater.inflate(R.layout.pwlead, null);
-		this.pageContainer = (LinearLayout) addView.findViewById(R.id.addview);  //Initialize viewPager
-		this.pointContainer = (LinearLayout) addView.findViewById(R.id.addpoint);  //Initialize point container
+		View leadView = inflater.inflate(R.layout.pwlead, null);
+		this.pageContainer = (LinearLayout) leadView.findViewById(R.id.addview);  //Initialize viewPager
+		this.pointContainer = (LinearLayout) leadView.findViewById(R.id.addpoint);  //Initialize point container
 
 		//Parameter
 		LinearLayout.LayoutParams pageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -111,11 +111,11 @@ public class ZTRelativelayout extends RelativeLayout
 		pageContainer.addView(viewPager, pageParams);
 
 		//Complete button of the guide page
-		completeButton = (Button) addView.findViewById(R.id.btn_complete);
+		completeButton = (Button) leadView.findViewById(R.id.btn_complete);
 		// setListeners dereferences viewPager and completeButton, so it must run after both are
 		// assigned.
 		setListeners();
-		addView(addView);
+		addView(leadView);
 	}
 
 	/**
