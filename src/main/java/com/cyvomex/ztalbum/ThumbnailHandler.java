@@ -40,11 +40,11 @@ class ThumbnailHandler extends Handler {
 					// pixels are allocated.
 					BitmapFactory.decodeFile(filename, options);
 
-					int width = options.outHeight * options.outWidth;
+					int pixels = options.outHeight * options.outWidth;
 					// Sample size grows with pixel count. A 4000x3000 image gives 12,000,000 * 4 /
 					// 2,000,000 = 24. Under 500,000 pixels the result is 0, which BitmapFactory
 					// treats as 1.
-					options.inSampleSize = width * 4 / 2000000;// 按像素数计算缩放比例，控制图像大小的关键
+					options.inSampleSize = pixels * 4 / 2000000;// 按像素数计算缩放比例，控制图像大小的关键
 					options.inJustDecodeBounds = false;// 加载完整图像以供使用
 					thumbnail = BitmapFactory.decodeFile(filename, options);
 					if (((LoadRequest) msg.obj).width != 0 && ((LoadRequest) msg.obj).height != 0) {
