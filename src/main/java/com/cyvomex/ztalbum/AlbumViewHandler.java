@@ -30,7 +30,7 @@ class AlbumViewHandler extends Handler {
                                 Bitmap bm = (Bitmap) msg.obj;
                                 // The ImageView may have been reused for another path, so the
                                 // bitmap is shown only if the tag still matches.
-                                if (request.path.equals((String) request.imageView.getTag())) {
+                                if (request.path.equals(request.imageView.getTag())) {
                                     albumView.showImage(request.imageView, bm, albumView.firstLoad);
                                     // firstLoad is true only for the first image shown.
                                     albumView.firstLoad = false;
