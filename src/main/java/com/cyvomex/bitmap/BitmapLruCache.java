@@ -8,9 +8,9 @@ import java.lang.ref.SoftReference;
 class BitmapLruCache extends LruCache {
 	final BitmapCache cache;
 
-	BitmapLruCache(BitmapCache bm, int maxSize) {
+	BitmapLruCache(BitmapCache cache, int maxSize) {
 		super(maxSize);
-		cache = bm;
+		this.cache = cache;
 	}
 
 	@Override

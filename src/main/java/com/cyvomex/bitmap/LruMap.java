@@ -6,10 +6,10 @@ import java.util.Map;
 class LruMap extends LinkedHashMap {
 	final BitmapCache cache;
 
-	LruMap(BitmapCache lm, int initialCapacity, float loadFactor,
+	LruMap(BitmapCache cache, int initialCapacity, float loadFactor,
 			boolean accessOrder) {
 		super(initialCapacity, loadFactor, accessOrder);
-		cache = lm;
+		this.cache = cache;
 	}
 
 	@Override
