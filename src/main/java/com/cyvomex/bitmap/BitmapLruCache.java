@@ -27,7 +27,7 @@ class BitmapLruCache extends LruCache {
 	}
 
 	// Under this cache's own lock, the one BitmapCache holds while it reads softCache.
-	protected synchronized void moveToSoft(boolean maxSize, String key, Bitmap oldValue,
+	protected synchronized void moveToSoft(boolean evicted, String key, Bitmap oldValue,
 			Bitmap newValue) {
 		if (oldValue != null) {
 			BitmapCache.softCache.put(key, new SoftReference<Bitmap>(oldValue));
