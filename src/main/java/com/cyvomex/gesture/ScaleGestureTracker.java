@@ -2,10 +2,11 @@ package com.cyvomex.gesture;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 class ScaleGestureTracker extends MultiTouchGestureTracker {
 	private final ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleListener(this);
 

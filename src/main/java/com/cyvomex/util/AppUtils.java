@@ -262,7 +262,7 @@ public class AppUtils {
 		 final ContentResolver cr = context.getContentResolver();
 		 // The launcher settings authority depends on the API level, and the older one is queried
 		 // below 8.
-		 final String AUTHORITY  = Build.VERSION.SDK_INT < 8 ? "com.android.launcher.settings":"com.android.launcher2.settings";
+		 final String AUTHORITY  = Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? "com.android.launcher.settings":"com.android.launcher2.settings";
 		 final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/favorites?notify=true");
 		 // A shortcut counts as present when any favorite row has the app name as its title. A
 		 // null cursor counts as absent.
