@@ -134,20 +134,20 @@ public class AppUtils {
 		SimpleDateFormat format;
 		format = new SimpleDateFormat("yyyy");
 
-		long currDate = Long.parseLong(format.format(System.currentTimeMillis()));
-		long cuTime = Long.parseLong(format.format(datetime));
+		long currYear = Long.parseLong(format.format(System.currentTimeMillis()));
+		long year = Long.parseLong(format.format(datetime));
 
-		logDebug("currDate = " + currDate + " cuTime = " + cuTime);
-		if (cuTime == currDate) {
+		logDebug("currDate = " + currYear + " cuTime = " + year);
+		if (year == currYear) {
 			return "今年";
 		}
-		if (cuTime == currDate - 1) {
+		if (year == currYear - 1) {
 			return "去年";
 		}
-		if (cuTime == currDate - 2) {
+		if (year == currYear - 2) {
 			return "前年";
 		}
-		if (cuTime == currDate + 1) {
+		if (year == currYear + 1) {
 			return "明年";
 		}
 		format = new SimpleDateFormat("yyyy年");
