@@ -81,21 +81,21 @@ public class AppUtils {
 		// Today is read again on every call, so a process that runs past midnight moves on with
 		// the date. getDayDescription does the same.
 		long currDate = dayFromToday(0);
-		long cuTime = Long.parseLong(format.format(datetime));
+		long date = Long.parseLong(format.format(datetime));
 
-		if (cuTime == currDate) {
+		if (date == currDate) {
 			return "今天";
 		}
-		if (cuTime == dayFromToday(-1)) {
+		if (date == dayFromToday(-1)) {
 			return "昨天";
 		}
-		if (cuTime == dayFromToday(-2)) {
+		if (date == dayFromToday(-2)) {
 			return "前天";
 		}
-		if (cuTime == dayFromToday(1)) {
+		if (date == dayFromToday(1)) {
 			return "明天";
 		}
-		if (cuTime == dayFromToday(2)) {
+		if (date == dayFromToday(2)) {
 			return "后天";
 		}
 		format = new SimpleDateFormat("MM-dd");
@@ -222,32 +222,32 @@ public class AppUtils {
 	 */
 	public static String getDayDescription(long datetime) {
 		long currDate;
-		long cuTime;
+		long date;
 		SimpleDateFormat format;
 
 		format = new SimpleDateFormat("yyyyMMdd");
 		currDate = dayFromToday(0);
-		cuTime = Long.parseLong(format.format(datetime));
+		date = Long.parseLong(format.format(datetime));
 		format = new SimpleDateFormat(" EEEE HH:mm");
 
-		if (cuTime == currDate) {
+		if (date == currDate) {
 			return "今天 " + format.format(datetime);
 		}
-		if (cuTime == dayFromToday(-1)) {
+		if (date == dayFromToday(-1)) {
 			return "昨天 " + format.format(datetime);
 		}
-		if (cuTime == dayFromToday(-2)) {
+		if (date == dayFromToday(-2)) {
 			return "前天 " + format.format(datetime);
 		}
-		if (cuTime == dayFromToday(1)) {
+		if (date == dayFromToday(1)) {
 			return "明天 " + format.format(datetime);
 		}
-		if (cuTime == dayFromToday(2)) {
+		if (date == dayFromToday(2)) {
 			return "后天 " + format.format(datetime);
 		}
 		format = new SimpleDateFormat("yyyy-MM-dd EEEE HH:mm");
 		// Dividing a yyyyMMdd value by 10000 keeps only the yyyy part.
-		if (cuTime / 10000 == currDate / 10000) {
+		if (date / 10000 == currDate / 10000) {
 			format = new SimpleDateFormat("MM-dd EEEE HH:mm");
 		}
 		return format.format(datetime);
