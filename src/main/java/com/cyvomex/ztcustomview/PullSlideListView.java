@@ -79,9 +79,9 @@ public class PullSlideListView extends SlideListView implements
 		header.setVisiableHeight((int) delta + header.getVisiableHeight());
 		if (pullRefreshEnabled && !refreshing) {
 			if (header.getVisiableHeight() > triggerHeight) {
-				header.setState(1);
+				header.setState(XListViewHeader.STATE_READY);
 			} else {
-				header.setState(0);
+				header.setState(XListViewHeader.STATE_NORMAL);
 			}
 		}
 		setSelection(0);
@@ -92,9 +92,9 @@ public class PullSlideListView extends SlideListView implements
 		if (pullLoadEnabled && !pullLoading) {
 			// 50px of bottom margin is the load point, the same value checked on release.
 			if (height > 50) {
-				footer.setState(1);
+				footer.setState(XListViewFooter.STATE_READY);
 			} else {
-				footer.setState(0);
+				footer.setState(XListViewFooter.STATE_NORMAL);
 			}
 		}
 		footer.setBottomMargin(height);
@@ -142,7 +142,7 @@ public class PullSlideListView extends SlideListView implements
 		if (pullLoading) // 已在加载，不重复请求
 			return;
 		pullLoading = true;
-		footer.setState(2);
+		footer.setState(XListViewFooter.STATE_LOADING);
 		if (xListViewListener != null) {
 			xListViewListener.onLoadMore();
 		}
@@ -161,7 +161,7 @@ public class PullSlideListView extends SlideListView implements
 	public void stopLoadMore() {
 		if (pullLoading) {
 			pullLoading = false;
-			footer.setState(0);
+			footer.setState(XListViewFooter.STATE_NORMAL);
 		}
 	}
 
@@ -239,7 +239,7 @@ public class PullSlideListView extends SlideListView implements
 			if (getFirstVisiblePosition() == 0) {
 				if (pullRefreshEnabled
 						&& header.getVisiableHeight() > triggerHeight) {
-					header.setState(2);
+					header.setState(XListViewHeader.STATE_LOADING);
 					if (xListViewListener != null && !refreshing) {
 						xListViewListener.onRefresh();
 					}
@@ -281,7 +281,7 @@ public class PullSlideListView extends SlideListView implements
 		} else {
 			pullLoading = false;
 			footer.show();
-			footer.setState(0);
+			footer.setState(XListViewFooter.STATE_NORMAL);
 			footer.setOnClickListener(new FooterClickListener(this));
 		}
 	}
