@@ -116,8 +116,8 @@ public class AlbumActivity extends Activity {
             return count;
         }
         for (File file : files) {
-            String path = file.getName();
-            if (path.endsWith(".jpg") || path.endsWith(".jpeg") || path.endsWith(".png")) {
+            String name = file.getName();
+            if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
                 count++;
             }
         }
@@ -208,8 +208,8 @@ public class AlbumActivity extends Activity {
         // The listing is walked backwards, so results come in the reverse of listFiles order.
         for (int i = files.length - 1; i >= 0; i--) {
             File file = files[i];
-            String path = file.getName();
-            if (path.endsWith(".jpg") || path.endsWith(".jpeg") || path.endsWith(".png")) {
+            String name = file.getName();
+            if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
                 // 加入数组中
                 result.add(file.getAbsolutePath());
             }
