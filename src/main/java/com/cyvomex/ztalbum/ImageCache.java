@@ -64,8 +64,7 @@ public class ImageCache {
         }
 
         for (int i = 0; i < files.length; ++i) {
-            File file = files[i];
-            file.delete();
+            files[i].delete();
         }
     }
 

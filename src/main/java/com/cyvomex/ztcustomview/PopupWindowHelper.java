@@ -74,8 +74,7 @@ public class PopupWindowHelper {
 		// after configure.
 		popupWindow.setFocusable(false);
         // semi-transparent black background
-        ColorDrawable dw = new ColorDrawable(0x33000000);  
-        popupWindow.setBackgroundDrawable(dw);  
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x33000000));  
 		popupWindow.update();
 		popupWindow.setContentView(content);
 	}
