@@ -156,7 +156,7 @@ public class MainActivity extends BaseFragmentActivity{
 	
 	View.OnClickListener clickListener = new MainClickListener(this);
 	
-	private SoundPool.OnLoadCompleteListener soundLoadListener = new SoundLoadListener2(this);
+	private SoundPool.OnLoadCompleteListener soundLoadListener = new MainSoundLoadListener(this);
 	
 	float scaleValue = 1.0f;
 	float alphaValue = 1.0f;

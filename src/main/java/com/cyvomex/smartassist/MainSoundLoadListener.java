@@ -3,9 +3,9 @@ package com.cyvomex.smartassist;
 import android.media.SoundPool;
 import android.os.Message;
 
-class SoundLoadListener2 implements SoundPool.OnLoadCompleteListener {
+class MainSoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
-	SoundLoadListener2(MainActivity mainActivity) {
+	MainSoundLoadListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 
