@@ -145,11 +145,11 @@ class RecordListener implements SpeechListener {
 					} else {
 						if (activity.currFragment == 4) {
 
-							int cf = activity.currFragment;
+							int fragmentIndex = activity.currFragment;
 							FragmentCallback callback = (FragmentCallback) activity.fragments
-									.get(cf);
+									.get(fragmentIndex);
 
-							callback.onEvent(cf, resultEntry.getRecoText());
+							callback.onEvent(fragmentIndex, resultEntry.getRecoText());
 
 						} else {
 
@@ -158,10 +158,10 @@ class RecordListener implements SpeechListener {
 
 									return;
 								}
-								int cf = activity.currFragment;
+								int fragmentIndex = activity.currFragment;
 
 								((FragmentCallback) activity.fragments
-										.get(cf)).onEvent(cf, resultEntry);
+										.get(fragmentIndex)).onEvent(fragmentIndex, resultEntry);
 
 								activity.currentResult = null;
 							} else {
