@@ -254,8 +254,8 @@ public class LoginActivity extends BaseActivity {
 			AppConfig.currentUserPath = AppConfig.pendingText;
 			if (flag) {
 				// 重新设置此抽象路径名指定的文件或目录的名称。
-				boolean b = currentFile.renameTo(new File(getFilesDir().toString() + "/" + AppConfig.currentUserPath));
-				AppUtils.logDebug("renameTo :" + b);
+				boolean renamed = currentFile.renameTo(new File(getFilesDir().toString() + "/" + AppConfig.currentUserPath));
+				AppUtils.logDebug("renameTo :" + renamed);
 			} else {
 				File dir = new File(getFilesDir().toString() + "/" + AppConfig.currentUserPath);
 				dir.mkdirs();
@@ -268,9 +268,9 @@ public class LoginActivity extends BaseActivity {
 		if (SDFile.exists()) {
 			AppConfig.channelId = AppConfig.pendingText;
 			if (flag) {
-				boolean b = SDFile.renameTo(new File(Environment.getExternalStorageDirectory().toString()
+				boolean renamed = SDFile.renameTo(new File(Environment.getExternalStorageDirectory().toString()
 						+ "/cyvomex/smartassist" + "/" + AppConfig.channelId));
-				AppUtils.logDebug("renameTo :" + b);
+				AppUtils.logDebug("renameTo :" + renamed);
 			} else {
 				File dir = new File(Environment.getExternalStorageDirectory().toString() + "/cyvomex/smartassist" + "/"
 						+ AppConfig.channelId);
