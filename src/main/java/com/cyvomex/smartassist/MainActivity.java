@@ -123,7 +123,7 @@ public class MainActivity extends BaseFragmentActivity{
 	//采集语音的Buffer
 	byte[] mPcmBuffer = new byte[30000];
 	//语音保存时的全局变量,保存语音的各种参数
-	String speakerName = "";
+	String voiceFileName = "";
 	int dataSize = 0;
 	int mPcmLength;
 	int mBufferSize;
@@ -323,10 +323,10 @@ public class MainActivity extends BaseFragmentActivity{
 		if (mPcmBuffer != null){	
 			if (mBufferSize != 0)
 				dataSize = mBufferSize / 14 * 5 / 1000;
-			if ("".equals(speakerName))
+			if ("".equals(voiceFileName))
 				pathStrings[9] = ImageUtil.saveVoice(mPcmBuffer,mPcmLength, "");
 			else 
-				pathStrings[9] = ImageUtil.saveVoice(mPcmBuffer,mPcmLength,speakerName);
+				pathStrings[9] = ImageUtil.saveVoice(mPcmBuffer,mPcmLength,voiceFileName);
 			AppUtils.logDebug("bufferSizeInBytes = " + mBufferSize + " dataSize = " + dataSize);
 		}else{
 			AppUtils.logDebug("mPcmBuffer = null line 1272");
@@ -797,7 +797,7 @@ public class MainActivity extends BaseFragmentActivity{
 		AppUtils.logDebug("R.id.btn_stoprecord: mPopupWindows.toString()=" + popupWindow +" mSpeechManager.isWorking()=" + speechManager.isVadEnabled());
 		soundId = soundPool.load(this, R.raw.startrecording,1);
 		resultText = "";
-		speakerName = "";
+		voiceFileName = "";
 		mPcmLength = 0;
 		mBufferSize = 0;
         boolean isLocalSave = false;

@@ -30,11 +30,11 @@ class RecordListener implements SpeechListener {
 
 			if (activity.mPcmLength > 10000) {
 
-				if ("".equals(activity.speakerName)) {
-					activity.speakerName = ImageUtil.saveVoice(activity.mPcmBuffer, activity.mPcmLength,
+				if ("".equals(activity.voiceFileName)) {
+					activity.voiceFileName = ImageUtil.saveVoice(activity.mPcmBuffer, activity.mPcmLength,
 							"");
 				} else {
-					ImageUtil.saveVoice(activity.mPcmBuffer, activity.mPcmLength, activity.speakerName);
+					ImageUtil.saveVoice(activity.mPcmBuffer, activity.mPcmLength, activity.voiceFileName);
 				}
 				activity.mPcmLength = 0;
 			}
@@ -74,16 +74,16 @@ class RecordListener implements SpeechListener {
 
 		if (!enabled) {
 			if (activity.mPcmBuffer != null) {
-				if ("".equals(activity.speakerName)) {
-					activity.speakerName = ImageUtil.saveVoice(activity.mPcmBuffer, activity.mPcmLength,
+				if ("".equals(activity.voiceFileName)) {
+					activity.voiceFileName = ImageUtil.saveVoice(activity.mPcmBuffer, activity.mPcmLength,
 							"");
 				} else {
-					ImageUtil.saveVoice(activity.mPcmBuffer, activity.mPcmLength, activity.speakerName);
+					ImageUtil.saveVoice(activity.mPcmBuffer, activity.mPcmLength, activity.voiceFileName);
 				}
 				Intent recordVoice = new Intent(activity, NewCollectActivity.class);
 				recordVoice.putExtra("flag", 3);
 
-				recordVoice.putExtra("voicepath", activity.speakerName);
+				recordVoice.putExtra("voicepath", activity.voiceFileName);
 				recordVoice.putExtra("dataSize", activity.dataSize);
 				AppUtils.logDebug("path 359" + activity.pathStrings);
 				activity.startActivity(recordVoice);
