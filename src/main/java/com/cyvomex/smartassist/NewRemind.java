@@ -45,7 +45,7 @@ public class NewRemind extends BaseActivity {
 	private EditText etContent; 
     private Button backButton,saveButton, alertTypeButton;
     int selectedIndex = 0;
-    long durationMinutes = 0;
+    long durationMillis = 0;
     boolean isNewData = true, isModified=false;
     String[] dateParts=null;
     int intentFlag=-1;
@@ -120,7 +120,7 @@ public class NewRemind extends BaseActivity {
 	
 	/**
 	 * Returns the strings [yyyy, MM, dd, HH, mm]. An existing entry with a time uses that time and
-	 * also restores durationMinutes. Otherwise it uses now plus 600000 ms (1000 * 60 * 10), i.e.
+	 * also restores durationMillis. Otherwise it uses now plus 600000 ms (1000 * 60 * 10), i.e.
 	 * ten minutes ahead.
 	 */
 	private String[] getDefaultDateParts() {
@@ -131,7 +131,7 @@ public class NewRemind extends BaseActivity {
 					"yyyy-MM-dd-HH-mm");
 			result = tmpDate.split("-");
 			AppUtils.logDebug("!isNewData");
-			durationMinutes = entry.getRemDuration();
+			durationMillis = entry.getRemDuration();
 		} else {
 
 			String tmpDate = AppUtils.formatTime(
@@ -208,8 +208,8 @@ public class NewRemind extends BaseActivity {
 			if (remtime > 0) {
 				entry.setRemTime(remtime);
 			}
-			if (durationMinutes >= 0 && remtime > 0) {
-				entry.setRemDuration(durationMinutes);
+			if (durationMillis >= 0 && remtime > 0) {
+				entry.setRemDuration(durationMillis);
 			}
 			entry.setSrc("手工记录");
 			entry.setAddTime(System.currentTimeMillis());
@@ -285,8 +285,8 @@ public class NewRemind extends BaseActivity {
 		timeView.setEndRange(23, 59, 0, 0);
 		timeView.setUnits(1, 1, "时", "分");
 		// Splits the stored milliseconds into hours and minutes: 5400000 gives 1 and 30.
-		timeView.setTime((int) (durationMinutes / 3600000),
-				(int) (durationMinutes / 60000 % 60), false);
+		timeView.setTime((int) (durationMillis / 3600000),
+				(int) (durationMillis / 60000 % 60), false);
 		view.findViewById(R.id.btn_ok).setOnClickListener(
 				clickListener);
 		view.findViewById(R.id.btn_cacel).setOnClickListener(

@@ -85,8 +85,8 @@ class RemindClickListener implements View.OnClickListener {
                             : "";
                     dur = new StringBuilder(String.valueOf(dur)).append(low).append("分").toString();
                     // stored in milliseconds
-                    remind.durationMinutes = high * 60 * 60 * 1000 + low * 60 * 1000;
-                    AppUtils.logDebug("durTime = " + remind.durationMinutes);
+                    remind.durationMillis = high * 60 * 60 * 1000 + low * 60 * 1000;
+                    AppUtils.logDebug("durTime = " + remind.durationMillis);
                     remind.durationButton.setText(dur);
                     remind.isModified = true;
                 }
