@@ -70,7 +70,7 @@ public class NewCollectActivity extends BaseActivity {
 	int mVoiceSize = 0;
 	byte[] mAudioBuffer;
 	int mRecordCount = 0;
-	int unusedCount = 0;
+	int mRecordedBytes = 0;
 	String mOriginalTag = "";
 	int mVolume = 0;
 	float mLastScale = 1f, mLastAlpha = 1f;
@@ -119,7 +119,7 @@ public class NewCollectActivity extends BaseActivity {
 	 */
 	final boolean isModified() {
 		String memo = mEntry.getMemo() == null ? "" : mEntry.getMemo();
-		return mModified || mImageChanged || unusedCount > 0 || hasVoice() != (mEntry.getVoiceId() > 0)
+		return mModified || mImageChanged || mRecordedBytes > 0 || hasVoice() != (mEntry.getVoiceId() > 0)
 				|| !memo.equals(mTagInput.getText().toString().trim());
 	}
 

@@ -18,9 +18,9 @@ class RecordCallback implements SpeechListener {
     //录音状态回调
     @Override
     public void onStartRecord() {
-        // unusedCount sums all bytes of this recording across flushes, and the voice size is
+        // mRecordedBytes sums all bytes of this recording across flushes, and the voice size is
         // derived from it.
-        activity.unusedCount = 0;
+        activity.mRecordedBytes = 0;
     }
 
     //音频返回结束，
@@ -35,7 +35,7 @@ class RecordCallback implements SpeechListener {
             activity.mPathStrings[9] = ImageUtil.saveVoice(activity.mAudioBuffer, activity.mRecordCount, activity.mPathStrings[9]);
         activity.mRecordCount = 0;
         // Integer math: 28000 bytes gives 2000 × 5 / 1000 = 10; under 2800 bytes adds 0.
-        activity.mVoiceSize += (activity.unusedCount/14)*5/1000;
+        activity.mVoiceSize += (activity.mRecordedBytes/14)*5/1000;
         activity.releaseRecordViews();
         if(activity.mVoiceSize > 0) {
             activity.mVoiceLayout.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ class RecordCallback implements SpeechListener {
         // Chunks are appended at mRecordCount, so each flush must reset it to 0 before the buffer
         // fills.
         System.arraycopy(buffer, 0, activity.mAudioBuffer, activity.mRecordCount, length);
-        activity.unusedCount += length;
+        activity.mRecordedBytes += length;
         activity.mRecordCount += length;
         // Flushing once more than 10000 bytes are held keeps the buffer from growing without
         // bound.
