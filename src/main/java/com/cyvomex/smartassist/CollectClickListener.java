@@ -44,7 +44,7 @@ class CollectClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_speak:
-                if (!activity.mVoicePlayer.isVadEnabled()) {
+                if (!activity.mRecognizer.isVadEnabled()) {
                     activity.mOriginalTag = "";
                     // Loading the start sound leads to playback once the load completes.
                     activity.mSoundId = activity.mSoundPool.load(activity, R.raw.startrecording, 1);
@@ -56,8 +56,8 @@ class CollectClickListener implements View.OnClickListener {
                     // The player path needs both a network and a prior sync; otherwise the local
                     // recorder is used.
                     if(AppConfig.isNetworkAvailable && AppConfig.lastSyncTime != 0){
-                        if(activity.mVoicePlayer!=null){
-                            activity.mVoicePlayer.startRecognition(0, -1, AppConfig.isNetworkAvailable, AppConfig.lastSyncTime);
+                        if(activity.mRecognizer!=null){
+                            activity.mRecognizer.startRecognition(0, -1, AppConfig.isNetworkAvailable, AppConfig.lastSyncTime);
                         }
                     }else{
                         if(activity.mVoiceRecorder == null)

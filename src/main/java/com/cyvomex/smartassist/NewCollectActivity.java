@@ -75,7 +75,7 @@ public class NewCollectActivity extends BaseActivity {
 	int mVolume = 0;
 	float mLastScale = 1f, mLastAlpha = 1f;
 	SpeechListener mRecordCallback = new RecordCallback(this);
-	SpeechRecognizer mVoicePlayer;
+	SpeechRecognizer mRecognizer;
 	SpeechRecorder mVoiceRecorder;
 	SpeechPlayer mPlayer;
 	SoundPool mSoundPool;
@@ -199,7 +199,7 @@ public class NewCollectActivity extends BaseActivity {
 			// recordings may last ten minutes (RecordProgressListener stops at 600 s)
 			mTimeView.setCount(600);
 			mTimeView.scheduleTick();
-			if (mVoicePlayer.isVadEnabled()) {
+			if (mRecognizer.isVadEnabled()) {
 				RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
 				rotate.setRepeatCount(Animation.INFINITE);
@@ -242,8 +242,8 @@ public class NewCollectActivity extends BaseActivity {
 	}
 
 	final void stopAllVoice() {
-		if (mVoicePlayer != null && mVoicePlayer.isVadEnabled())
-			mVoicePlayer.stopRecording();
+		if (mRecognizer != null && mRecognizer.isVadEnabled())
+			mRecognizer.stopRecording();
 		if (mVoiceRecorder != null && mVoiceRecorder.isRecording())
 			mVoiceRecorder.stop();
 		if (mTimeView != null)
@@ -339,7 +339,7 @@ public class NewCollectActivity extends BaseActivity {
 		if (mVolume > 3000)
 			mVolume = 3000;
 		float scale = mVolume * 0.25f / 3000.0f + 0.75f;
-		if (mVoiceRecorder != null && mVoiceRecorder.isRecording() || mVoicePlayer.isRecording())
+		if (mVoiceRecorder != null && mVoiceRecorder.isRecording() || mRecognizer.isRecording())
 			mHandler.sendEmptyMessageDelayed(3, 140);
 		Animation scaleAnimation = new ScaleAnimation(mLastScale, scale, mLastScale, scale,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -391,8 +391,8 @@ public class NewCollectActivity extends BaseActivity {
 
 		mSoundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		mSoundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
-		mVoicePlayer = new SpeechRecognizer(getApplicationContext(), mRecordCallback, new RecordEventAdapter(this));
-		mVoicePlayer.setVadEnabled(true);
+		mRecognizer = new SpeechRecognizer(getApplicationContext(), mRecordCallback, new RecordEventAdapter(this));
+		mRecognizer.setVadEnabled(true);
 		mLocator = new ShareHelper(this);
 
 		int[] ids = { R.id.btn_back, R.id.btn_speak, R.id.lin_showvoice, R.id.btn_save, R.id.btn_images,
@@ -519,6 +519,6 @@ public class NewCollectActivity extends BaseActivity {
 		if (mSharePopup != null)
 			mSharePopup.dismiss();
 		mSoundPool.release();
-		mVoicePlayer.release();
+		mRecognizer.release();
 	}
 }
