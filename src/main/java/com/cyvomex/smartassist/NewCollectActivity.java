@@ -92,7 +92,7 @@ public class NewCollectActivity extends BaseActivity {
 	Spinner mGpsSpinner;
 	ArrayAdapter<String> mGpsAdapter;
 	List<String> mTagList;
-	ShareHelper mLocator;
+	ShareHelper mShareHelper;
 	PopupWindowHelper mPopup, mSharePopup;
 	List<String> mImagePaths = new ArrayList<String>();
 	// photo tiles, the last one is the add tile
@@ -393,7 +393,7 @@ public class NewCollectActivity extends BaseActivity {
 		mSoundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
 		mRecognizer = new SpeechRecognizer(getApplicationContext(), mRecordCallback, new RecordEventAdapter(this));
 		mRecognizer.setVadEnabled(true);
-		mLocator = new ShareHelper(this);
+		mShareHelper = new ShareHelper(this);
 
 		int[] ids = { R.id.btn_back, R.id.btn_speak, R.id.lin_showvoice, R.id.btn_save, R.id.btn_images,
 				R.id.btn_photos, R.id.btn_deletecoll, R.id.btn_alerttype, R.id.btn_voicedelete, R.id.et_inputtag,
