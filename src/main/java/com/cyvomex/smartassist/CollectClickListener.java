@@ -199,26 +199,26 @@ class CollectClickListener implements View.OnClickListener {
             case R.id.button1:
                 dismissPopup();
                 Toast.makeText(activity, "请稍等...", Toast.LENGTH_LONG).show();
-                activity.mShareHelper.share(0, activity.mTagInput.getText().toString(), activity.getCurrentLocation(), activity.mEntry.getUrl());
+                activity.mShareHelper.share(0, activity.mTagInput.getText().toString(), activity.getFirstImagePath(), activity.mEntry.getUrl());
                 break;
             case R.id.button2:
                 dismissPopup();
                 Toast.makeText(activity, "请稍等...", Toast.LENGTH_LONG).show();
-                activity.mShareHelper.share(1, activity.mTagInput.getText().toString(), activity.getCurrentLocation(), activity.mEntry.getUrl());
+                activity.mShareHelper.share(1, activity.mTagInput.getText().toString(), activity.getFirstImagePath(), activity.mEntry.getUrl());
                 break;
             case R.id.button3:
                 dismissPopup();
                 Toast.makeText(activity, "请稍等...", Toast.LENGTH_LONG).show();
-                activity.mShareHelper.share(2, activity.mTagInput.getText().toString(), activity.getCurrentLocation(), activity.mEntry.getUrl());
+                activity.mShareHelper.share(2, activity.mTagInput.getText().toString(), activity.getFirstImagePath(), activity.mEntry.getUrl());
                 break;
             case R.id.button4:
                 dismissPopup();
-                activity.mShareHelper.share(3, activity.mTagInput.getText().toString(), activity.getCurrentLocation(), activity.mEntry.getUrl());
+                activity.mShareHelper.share(3, activity.mTagInput.getText().toString(), activity.getFirstImagePath(), activity.mEntry.getUrl());
                 break;
             case R.id.button5:
                 dismissPopup();
                 Toast.makeText(activity, "请稍等...", Toast.LENGTH_LONG).show();
-                activity.mShareHelper.share(4, activity.mTagInput.getText().toString(), activity.getCurrentLocation(), activity.mEntry.getUrl());
+                activity.mShareHelper.share(4, activity.mTagInput.getText().toString(), activity.getFirstImagePath(), activity.mEntry.getUrl());
                 break;
             case R.id.btn_share:
                 activity.showPopupWindow(2);

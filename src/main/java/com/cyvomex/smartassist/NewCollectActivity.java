@@ -264,7 +264,7 @@ public class NewCollectActivity extends BaseActivity {
 	/**
 	 * Full path of the first photo, the one shared; "" without photos.
 	 */
-	final String getCurrentLocation() {
+	final String getFirstImagePath() {
 		if (mImagePaths.isEmpty())
 			return "";
 		String name = mImagePaths.get(0);
