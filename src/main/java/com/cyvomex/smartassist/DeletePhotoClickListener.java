@@ -38,8 +38,8 @@ class DeletePhotoClickListener implements View.OnClickListener {
         activity.mImageChanged = true;
         activity.refreshImages();
         // With no photos left, the preview closes instead of showing "1 / 0".
-        if(activity.mImagePaths.size() == 0 && activity.mSharePopup != null) {
-            activity.mSharePopup.dismiss();
+        if(activity.mImagePaths.size() == 0 && activity.mPreviewPopup != null) {
+            activity.mPreviewPopup.dismiss();
         } else {
             StringBuilder builder = new StringBuilder();
             builder.append(activity.mCurrentPage + 1);

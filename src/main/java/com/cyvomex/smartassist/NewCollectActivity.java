@@ -93,7 +93,7 @@ public class NewCollectActivity extends BaseActivity {
 	ArrayAdapter<String> mGpsAdapter;
 	List<String> mTagList;
 	ShareHelper mShareHelper;
-	PopupWindowHelper mPopup, mSharePopup;
+	PopupWindowHelper mPopup, mPreviewPopup;
 	List<String> mImagePaths = new ArrayList<String>();
 	// photo tiles, the last one is the add tile
 	List<ImageView> mImageViews = new ArrayList<ImageView>();
@@ -298,12 +298,12 @@ public class NewCollectActivity extends BaseActivity {
 		View delete = view.findViewById(R.id.btn_deletephoto);
 		delete.setVisibility(View.VISIBLE);
 		delete.setOnClickListener(new DeletePhotoClickListener(this, numView));
-		mSharePopup = new PopupWindowHelper(this);
-		mSharePopup.configure(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, view);
-		mSharePopup.setBackground(new ColorDrawable(0xFF000000));
-		mSharePopup.setFocusable(true);
-		mSharePopup.setOnDismissListener(new PreviewDismissListener(this));
-		mSharePopup.showBottom(v);
+		mPreviewPopup = new PopupWindowHelper(this);
+		mPreviewPopup.configure(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, view);
+		mPreviewPopup.setBackground(new ColorDrawable(0xFF000000));
+		mPreviewPopup.setFocusable(true);
+		mPreviewPopup.setOnDismissListener(new PreviewDismissListener(this));
+		mPreviewPopup.showBottom(v);
 	}
 
 	final void releaseRecordViews() {
@@ -516,8 +516,8 @@ public class NewCollectActivity extends BaseActivity {
 		super.onDestroy();
 		stopAllVoice();
 		releaseRecordViews();
-		if (mSharePopup != null)
-			mSharePopup.dismiss();
+		if (mPreviewPopup != null)
+			mPreviewPopup.dismiss();
 		mSoundPool.release();
 		mRecognizer.release();
 	}

@@ -19,6 +19,6 @@ class PreviewDismissListener implements PopupWindow.OnDismissListener {
         if(activity.mPagerAdapter != null)
             activity.mPagerAdapter.clear();
         activity.mPagerAdapter = null;
-        activity.mSharePopup = null;
+        activity.mPreviewPopup = null;
     }
 }

@@ -14,7 +14,7 @@ class RecordCompletionListener implements CompletionCallback {
 
     @Override
     public void onComplete() {
-        if(activity.mSharePopup != null)
-            activity.mSharePopup.dismiss();
+        if(activity.mPreviewPopup != null)
+            activity.mPreviewPopup.dismiss();
     }
 }

@@ -305,7 +305,7 @@ public class NewCollectActivityTest {
 		assertEquals("2 / 8", text(preview, R.id.tv_shownum));
 		assertFalse(editor.mImagePaths.contains(second));
 		assertEquals(View.VISIBLE, tiles.getChildAt(8).getVisibility());
-		editor.mSharePopup.dismiss();
+		editor.mPreviewPopup.dismiss();
 
 		click(editor, R.id.btn_photos);
 		request = shadowOf(editor).getNextStartedActivityForResult().intent;
