@@ -216,7 +216,7 @@ public class NewCollectActivity extends BaseActivity {
 			mPopup.setBackground(new ColorDrawable(0x50000000));
 			mPopup.applyAnimStyle();
 			mPopup.showBottom(findViewById(R.id.ll_newcollect));
-			refreshGridView();
+			updateVolumeAnimation();
 		} else if (type == 2) {
 			view = LayoutInflater.from(this).inflate(R.layout.share, null);
 			view.findViewById(R.id.button1).setOnClickListener(clickListener);
@@ -333,7 +333,7 @@ public class NewCollectActivity extends BaseActivity {
 	/**
 	 * One step of the volume wave (SoundHandler message 3), repeated while recording.
 	 */
-	final void refreshGridView() {
+	final void updateVolumeAnimation() {
 		if (mAnimationView == null)
 			return;
 		if (mVolume > 3000)

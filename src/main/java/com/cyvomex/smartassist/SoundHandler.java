@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs UI work posted from callbacks: 2 plays the last loaded sound, 3 refreshes the grid, 4 sets
+ * Runs UI work posted from callbacks: 2 plays the last loaded sound, 3 steps the volume wave, 4 sets
  * a thumbnail.
  */
 class SoundHandler extends Handler {
@@ -23,7 +23,7 @@ class SoundHandler extends Handler {
                 activity.mSoundPool.play(activity.mSoundId, 1, 1, 0, 0, 1);
                 break;
             case 3:
-                activity.refreshGridView();
+                activity.updateVolumeAnimation();
                 break;
             case 4:
                 int flag = msg.arg1;
