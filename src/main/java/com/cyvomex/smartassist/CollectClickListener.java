@@ -227,12 +227,12 @@ class CollectClickListener implements View.OnClickListener {
                 // The tag holds the view's index in mImageViews, kept current by
                 // DeletePhotoClickListener.
                 int tag = (Integer) v.getTag();
-                activity.mMode = tag;
+                activity.mClickedIndex = tag;
                 // The last image view opens the album; any other one opens a zoomed preview.
-                if(activity.mMode == activity.mImageViews.size()-1) {
+                if(activity.mClickedIndex == activity.mImageViews.size()-1) {
                     activity.openAlbum();
                 } else
-                    activity.startPhotoZoom(activity.mMode, v);
+                    activity.startPhotoZoom(activity.mClickedIndex, v);
                 break;
             }
             default:

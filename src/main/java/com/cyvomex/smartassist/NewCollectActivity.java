@@ -99,7 +99,7 @@ public class NewCollectActivity extends BaseActivity {
 	List<ImageView> mImageViews = new ArrayList<ImageView>();
 	List<View> mPageViews;
 	ImagePagerAdapter mPagerAdapter;
-	int mCurrentPage, mMode;
+	int mCurrentPage, mClickedIndex;
 
 	private View.OnClickListener clickListener = new CollectClickListener(this);
 
