@@ -226,8 +226,7 @@ class CollectClickListener implements View.OnClickListener {
             case 10010: {
                 // The tag holds the view's index in mImageViews, kept current by
                 // DeletePhotoClickListener.
-                int tag = (Integer) v.getTag();
-                activity.mClickedIndex = tag;
+                activity.mClickedIndex = (Integer) v.getTag();
                 // The last image view opens the album; any other one opens a zoomed preview.
                 if(activity.mClickedIndex == activity.mImageViews.size()-1) {
                     activity.openAlbum();
