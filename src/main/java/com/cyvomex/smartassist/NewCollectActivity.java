@@ -283,7 +283,7 @@ public class NewCollectActivity extends BaseActivity {
 		mPageViews = new ArrayList<View>();
 		for (int i = 0; i < mImagePaths.size(); i++) {
 			PhotoView page = new PhotoView(this);
-			page.setOnListener(new RecordCompletionListener(this));
+			page.setOnListener(new PhotoTapListener(this));
 			mPageViews.add(page);
 		}
 		mPagerAdapter = new ImagePagerAdapter(this, mPageViews, mImagePaths);

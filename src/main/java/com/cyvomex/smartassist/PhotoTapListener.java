@@ -3,12 +3,12 @@ package com.cyvomex.smartassist;
 import com.cyvomex.gesture.CompletionCallback;
 
 /**
- * Closes the share popup when present; otherwise does nothing.
+ * A tap on a photo page closes the preview when present; otherwise does nothing.
  */
-class RecordCompletionListener implements CompletionCallback {
+class PhotoTapListener implements CompletionCallback {
     final NewCollectActivity activity;
 
-    RecordCompletionListener(NewCollectActivity activity) {
+    PhotoTapListener(NewCollectActivity activity) {
         this.activity = activity;
     }
 
