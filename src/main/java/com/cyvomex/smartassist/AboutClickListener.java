@@ -8,36 +8,36 @@ import android.view.View;
  */
 class AboutClickListener implements View.OnClickListener {
 
-	final AboutCyvoMex speech;
+	final AboutCyvoMex activity;
 
-	AboutClickListener(AboutCyvoMex speech) {
-		this.speech = speech;
+	AboutClickListener(AboutCyvoMex activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_abback:
-			speech.finish();
+			activity.finish();
 			// 设置页面动画
-			speech.overridePendingTransition(0, R.anim.push_right_out);
+			activity.overridePendingTransition(0, R.anim.push_right_out);
 			break;
 		case R.id.tv_website:
-			Intent collectWebView = new Intent(speech, CollectWebView.class);
+			Intent collectWebView = new Intent(activity, CollectWebView.class);
 			collectWebView.putExtra("from", "setting");
 			collectWebView.putExtra("url", "http://www.vendor.example/");
 			collectWebView.putExtra("title", "晨光语音");
-			speech.startActivity(collectWebView);
+			activity.startActivity(collectWebView);
 			break;
 		case R.id.tv_terms:
-			Intent collectWebView1 = new Intent(speech, CollectWebView.class);
+			Intent collectWebView1 = new Intent(activity, CollectWebView.class);
 			collectWebView1.putExtra("from", "setting");
 			collectWebView1
 					.putExtra(
 							"url",
 							"http://app.vendor.example:8081/SmartAssistant/release/help/service.html");
 			collectWebView1.putExtra("title", "服务协议");
-			speech.startActivity(collectWebView1);
+			activity.startActivity(collectWebView1);
 			break;
 		case R.id.tv_message:
 			Intent contactIntent = new Intent(
@@ -46,7 +46,7 @@ class AboutClickListener implements View.OnClickListener {
 			String[] mailto = { "info@vendor.example" };
 			contactIntent.putExtra(android.content.Intent.EXTRA_EMAIL, mailto);
 			// The chooser lets the user pick a mail app each time instead of using a default.
-			speech.startActivity(Intent.createChooser(contactIntent, "请选择邮件发送软件"));
+			activity.startActivity(Intent.createChooser(contactIntent, "请选择邮件发送软件"));
 			break;
 		case R.id.btn_share:
 			Intent shareIntent = new Intent(
@@ -58,7 +58,7 @@ class AboutClickListener implements View.OnClickListener {
  					"我正在使用一个神奇的应用 #晨光点滴# http://m.app.so.com/detail/index?pname=com.cyvomex.smartassist&id=2397231&from=timeline&isappinstalled=0");
  			// The Chinese text plus link is what the receiving app gets as the shared body.
  			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
- 			speech.startActivity(Intent.createChooser(shareIntent, "晨光点滴"));
+ 			activity.startActivity(Intent.createChooser(shareIntent, "晨光点滴"));
 			break;
 		}
 	}
