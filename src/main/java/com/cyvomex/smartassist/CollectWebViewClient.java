@@ -9,10 +9,10 @@ import android.webkit.WebViewClient;
  * super.
  */
 class CollectWebViewClient extends WebViewClient {
-    final CollectWebView webView;
+    final CollectWebView activity;
 
-    CollectWebViewClient(CollectWebView webView2) {
-        webView = webView2;
+    CollectWebViewClient(CollectWebView activity) {
+        this.activity = activity;
     }
 
     public void onPageFinished(WebView view, String url) {

@@ -3,10 +3,10 @@ package com.cyvomex.smartassist;
 import android.view.View;
 
 class WebBackClickListener implements View.OnClickListener {
-    final CollectWebView webView;
+    final CollectWebView activity;
 
-    WebBackClickListener(CollectWebView webView2) {
-        webView = webView2;
+    WebBackClickListener(CollectWebView activity) {
+        this.activity = activity;
     }
 
     /**
@@ -15,8 +15,8 @@ class WebBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_webback:
-                webView.finish();
-                webView.overridePendingTransition(0, R.anim.push_right_out);
+                activity.finish();
+                activity.overridePendingTransition(0, R.anim.push_right_out);
                 return;
             default:
                 return;
