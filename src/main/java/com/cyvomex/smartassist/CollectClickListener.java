@@ -166,7 +166,7 @@ class CollectClickListener implements View.OnClickListener {
                 // A null reminderList means location data is not ready; nothing toggles until it
                 // is.
                 if(AppConfig.reminderList==null){
-                    Toast.makeText(activity, "位置信息正在获取中，请稍候再试", 1).show();
+                    Toast.makeText(activity, "位置信息正在获取中，请稍候再试", Toast.LENGTH_LONG).show();
                 }else {
                     if(activity.mGpsLayout.getVisibility() == View.GONE) {
                         activity.mGpsLayout.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ class LoginClickListener implements View.OnClickListener {
         	activity.userName = activity.userNameEdit.getText().toString().trim();
         	activity.openId = activity.passwordEdit.getText().toString().trim();
         	if (activity.userName == null || activity.openId == null || "".equals(activity.userName) || "".equals(activity.openId)) {
-				Toast.makeText(activity, "用户名或密码不能为空", 1).show();
+				Toast.makeText(activity, "用户名或密码不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			activity.bindType = "login";
@@ -52,13 +52,13 @@ class LoginClickListener implements View.OnClickListener {
 				activity.loadingDialog.show();
 				activity.bindAccount(activity.userName, activity.openId);
 			} else if (!activity.userName.matches("^[\\d_a-zA-Z\\.@]+$")) {
-				Toast.makeText(activity.getApplicationContext(), "用户名请使用手机号或邮箱地址", 1).show();
+				Toast.makeText(activity.getApplicationContext(), "用户名请使用手机号或邮箱地址", Toast.LENGTH_LONG).show();
 			} else if ("".equals(activity.userName) || "".equals(activity.openId) || "".equals(repwd)){
-				Toast.makeText(activity.getApplicationContext(), "帐号或密码不能为空", 1).show();
+				Toast.makeText(activity.getApplicationContext(), "帐号或密码不能为空", Toast.LENGTH_LONG).show();
 			}else if (!activity.openId.equals(repwd)) {
-				Toast.makeText(activity.getApplicationContext(), "两次密码不一致", 1).show();
+				Toast.makeText(activity.getApplicationContext(), "两次密码不一致", Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(activity.getApplicationContext(), "有误", 1).show();
+				Toast.makeText(activity.getApplicationContext(), "有误", Toast.LENGTH_LONG).show();
 			}
 			return;
 		case R.id.btn_trans:

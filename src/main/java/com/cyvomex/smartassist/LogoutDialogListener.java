@@ -54,7 +54,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
 			AppConfig.channelId = activity.getString(R.string.privateusername);
 			activity.setContentView(R.layout.login);
 			activity.initLoginViews();
-			Toast.makeText(activity, "已退出登录", 1).show();
+			Toast.makeText(activity, "已退出登录", Toast.LENGTH_LONG).show();
 			// Resetting lastSyncTime to 0 matches the network receivers' signal for a fresh login.
 			AppConfig.lastSyncTime = 0;
 			Intent _intent = new Intent(activity, ZTAssistService.class);
