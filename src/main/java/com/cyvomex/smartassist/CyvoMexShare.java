@@ -220,7 +220,7 @@ public class CyvoMexShare extends Activity implements View.OnClickListener {
 			// path is null when the URI cannot be resolved or points into the app's data
 			// directory.
 			String path = getPathFromUri(imageUri);
-			SharedPreferences pref = getSharedPreferences("smartassist", 0);
+			SharedPreferences pref = getSharedPreferences("smartassist", Context.MODE_PRIVATE);
 			int imgSize = pref.getInt("imagesize", 1);
 			String dirPath = pref.getString("privateuserpath", getString(R.string.privateusername));
 			// Images go under <sdcard>/cyvomex/smartassist/<privateuserpath>/image.
@@ -249,7 +249,7 @@ public class CyvoMexShare extends Activity implements View.OnClickListener {
 			imageView.setVisibility(View.VISIBLE);
 			sharedTextView.setVisibility(View.GONE);
 			String path = getPathFromUri(imageUri.get(0));
-			SharedPreferences pref = getSharedPreferences("smartassist", 0);
+			SharedPreferences pref = getSharedPreferences("smartassist", Context.MODE_PRIVATE);
 			int imgSize = pref.getInt("imagesize", 1);
 			
 			AppConfig.currentUserPath = pref.getString("privateuserpath", getString(R.string.privateusername));

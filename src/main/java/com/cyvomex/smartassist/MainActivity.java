@@ -896,7 +896,7 @@ public class MainActivity extends BaseFragmentActivity{
 			AppConfig.screenHeight = dm.heightPixels;
 		}
 		
-		prefs = this.getSharedPreferences("smartassist", 0);
+		prefs = this.getSharedPreferences("smartassist", MODE_PRIVATE);
 		String userId = prefs.getString("userid", "");
 		AppConfig.currentUserPath = prefs.getString("privateuserpath", getString(R.string.privateusername));
 		AppConfig.channelId = AppConfig.currentUserPath;
