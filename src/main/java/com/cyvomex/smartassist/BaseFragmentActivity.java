@@ -2,6 +2,7 @@ package com.cyvomex.smartassist;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -41,7 +42,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         if (this.connectivityReceiver == null) {
             this.connectivityReceiver = new FragmentNetworkReceiver(this);
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(this.connectivityReceiver, filter);
         }
     }

@@ -3,6 +3,7 @@ package com.cyvomex.smartassist;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.cyvomex.config.AppConfig;
 import com.cyvomex.service.ZTAssistService;
@@ -21,7 +22,7 @@ class FragmentNetworkReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+        if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             if (NetworkUtil.isNetworkConnected(activity.getApplicationContext())) {
                 String net = NetworkUtil.getNetworkType(activity.getApplicationContext());
                 if ("WIFI".equals(net)) {

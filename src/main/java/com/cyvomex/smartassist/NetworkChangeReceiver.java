@@ -22,8 +22,8 @@ class NetworkChangeReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-            NetworkInfo netInfo = ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo();
+        if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+            NetworkInfo netInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             // On losing the network, lastSyncTime is reset to 0, so the next connection starts the
             // login service again.
             if (netInfo == null || !netInfo.isAvailable()) {
@@ -33,7 +33,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                 AppConfig.isUploading = false;
                 activity.onNetworkChanged(false);
             } else {
-                if (netInfo.getType() == 1) {
+                if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     // Switching from mobile to Wi-Fi also resets lastSyncTime, which forces a
                     // fresh login below.
                     if (AppConfig.isUploading) {
@@ -41,7 +41,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                     }
                     AppConfig.isSyncing = true;
                     AppConfig.isUploading = false;
-                } else if (netInfo.getType() == 0) {
+                } else if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     AppConfig.isUploading = true;
                     AppConfig.isSyncing = false;
                 } else {
