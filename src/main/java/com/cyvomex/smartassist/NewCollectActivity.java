@@ -224,7 +224,7 @@ public class NewCollectActivity extends BaseActivity {
 			view.findViewById(R.id.button3).setOnClickListener(clickListener);
 			view.findViewById(R.id.button4).setOnClickListener(clickListener);
 			view.findViewById(R.id.button5).setOnClickListener(clickListener);
-			mPopup.configure(-1, AppConfig.screenHeight / 5, view);
+			mPopup.configure(LayoutParams.MATCH_PARENT, AppConfig.screenHeight / 5, view);
 			mPopup.setOutsideTouchable(true);
 			mPopup.setFocusable(true);
 			mPopup.applyAnimStyle();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyvomex.service.ZTAssistService;
 import com.cyvomex.util.AppUtils;
@@ -119,7 +120,7 @@ class RemindClickListener implements View.OnClickListener {
                 remind.hideKeyboard();
                 remind.popupView = new PopupWindowHelper(remind);
                 remind.popupView.setOutsideTouchable(false);
-                remind.popupView.configure(-1, -1, remind.createDatePickerView());
+                remind.popupView.configure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, remind.createDatePickerView());
                 // ARGB 0x88000000 gives a semi-transparent black backdrop behind the picker.
                 remind.popupView.setBackground(new ColorDrawable(-2013265920));
                 remind.popupView.showCenter(remind.findViewById(R.id.ll_newremind));
@@ -128,7 +129,7 @@ class RemindClickListener implements View.OnClickListener {
             case R.id.btn_timerpicker:
                 remind.hideKeyboard();
                 remind.popupView = new PopupWindowHelper(remind);
-                remind.popupView.configure(-1, -1, remind.createTimePickerView());
+                remind.popupView.configure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, remind.createTimePickerView());
                 remind.popupView.setBackground(new ColorDrawable(-2013265920));
                 remind.popupView.setOutsideTouchable(false);
                 remind.popupView.showCenter(remind.findViewById(R.id.ll_newremind));
@@ -138,7 +139,7 @@ class RemindClickListener implements View.OnClickListener {
                 remind.hideKeyboard();
                 remind.popupView = new PopupWindowHelper(remind);
                 remind.popupView.setOutsideTouchable(false);
-                remind.popupView.configure(-1, -1, remind.createDurationView());
+                remind.popupView.configure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, remind.createDurationView());
                 remind.popupView.setBackground(new ColorDrawable(-2013265920));
                 remind.popupView.showCenter(remind.findViewById(R.id.ll_newremind));
                 remind.selectedIndex = 3;
