@@ -108,7 +108,7 @@ public class NewRemind extends BaseActivity {
 		if (flag == 2) {
 		} else {
 			//小于19版本调用
-			if (Build.VERSION.SDK_INT < 19){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			am.set(AlarmManager.RTC_WAKEUP, retime, pi);
 			} else{
 				//19及以上版本调用
