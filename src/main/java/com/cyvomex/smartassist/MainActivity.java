@@ -403,7 +403,7 @@ public class MainActivity extends BaseFragmentActivity{
 						} else {
 							// With neither number nor name, the call intent is started without a
 							// tel: URI.
-							Intent intent = new Intent("android.intent.action.CALL");
+							Intent intent = new Intent(Intent.ACTION_CALL);
 							startActivity(intent);								
 						}
 					}else if ("message.send".equals(content.getAction())){
