@@ -45,7 +45,7 @@ class ActionReceiver extends BroadcastReceiver {
                         if(formtime == -1) {
                             // 30 × 24 × 3600 × 1000 = 2,592,000,000 ms, which exceeds int range,
                             // hence the long literal.
-                            formtime = System.currentTimeMillis() - (long)2592000000L;
+                            formtime = System.currentTimeMillis() - 2592000000L;
                         }
                         activity.requestRemind(formtime);
                     }

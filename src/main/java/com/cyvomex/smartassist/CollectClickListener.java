@@ -13,7 +13,6 @@ import com.cyvomex.speech.SpeechRecorder;
 import com.cyvomex.util.AppUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 class CollectClickListener implements View.OnClickListener {
     final NewCollectActivity activity;
@@ -191,7 +190,7 @@ class CollectClickListener implements View.OnClickListener {
                 break;
             case R.id.btn_deletelocal:
                 activity.mGpsLayout.setVisibility(View.GONE);
-                activity.mEntry.setCandiLocs((List)null);
+                activity.mEntry.setCandiLocs(null);
                 // Marking modified makes back and save treat the removal as an edit.
                 activity.mModified = true;
                 break;

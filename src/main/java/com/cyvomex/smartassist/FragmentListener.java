@@ -73,7 +73,7 @@ class FragmentListener implements FragmentChangeListener {
 			} else if (action == 1) {
 				activity.startRecord(4, false);
 			} else if (action == 2) {
-				FragmentCallback callback = (FragmentCallback) activity.fragments.get(1);
+				FragmentCallback callback = activity.fragments.get(1);
 				callback.onEvent(params, 3);
 
 				activity.switchFragment(1, 2, 1);
@@ -99,7 +99,7 @@ class FragmentListener implements FragmentChangeListener {
 				}
 
 			} else {
-				FragmentCallback callback = (FragmentCallback) activity.fragments.get(1);
+				FragmentCallback callback = activity.fragments.get(1);
 				callback.onEvent(params, 3);
 
 				activity.switchFragment(1, 3, 1);
@@ -117,7 +117,7 @@ class FragmentListener implements FragmentChangeListener {
 
 		} else if ("mainactivity".equals(fragmentName)) {
 
-			FragmentCallback callback = (FragmentCallback) activity.fragments.get(1);
+			FragmentCallback callback = activity.fragments.get(1);
 			callback.onEvent(params, 3);
 
 			if (activity.currFragment != 1) {

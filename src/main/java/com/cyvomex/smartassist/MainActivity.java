@@ -205,7 +205,7 @@ public class MainActivity extends BaseFragmentActivity{
 		// Clears the remembered index. Returning to 0 sends event 0 to the navigation fragment.
 		pendingFragmentIndex = -1;
 		if (currFragment == 0){
-			((FragmentCallback)fragments.get(0)).onEvent("", 0);
+			fragments.get(0).onEvent("", 0);
 		}
 		
 	}
@@ -847,7 +847,7 @@ public class MainActivity extends BaseFragmentActivity{
 		super.onConnectionChanged(isConnected);
 		// Only the navigation fragment hears about network changes, with code 1.
 		if (currFragment  == 0){
-			((FragmentCallback)fragments.get(0)).onEvent("", 1);
+			fragments.get(0).onEvent("", 1);
 		}
 	}
 	/**

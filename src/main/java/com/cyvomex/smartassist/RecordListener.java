@@ -146,7 +146,7 @@ class RecordListener implements SpeechListener {
 						if (activity.currFragment == 4) {
 
 							int fragmentIndex = activity.currFragment;
-							FragmentCallback callback = (FragmentCallback) activity.fragments
+							FragmentCallback callback = activity.fragments
 									.get(fragmentIndex);
 
 							callback.onEvent(fragmentIndex, resultEntry.getRecoText());
@@ -160,8 +160,8 @@ class RecordListener implements SpeechListener {
 								}
 								int fragmentIndex = activity.currFragment;
 
-								((FragmentCallback) activity.fragments
-										.get(fragmentIndex)).onEvent(fragmentIndex, resultEntry);
+								activity.fragments
+										.get(fragmentIndex).onEvent(fragmentIndex, resultEntry);
 
 								activity.currentResult = null;
 							} else {

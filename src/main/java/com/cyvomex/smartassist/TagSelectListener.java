@@ -16,7 +16,7 @@ class TagSelectListener implements AdapterView.OnItemSelectedListener {
 
     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
             long arg3) {
-        String action = (String) activity.mTagList.get(arg2);
+        String action = activity.mTagList.get(arg2);
         activity.mTagList.remove(arg2);
         activity.mTagList.add(0, action);
     }
