@@ -285,9 +285,9 @@ public class MainActivity extends BaseFragmentActivity{
 
 	}
 	/**
-	 * 存储收藏和提醒。isFav 为0表示收藏 1表示提醒
+	 * 存储收藏和提醒。favType 为0表示收藏 1表示提醒
 	 */
-	private void saveEntry(SemResult result,ActionContent content,int isFav){
+	private void saveEntry(SemResult result,ActionContent content,int favType){
 		FavEntry entry = new FavEntry();
 		//提醒保存名字或语音识别语句
 		if (!"".equals(pendingContact)){
@@ -298,7 +298,7 @@ public class MainActivity extends BaseFragmentActivity{
 		entry.setSrc("语音添加");
 		entry.setMemoType(0);
 		entry.setAddTime(System.currentTimeMillis());
-		entry.setFavType(isFav);
+		entry.setFavType(favType);
 		// A voice id is stored only when it is positive.
 		if (content.getVoiceResId() > 0){
 			entry.setVoiceId(content.getVoiceResId());
