@@ -872,8 +872,8 @@ public class MainActivity extends BaseFragmentActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The compared code is 10010, not Activity.RESULT_OK (-1).
-		int RESULT_OK = 10010;
-		if(resultCode==RESULT_OK && settingFragment != null){
+		int LOGIN_RESULT = 10010;
+		if(resultCode==LOGIN_RESULT && settingFragment != null){
 			settingFragment.onEvent("success", data);
 		}
 	}
