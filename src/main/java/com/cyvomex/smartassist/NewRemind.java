@@ -397,7 +397,7 @@ public class NewRemind extends BaseActivity {
 	//按键回馈
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean otherKey = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back first closes an open popup; only otherwise does it act like the on-screen back
 			// button.
@@ -407,11 +407,11 @@ public class NewRemind extends BaseActivity {
 			} else {
 				backButton.performClick();
 			}
-			otherKey = true;
+			handled = true;
 		} else {
-			otherKey = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return otherKey;
+		return handled;
 	}
 
 	@Override
