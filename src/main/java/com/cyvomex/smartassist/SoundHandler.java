@@ -26,12 +26,12 @@ class SoundHandler extends Handler {
                 activity.updateVolumeAnimation();
                 break;
             case 4:
-                int flag = msg.arg1;
+                int index = msg.arg1;
                 Bitmap bitmap = (Bitmap)msg.obj;
                 // arg1 is the image index; out-of-range indexes, e.g. after a deletion, are
                 // dropped.
-                if (bitmap != null && flag < activity.mImageViews.size() && flag >= 0)
-                    activity.mImageViews.get(flag).setImageBitmap(bitmap);
+                if (bitmap != null && index < activity.mImageViews.size() && index >= 0)
+                    activity.mImageViews.get(index).setImageBitmap(bitmap);
                 break;
         }
     }
