@@ -14,11 +14,11 @@ class TagSelectListener implements AdapterView.OnItemSelectedListener {
         activity = activity2;
     }
 
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
-        String action = activity.mTagList.get(arg2);
-        activity.mTagList.remove(arg2);
-        activity.mTagList.add(0, action);
+    public void onItemSelected(AdapterView<?> parent, View view, int position,
+            long id) {
+        String place = activity.mTagList.get(position);
+        activity.mTagList.remove(position);
+        activity.mTagList.add(0, place);
     }
 
     public void onNothingSelected(AdapterView<?> adapterView) {
