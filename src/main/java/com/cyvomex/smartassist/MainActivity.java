@@ -371,8 +371,8 @@ public class MainActivity extends BaseFragmentActivity{
 				List<SemResult> values = new ArrayList<SemResult>();
 				for (int i = 0; i < currentResult.getSemResults().length; i++) {
 					// Keeps only url and htmltext results, in their original order.
-					String action = currentResult.getSemResults()[i].getType();
-					if ("url".equals(action) || "htmltext".equals(action)){
+					String resultType = currentResult.getSemResults()[i].getType();
+					if ("url".equals(resultType) || "htmltext".equals(resultType)){
 						values.add(currentResult.getSemResults()[i]);
 					}
 				}
@@ -506,8 +506,8 @@ public class MainActivity extends BaseFragmentActivity{
 			// If no result is "chat" or "action", the result is passed on directly instead of
 			// opening a popup.
 			for (int i = 0; i < len; i++){
-				String action = str.getSemResults()[i].getType();
-				if ("chat".equals(action) || "action".equals(action)){
+				String resultType = str.getSemResults()[i].getType();
+				if ("chat".equals(resultType) || "action".equals(resultType)){
 					isPopupView = false;
 				}
 			}
@@ -559,9 +559,9 @@ public class MainActivity extends BaseFragmentActivity{
 		int len = str.getSemResults().length;
 		String tip = "查看:";
 		for (int i = 0; i < len; i++){
-			String action = str.getSemResults()[i].getType();
+			String resultType = str.getSemResults()[i].getType();
 			resultEdit.setText("" + str.getRecoText());
-			if ("chat".equals(action)){
+			if ("chat".equals(resultType)){
 				llChat.setBackgroundResource(R.drawable.chatbg2);
 				resultEdit.setVisibility(View.GONE);
 				tv_result.setVisibility(View.VISIBLE);
@@ -575,7 +575,7 @@ public class MainActivity extends BaseFragmentActivity{
 					popView.setOnClickListener(clickListener);
 					btnCancel.setVisibility(View.GONE);
 				}
-			}else if ("action".equals(action)){
+			}else if ("action".equals(resultType)){
 				ActionContent content = str.getSemResults()[i].getIntent();
 				if ("phone.call".equals(content.getAction()) || "message.send".equals(content.getAction())){
 					// Runs only the first time a call or SMS action appears. The pref flag stops
@@ -616,7 +616,7 @@ public class MainActivity extends BaseFragmentActivity{
 					pendingContact = "";
 					btn_remind.setVisibility(View.VISIBLE);
 				}							
-			}else if ("htmltext".equals(action) || "url".equals(action)){
+			}else if ("htmltext".equals(resultType) || "url".equals(resultType)){
 				// Titles accumulate into one label. Two links titled A and B give "查看: A B".
 				tip = tip + " " + str.getSemResults()[i].getTitle();
 				btnUrl.setVisibility(View.VISIBLE);
