@@ -47,12 +47,12 @@ public class CyvoMexShare extends Activity implements View.OnClickListener {
 	private String  getPathFromUri(Uri uri) {
         String result = null;
         if (uri != null) {
-	        String uriStr = uri.getScheme();
-	        if (uriStr == null) {
+	        String scheme = uri.getScheme();
+	        if (scheme == null) {
 	            result = uri.getPath();
-	        } else if ("file".equals(uriStr)) {
+	        } else if ("file".equals(scheme)) {
 	            result = uri.getPath();
-	        } else if ("content".equals(uriStr)) {
+	        } else if ("content".equals(scheme)) {
 	            Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
 	            if (cursor != null) {
 	            	if (cursor.moveToFirst()) {
