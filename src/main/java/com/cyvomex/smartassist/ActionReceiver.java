@@ -58,19 +58,19 @@ class ActionReceiver extends BroadcastReceiver {
                     Bundle data = intent.getBundleExtra("bundle");
                     activity.pendingItem = (ApkInfo) data.getSerializable("newversion");
                     AppUtils.logDebug("info  = "+activity.pendingItem.toString());
-                    LayoutInflater listContainer = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View remindView = listContainer.inflate(R.layout.pwdownloadapk, null);
-                    TextView tv = (TextView) remindView.findViewById(R.id.tv_description);
+                    LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    View downloadView = inflater.inflate(R.layout.pwdownloadapk, null);
+                    TextView tv = (TextView) downloadView.findViewById(R.id.tv_description);
                     tv.setText("简介："+activity.pendingItem.getDescription());
-                    Button tvDownloadUrl = (Button) remindView.findViewById(R.id.btn_downurl);
+                    Button tvDownloadUrl = (Button) downloadView.findViewById(R.id.btn_downurl);
                     tvDownloadUrl.setOnClickListener(activity.clickListener);
-                    View downapk = remindView.findViewById(R.id.downapk);
+                    View downapk = downloadView.findViewById(R.id.downapk);
                     downapk.setOnClickListener(activity.clickListener);
                     // String concatenation stores the URL as text; the click listener reads it
                     // back from the tag.
                     tvDownloadUrl.setTag(""+activity.pendingItem.getDownloadUrl());
                     activity.tipPopup = new PopupWindowHelper(activity);
-                    activity.tipPopup.configure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, remindView);
+                    activity.tipPopup.configure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, downloadView);
                     activity.tipPopup.setBackground(new ColorDrawable(0x88000000));
                     activity.tipPopup.applyAnimStyle();
                     activity.tipPopup.setFocusable(true);
