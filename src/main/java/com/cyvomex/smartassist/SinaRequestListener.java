@@ -18,17 +18,17 @@ class SinaRequestListener implements RequestListener {
 	@Override
 	public void onComplete(String response) {
 
-		SinaUser mUserLog = SinaUser.parse(response);
+		SinaUser user = SinaUser.parse(response);
 
-		if (mUserLog != null) {
-			AppUtils.logDebug("获取User信息成功，用户昵称：" + mUserLog.screenName);
+		if (user != null) {
+			AppUtils.logDebug("获取User信息成功，用户昵称：" + user.screenName);
 
-			activity.nickname = mUserLog.screenName;
+			activity.nickname = user.screenName;
 
 			if ("".equals(activity.nickname)) {
 				activity.nickname = "SinaUser";
 			}
-			activity.iconUrl = mUserLog.profileImageUrl;
+			activity.iconUrl = user.profileImageUrl;
 
 			// 开启线程下载头像
 			activity.loadIcon(activity.iconUrl);
