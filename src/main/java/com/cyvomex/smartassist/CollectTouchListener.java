@@ -6,8 +6,8 @@ import android.view.View;
 class CollectTouchListener implements View.OnTouchListener {
     final NewCollectActivity activity;
 
-    CollectTouchListener(NewCollectActivity activity2) {
-        activity = activity2;
+    CollectTouchListener(NewCollectActivity activity) {
+        this.activity = activity;
     }
 
     /**

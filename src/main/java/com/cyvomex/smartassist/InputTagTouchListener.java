@@ -6,8 +6,8 @@ import android.view.View;
 class InputTagTouchListener implements View.OnTouchListener {
     final NewCollectActivity activity;
 
-    InputTagTouchListener(NewCollectActivity activity2) {
-        activity = activity2;
+    InputTagTouchListener(NewCollectActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -17,9 +17,9 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
 	final LoginActivity activity;
 	private final int action;
 
-	LogoutDialogListener(LoginActivity loginActivity, int action2) {
+	LogoutDialogListener(LoginActivity loginActivity, int action) {
 		activity = loginActivity;
-		action = action2;
+		this.action = action;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

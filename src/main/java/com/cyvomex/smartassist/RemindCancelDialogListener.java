@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class RemindCancelDialogListener implements DialogInterface.OnClickListener {
     final NewRemind remind;
 
-    RemindCancelDialogListener(NewRemind remind2) {
-        remind = remind2;
+    RemindCancelDialogListener(NewRemind remind) {
+        this.remind = remind;
     }
 
     /**

@@ -17,8 +17,8 @@ import com.cyvomex.ztcustomview.PopupWindowHelper;
 class RemindClickListener implements View.OnClickListener {
     final NewRemind remind;
 
-    RemindClickListener(NewRemind remind2) {
-        remind = remind2;
+    RemindClickListener(NewRemind remind) {
+        this.remind = remind;
     }
 
     public void onClick(View v) {

@@ -5,8 +5,8 @@ import android.widget.DatePicker;
 class RemindDateChangedListener implements DatePicker.OnDateChangedListener {
     final NewRemind remind;
 
-    RemindDateChangedListener(NewRemind remind2) {
-        remind = remind2;
+    RemindDateChangedListener(NewRemind remind) {
+        this.remind = remind;
     }
 
     /**

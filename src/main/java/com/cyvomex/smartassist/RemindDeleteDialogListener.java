@@ -8,8 +8,8 @@ import com.cyvomex.service.ZTAssistService;
 class RemindDeleteDialogListener implements DialogInterface.OnClickListener {
   final NewRemind remind;
 
-  RemindDeleteDialogListener(NewRemind remind2) {
-      remind = remind2;
+  RemindDeleteDialogListener(NewRemind remind) {
+      this.remind = remind;
   }
 
   /**

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class RemindEmptyDialogListener implements DialogInterface.OnClickListener {
     final NewRemind remind;
 
-    RemindEmptyDialogListener(NewRemind remind2) {
-        remind = remind2;
+    RemindEmptyDialogListener(NewRemind remind) {
+        this.remind = remind;
     }
 
     /**

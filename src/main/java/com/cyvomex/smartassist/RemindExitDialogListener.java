@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class RemindExitDialogListener implements DialogInterface.OnClickListener {
     final NewRemind remind;
 
-    RemindExitDialogListener(NewRemind remind2) {
-        remind = remind2;
+    RemindExitDialogListener(NewRemind remind) {
+        this.remind = remind;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.widget.TimePicker;
 class RemindTimeChangedListener implements TimePicker.OnTimeChangedListener {
     final NewRemind remind;
 
-    RemindTimeChangedListener(NewRemind remind2) {
-        remind = remind2;
+    RemindTimeChangedListener(NewRemind remind) {
+        this.remind = remind;
     }
 
     /**

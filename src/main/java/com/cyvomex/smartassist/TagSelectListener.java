@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 class TagSelectListener implements AdapterView.OnItemSelectedListener {
     final NewCollectActivity activity;
 
-    TagSelectListener(NewCollectActivity activity2) {
-        activity = activity2;
+    TagSelectListener(NewCollectActivity activity) {
+        this.activity = activity;
     }
 
     public void onItemSelected(AdapterView<?> parent, View view, int position,

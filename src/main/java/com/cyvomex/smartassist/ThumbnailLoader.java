@@ -18,9 +18,9 @@ class ThumbnailLoader implements Runnable {
     private final int startIndex;
     private final int targetSize;
 
-    ThumbnailLoader(NewCollectActivity activity2, ArrayList paths2, int startPosition, int thumbnailSize) {
-        activity = activity2;
-        paths = paths2;
+    ThumbnailLoader(NewCollectActivity activity, ArrayList paths, int startPosition, int thumbnailSize) {
+        this.activity = activity;
+        this.paths = paths;
         startIndex = startPosition;
         targetSize = thumbnailSize;
     }
