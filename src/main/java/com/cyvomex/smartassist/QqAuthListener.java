@@ -20,10 +20,10 @@ class QqAuthListener implements IUiListener {
 	}
 
 	@Override
-	public void onComplete(Object arg0) {
+	public void onComplete(Object response) {
 		try {
-			JSONObject jsonObject = new JSONObject(arg0.toString());
-			AppUtils.logDebug("qq result :" + arg0.toString());
+			JSONObject jsonObject = new JSONObject(response.toString());
+			AppUtils.logDebug("qq result :" + response.toString());
 			activity.nickname = jsonObject.optString("nickname");
 			activity.iconUrl = jsonObject.optString("figureurl_qq_2");
 			if ("".equals(activity.nickname)) {
@@ -43,6 +43,6 @@ class QqAuthListener implements IUiListener {
 	}
 
 	@Override
-	public void onError(UiError arg0) {
+	public void onError(UiError uiError) {
 	}
 }

@@ -52,7 +52,7 @@ class SinaAuthListener implements WeiboAuthListener {
 	}
 
 	@Override
-	public void onWeiboException(WeiboException arg0) {
+	public void onWeiboException(WeiboException e) {
 		if (activity.loadingDialog != null) {
 			if (activity.loadingDialog.isShowing()) {
 				activity.loadingDialog.dismiss();

@@ -39,8 +39,8 @@ class SinaRequestListener implements RequestListener {
 	}
 
 	@Override
-	public void onWeiboException(WeiboException arg0) {
-		arg0.printStackTrace();
+	public void onWeiboException(WeiboException e) {
+		e.printStackTrace();
 		AppUtils.logDebug("微博异常");
 		if ("sina".equals(activity.bindType) && activity.userName != null && !"".equals(activity.userName)) {
 			activity.nickname = "SinaUser";
