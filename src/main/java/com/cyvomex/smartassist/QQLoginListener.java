@@ -27,13 +27,13 @@ class QQLoginListener implements IUiListener {
 	 */
 	public void onComplete(Object response) {
 		try {
-			JSONObject _jsonObject = new JSONObject(response.toString());
+			JSONObject jsonObject = new JSONObject(response.toString());
 
-			String openId = _jsonObject.optString("openid");
+			String openId = jsonObject.optString("openid");
 
-			String accessToken = _jsonObject.getString("access_token");
+			String accessToken = jsonObject.getString("access_token");
 
-			String expiresIn = _jsonObject.getString("expires_in");
+			String expiresIn = jsonObject.getString("expires_in");
 
 			AppUtils.logDebug("openid " + openId);
 			activity.tencentAuth.setAccessToken(accessToken, expiresIn);
