@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void startQqLogin() {
-		QqAuthListener listener = new QqAuthListener(this);
+		QqUserInfoListener listener = new QqUserInfoListener(this);
 		qqUserInfo = new UserInfo(this, tencentAuth.getQQToken());
 		qqUserInfo.getUserInfo(listener);
 	}

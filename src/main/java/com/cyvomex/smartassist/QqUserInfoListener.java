@@ -7,9 +7,9 @@ import com.cyvomex.util.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class QqAuthListener implements IUiListener {
+class QqUserInfoListener implements IUiListener {
 
-	QqAuthListener(LoginActivity loginActivity) {
+	QqUserInfoListener(LoginActivity loginActivity) {
 		activity = loginActivity;
 	}
 
