@@ -18,8 +18,8 @@ public class AppConfig {
 
 	// private路径设定，数据库存放路径
 	public static String currentUserPath = "smartassist_default_001";
-	// 引导同步时间戳
-	public static long lastSyncTime = 0;
+	// 会话 id，登录时由服务器给出
+	public static long sessionId = 0;
 
 	public static String pendingText = "";
 

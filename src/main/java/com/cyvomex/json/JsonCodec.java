@@ -78,7 +78,7 @@ public class JsonCodec {
 		JSONObject context = new JSONObject();
 		try {
 			context.put("action", "requpload");
-			context.put("sessionid", AppConfig.lastSyncTime);
+			context.put("sessionid", AppConfig.sessionId);
 			context.put("restype", resourceType);
 
 		} catch (JSONException e) {
@@ -102,7 +102,7 @@ public class JsonCodec {
 		try {
 			JSONObject json_context = new JSONObject();
 			json_context.put("action", action);
-			json_context.put("sessionid", AppConfig.lastSyncTime);
+			json_context.put("sessionid", AppConfig.sessionId);
 			
 			JSONObject favJSON = new JSONObject();
 			// Type 0 ids collect into imageids; for types 1 and 2 only the last record of each
@@ -238,7 +238,7 @@ public class JsonCodec {
 		AppUtils.logDebug("clientver = " + clientver + " osversion = "
 				+ osversion);
 		try {
-			context.put("sessionid", AppConfig.lastSyncTime);
+			context.put("sessionid", AppConfig.sessionId);
 			context.put("action", "getnewver");
 			context.put("clientver", clientver);
 			context.put("osversion", osversion);

@@ -56,7 +56,7 @@ class FavSyncTask implements Runnable {
             // When since >= 0 the missing ids in idList are not sent. Only the time query runs.
             if (idList.size() > 0 || since >= 0) {
                 JSONObject json_down = new JSONObject();
-                json_down.put("sessionid", AppConfig.lastSyncTime);
+                json_down.put("sessionid", AppConfig.sessionId);
                 if (since >= 0) {
                     json_down.put("action", "queryfavs");
                     // A since of exactly 0 omits fromtime and queries without a start time.
@@ -78,7 +78,7 @@ class FavSyncTask implements Runnable {
                     if (idarray != null ) {
                         JSONObject json_down2 = new JSONObject();
                         json_down2.put("action", "getfavs");
-                        json_down2.put("sessionid", AppConfig.lastSyncTime);
+                        json_down2.put("sessionid", AppConfig.sessionId);
                         json_down2.put("favids", idarray);
                         resultdown2 = HttpUtil2.post(owner.serverUrl, json_down2.toString());
                         AppUtils.logDebug("json down :" + json_down2.toString());

@@ -23,7 +23,7 @@ class ContactUploadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (AppConfig.lastSyncTime == 0) {
+		if (AppConfig.sessionId == 0) {
 			return;
 		}
 		try {
@@ -35,7 +35,7 @@ class ContactUploadRunnable implements Runnable {
 			}
 			JSONObject json = new JSONObject();
 			json.put("action", "upcontacts");
-			json.put("sessionid", AppConfig.lastSyncTime);
+			json.put("sessionid", AppConfig.sessionId);
 			json.put("contacts", contacts);
 			HttpUtil2.post("http://api.example:8081/SmartAssistant/servlet?t=sac", json.toString());
 		} catch (Exception e) {

@@ -26,7 +26,7 @@ class DownloadRunnable implements Runnable {
 		while (service.running) {
 			FavEntry entry;
 			synchronized (service.waitLock) {
-				entry = AppConfig.lastSyncTime == 0 ? null : service.dbHelper.findCollectionByState(4, 1);
+				entry = AppConfig.sessionId == 0 ? null : service.dbHelper.findCollectionByState(4, 1);
 				if (entry == null) {
 					SyncRunnable.pause(service);
 					continue;

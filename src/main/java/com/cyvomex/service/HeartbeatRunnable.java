@@ -24,7 +24,7 @@ class HeartbeatRunnable implements Runnable {
 			} catch (InterruptedException e) {
 				return;
 			}
-			if (AppConfig.lastSyncTime != 0) {
+			if (AppConfig.sessionId != 0) {
 				SyncRunnable.wake(service);
 			} else if (service.loginThread == null && NetworkUtil.isNetworkConnected(service)
 					&& !"".equals(service.getSharedPreferences("smartassist", Context.MODE_PRIVATE)

@@ -32,7 +32,7 @@ class SyncRunnable implements Runnable {
 		while (service.running) {
 			FavEntry entry;
 			synchronized (service.waitLock) {
-				entry = AppConfig.lastSyncTime == 0 ? null : next();
+				entry = AppConfig.sessionId == 0 ? null : next();
 				if (entry == null) {
 					pause(service);
 					continue;
@@ -78,7 +78,7 @@ class SyncRunnable implements Runnable {
 				int code = root.optInt("resultcode");
 				if (code == 7) {
 					// the session is gone: log in again (heartbeat, or the app's "login")
-					AppConfig.lastSyncTime = 0;
+					AppConfig.sessionId = 0;
 					return false;
 				}
 				if (!delete) {

@@ -30,7 +30,7 @@ class UploadRunnable implements Runnable {
 		while (service.running) {
 			List<SyncRecord> files;
 			synchronized (service.waitLock) {
-				files = AppConfig.lastSyncTime == 0 ? null : next();
+				files = AppConfig.sessionId == 0 ? null : next();
 				if (files == null) {
 					SyncRunnable.pause(service);
 					continue;

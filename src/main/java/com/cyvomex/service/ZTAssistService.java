@@ -123,7 +123,7 @@ public class ZTAssistService extends Service {
 				if (today != lastDayOfMonth)
 					this.uploadDeviceInfo();
 			} else if (command != null && "login".equals(command)) {
-				if (loginThread == null && !loggingIn && AppConfig.lastSyncTime == 0) {
+				if (loginThread == null && !loggingIn && AppConfig.sessionId == 0) {
 					
 					AppConfig.isRunning = intent.getBooleanExtra("newuser", false);
 					AppUtils.logDebug("this is newser:"+AppConfig.pendingText);
@@ -302,7 +302,7 @@ public class ZTAssistService extends Service {
 		heartbeatTask = null;
 		loginTask = null;
 		contactUploadTask = null;
-		AppConfig.lastSyncTime = 0;
+		AppConfig.sessionId = 0;
 	}
 
 	
@@ -357,7 +357,7 @@ public class ZTAssistService extends Service {
 					if (root.optInt("resultcode") == 0) {
 						long id = root.optLong("sessionid");
 						if (id != 0 && !"".equals(id)) {
-							AppConfig.lastSyncTime = id;
+							AppConfig.sessionId = id;
 							AppConfig.startTime = System.currentTimeMillis();
 							en.putExtra("flag", "loginsuccess");
 							en.putExtra("isSync", AppConfig.isRunning);

@@ -54,9 +54,9 @@ class CollectClickListener implements View.OnClickListener {
 
                     // The player path needs both a network and a prior sync; otherwise the local
                     // recorder is used.
-                    if(AppConfig.isNetworkAvailable && AppConfig.lastSyncTime != 0){
+                    if(AppConfig.isNetworkAvailable && AppConfig.sessionId != 0){
                         if(activity.mRecognizer!=null){
-                            activity.mRecognizer.startRecognition(0, -1, AppConfig.isNetworkAvailable, AppConfig.lastSyncTime);
+                            activity.mRecognizer.startRecognition(0, -1, AppConfig.isNetworkAvailable, AppConfig.sessionId);
                         }
                     }else{
                         if(activity.mVoiceRecorder == null)

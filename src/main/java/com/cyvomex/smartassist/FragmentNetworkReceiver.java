@@ -26,10 +26,10 @@ class FragmentNetworkReceiver extends BroadcastReceiver {
             if (NetworkUtil.isNetworkConnected(activity.getApplicationContext())) {
                 String net = NetworkUtil.getNetworkType(activity.getApplicationContext());
                 if ("WIFI".equals(net)) {
-                    // Moving from mobile to Wi-Fi resets lastSyncTime, which forces the login
+                    // Moving from mobile to Wi-Fi resets sessionId, which forces the login
                     // request below.
                     if (AppConfig.isUploading) {
-                        AppConfig.lastSyncTime = 0;
+                        AppConfig.sessionId = 0;
                     }
                     AppConfig.isSyncing = true;
                     AppConfig.isUploading = false;
@@ -43,9 +43,9 @@ class FragmentNetworkReceiver extends BroadcastReceiver {
                 }
                 AppConfig.isNetworkAvailable = true;
                 activity.onConnectionChanged(true);
-                // The login service starts only while lastSyncTime is 0, which happens after a
+                // The login service starts only while sessionId is 0, which happens after a
                 // reset or disconnect.
-                if (AppConfig.lastSyncTime == 0) {
+                if (AppConfig.sessionId == 0) {
                     Intent loginIntent = new Intent(activity, ZTAssistService.class);
                     loginIntent.putExtra("intent", "login");
                     activity.startService(loginIntent);
@@ -54,10 +54,10 @@ class FragmentNetworkReceiver extends BroadcastReceiver {
                 }
                 return;
             }
-            // With no connection, every flag and lastSyncTime is reset, so reconnecting starts the
+            // With no connection, every flag and sessionId is reset, so reconnecting starts the
             // login again.
             AppConfig.isNetworkAvailable = false;
-            AppConfig.lastSyncTime = 0;
+            AppConfig.sessionId = 0;
             AppConfig.isSyncing = false;
             AppConfig.isUploading = false;
             activity.onConnectionChanged(false);

@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity {
 			json.put("userid", userid);
 			json.put("passwd", passwd);
 			json.put("bind_userid", userId);
-			json.put("sessionid", AppConfig.lastSyncTime);
+			json.put("sessionid", AppConfig.sessionId);
 			AppUtils.logDebug("bindjson : userid=" + userid);
 			SacRequester requester = new SacRequester();
 			requester.sendRequest(json.toString(), new RegisterCallback(this));

@@ -16,9 +16,9 @@ class LoginReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Login runs only while no sync has happened; once lastSyncTime is set, the broadcast is
+        // Login runs only while there is no session; once sessionId is set, the broadcast is
         // ignored.
-        if(AppConfig.lastSyncTime == 0) {
+        if(AppConfig.sessionId == 0) {
         	activity.sendServiceIntent("login");
         	AppUtils.logDebug("UnBroadcastReciver login");
         }

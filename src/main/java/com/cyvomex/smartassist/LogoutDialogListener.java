@@ -55,8 +55,8 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
 			activity.setContentView(R.layout.login);
 			activity.initLoginViews();
 			Toast.makeText(activity, "已退出登录", Toast.LENGTH_LONG).show();
-			// Resetting lastSyncTime to 0 matches the network receivers' signal for a fresh login.
-			AppConfig.lastSyncTime = 0;
+			// Resetting sessionId to 0 matches the network receivers' signal for a fresh login.
+			AppConfig.sessionId = 0;
 			Intent _intent = new Intent(activity, ZTAssistService.class);
 			_intent.putExtra("intent", "register");
 			_intent.putExtra("newuser", false);

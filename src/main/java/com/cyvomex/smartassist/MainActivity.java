@@ -634,8 +634,8 @@ public class MainActivity extends BaseFragmentActivity{
 	void sendServiceIntent(String tag){
 		// 登陆成功时重置同步时间
 		if ("login".equals(tag)) {
-			// Resetting lastSyncTime makes startRecord save locally until it is set again.
-			AppConfig.lastSyncTime = 0;
+			// Resetting sessionId makes startRecord save locally until it is set again.
+			AppConfig.sessionId = 0;
 		}
 		Intent intent = new Intent(this, ZTAssistService.class);
 		intent.putExtra("intent",tag);
@@ -808,9 +808,9 @@ public class MainActivity extends BaseFragmentActivity{
         		// Recreated if onDestroy nulled it.
         		if (mPcmBuffer == null)
         			mPcmBuffer = new byte[30000];
-        		// A missing network or a lastSyncTime of 0 forces a local recording, and so does
-        		// isLocal. A login (sendServiceIntent) and onDestroy both reset lastSyncTime to 0.
-        		isLocalSave = !AppConfig.isNetworkAvailable || AppConfig.lastSyncTime == 0? true : false;
+        		// A missing network or a sessionId of 0 forces a local recording, and so does
+        		// isLocal. A login (sendServiceIntent) and onDestroy both reset sessionId to 0.
+        		isLocalSave = !AppConfig.isNetworkAvailable || AppConfig.sessionId == 0? true : false;
         		if (isLocal)  isLocalSave = true;
         		if (isLocalSave) {
         			if (recorder == null)
@@ -823,7 +823,7 @@ public class MainActivity extends BaseFragmentActivity{
     				intent.putExtra("intent", "getGPS");
     				startService(intent);
     				speechManager.startRecognition(1, type, AppConfig.isNetworkAvailable, 
-    						AppConfig.lastSyncTime);
+    						AppConfig.sessionId);
         		}
         		// 弹出录音界面
         		AppUtils.logDebug("new CustomPopupWindows(this)");
@@ -1010,7 +1010,7 @@ public class MainActivity extends BaseFragmentActivity{
 		Intent syncIntent = new Intent(this, ZTAssistService.class);
 		stopService(syncIntent);
 		//重置全局变量
-		AppConfig.lastSyncTime = 0;
+		AppConfig.sessionId = 0;
 		AppConfig.isSyncing = false;
 		AppConfig.reminderStore = null;
 		AppConfig.currentUser = null;

@@ -42,7 +42,7 @@ class MainHandler extends Handler {
 
 			break;
 		case 4:
-			if (AppConfig.lastSyncTime > 0) {
+			if (AppConfig.sessionId > 0) {
 
 				Intent initService = new Intent(activity, ZTAssistService.class);
 				initService.putExtra("init", "init");
@@ -60,7 +60,7 @@ class MainHandler extends Handler {
 
 			break;
 		case 6:
-			if (AppConfig.lastSyncTime > 0) {
+			if (AppConfig.sessionId > 0) {
 
 				Intent serviceIntent = new Intent(activity,
 						ZTAssistService.class);

@@ -24,20 +24,20 @@ class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             NetworkInfo netInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            // On losing the network, lastSyncTime is reset to 0, so the next connection starts the
+            // On losing the network, sessionId is reset to 0, so the next connection starts the
             // login service again.
             if (netInfo == null || !netInfo.isAvailable()) {
                 AppConfig.isNetworkAvailable = false;
-                AppConfig.lastSyncTime = 0;
+                AppConfig.sessionId = 0;
                 AppConfig.isSyncing = false;
                 AppConfig.isUploading = false;
                 activity.onNetworkChanged(false);
             } else {
                 if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    // Switching from mobile to Wi-Fi also resets lastSyncTime, which forces a
+                    // Switching from mobile to Wi-Fi also resets sessionId, which forces a
                     // fresh login below.
                     if (AppConfig.isUploading) {
-                        AppConfig.lastSyncTime = 0;
+                        AppConfig.sessionId = 0;
                     }
                     AppConfig.isSyncing = true;
                     AppConfig.isUploading = false;
@@ -50,8 +50,8 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                 }
                 AppConfig.isNetworkAvailable = true;
                 activity.onNetworkChanged(true);
-                // A zero lastSyncTime is what triggers the "login" request to the service.
-                if (AppConfig.lastSyncTime == 0) {
+                // A zero sessionId is what triggers the "login" request to the service.
+                if (AppConfig.sessionId == 0) {
                     Intent serviceIntent = new Intent(activity, ZTAssistService.class);
                     serviceIntent.putExtra("intent", "login");
                     activity.startService(serviceIntent);

@@ -39,7 +39,7 @@ class ReLoginTask implements Runnable {
 				if (!(sessionId == 0 || "".equals(sessionId))) {
 
 					AppConfig.startTime = System.currentTimeMillis();
-					AppConfig.lastSyncTime = sessionId;
+					AppConfig.sessionId = sessionId;
 				}
 			}
 

@@ -22,7 +22,7 @@ class UploadCallback implements ResultListener {
 		intent.setAction("updata.assist.broadcast");
 		activity.sendBroadcast(intent);
 		activity.sendServiceIntent("");
-		AppUtils.logDebug("ZTConstant.sessionid set = " + (AppConfig.lastSyncTime != 0));
+		AppUtils.logDebug("ZTConstant.sessionid set = " + (AppConfig.sessionId != 0));
 
 	}
 

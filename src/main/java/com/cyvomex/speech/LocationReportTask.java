@@ -22,7 +22,7 @@ class LocationReportTask implements Runnable {
 			JSONObject request = new JSONObject();
 			try {
 				request.put("action", "loglocinfo");
-				request.put("sessionid", AppConfig.lastSyncTime);
+				request.put("sessionid", AppConfig.sessionId);
 				List<Object> locList = new ArrayList<Object>();
 				locList.addAll(AppConfig.reminderList);
 				locList.add(AppConfig.currentUser);

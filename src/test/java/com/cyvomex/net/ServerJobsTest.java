@@ -77,7 +77,7 @@ public class ServerJobsTest {
 	static String login() throws Exception {
 		String id = "dev" + System.nanoTime();
 		HttpUtil2.post(SAC, JsonCodec.buildAuthRequest(0, id, id, "1").toString());
-		AppConfig.lastSyncTime = new JSONObject(HttpUtil2.post(SAC, JsonCodec.buildAuthRequest(1, id, id, "1")
+		AppConfig.sessionId = new JSONObject(HttpUtil2.post(SAC, JsonCodec.buildAuthRequest(1, id, id, "1")
 				.toString())).getLong("sessionid");
 		return id;
 	}
@@ -94,7 +94,7 @@ public class ServerJobsTest {
 	}
 
 	static ResultEntry query(String text) {
-		String url = "http://service.example:8081/SmartAssistant/servlet?t=t2an&asi=" + AppConfig.lastSyncTime + "&ctx=3";
+		String url = "http://service.example:8081/SmartAssistant/servlet?t=t2an&asi=" + AppConfig.sessionId + "&ctx=3";
 		return JsonCodec.parseSemanticResult(HttpUtil2.post(url, text));
 	}
 
@@ -136,13 +136,13 @@ public class ServerJobsTest {
 		login();
 		Reply reply = new Reply();
 		new QueryRequester().sendRequest("http://service.example:8081/SmartAssistant/servlet?t=t2an&asi="
-				+ AppConfig.lastSyncTime + "&ctx=3", "打电话给张三", reply);
+				+ AppConfig.sessionId + "&ctx=3", "打电话给张三", reply);
 		ResultEntry result = JsonCodec.parseSemanticResult(reply.await());
 		assertEquals("打电话给张三", result.getRecoText());
 		assertEquals("phone.call", result.getSemResults()[0].getIntent().getAction());
 		assertEquals("张三", result.getSemResults()[0].getIntent().getName());
 
-		AppConfig.lastSyncTime = 1;
+		AppConfig.sessionId = 1;
 		assertEquals(7, query("打电话给张三").getResultCode());
 	}
 
@@ -150,7 +150,7 @@ public class ServerJobsTest {
 	@Test
 	public void overlappingRequestsOnOneRequesterReachTheirOwnListeners() throws Exception {
 		String id = login();
-		String url = "http://service.example:8081/SmartAssistant/servlet?t=t2an&asi=" + AppConfig.lastSyncTime + "&ctx=3";
+		String url = "http://service.example:8081/SmartAssistant/servlet?t=t2an&asi=" + AppConfig.sessionId + "&ctx=3";
 		Reply[] replies = { new Reply(), new Reply(), new Reply(), new Reply(), new Reply(), new Reply(), new Reply(),
 				new Reply() };
 		QueryRequester query = new QueryRequester();

@@ -86,7 +86,7 @@ public class ZTAssistServiceTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		store = CollectionStore.getInstance(app);
-		AppConfig.lastSyncTime = 0;
+		AppConfig.sessionId = 0;
 	}
 
 	@After
@@ -166,13 +166,13 @@ public class ZTAssistServiceTest {
 		assertTrue(userid.length() > 0);
 		assertEquals(userid, app.getSharedPreferences("smartassist", Context.MODE_PRIVATE).getString("password", ""));
 		assertEquals("upstate", broadcast("loginsuccess").getStringExtra("action"));
-		long first = AppConfig.lastSyncTime;
+		long first = AppConfig.sessionId;
 		assertNotEquals(0, first);
 
-		AppConfig.lastSyncTime = 0;
+		AppConfig.sessionId = 0;
 		send(command("login").putExtra("newuser", false));
-		await(() -> AppConfig.lastSyncTime != 0);
-		assertNotEquals(first, AppConfig.lastSyncTime);
+		await(() -> AppConfig.sessionId != 0);
+		assertNotEquals(first, AppConfig.sessionId);
 	}
 
 	@Test
@@ -332,7 +332,7 @@ public class ZTAssistServiceTest {
 	public void initUploadsTheContacts() throws Exception {
 		Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
 		login();
-		long session = AppConfig.lastSyncTime;
+		long session = AppConfig.sessionId;
 		send(new Intent(app, ZTAssistService.class).putExtra("init", "init"));
 		await(() -> {
 			List<JSONObject> sent = SmartServer.received("upcontacts");

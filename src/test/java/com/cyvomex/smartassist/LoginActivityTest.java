@@ -67,7 +67,7 @@ public class LoginActivityTest {
 		device = register("dev" + System.nanoTime(), null);
 		prefs.edit().putString("userid", device).putString("password", device).commit();
 		AppConfig.currentUserPath = AppConfig.channelId = HOME;
-		AppConfig.lastSyncTime = 0;
+		AppConfig.sessionId = 0;
 	}
 
 	static String register(String name, String password) {
@@ -98,7 +98,7 @@ public class LoginActivityTest {
 		assertEquals(user, prefs.getString("privateuserpath", ""));
 		assertEquals(type, prefs.getString("bindtype", ""));
 		assertEquals(nickname, prefs.getString("nickname", ""));
-		assertNotEquals(0, AppConfig.lastSyncTime);
+		assertNotEquals(0, AppConfig.sessionId);
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals("loginsuccess", sent.getStringExtra("flag"));
 	}
@@ -223,7 +223,7 @@ public class LoginActivityTest {
 		assertEquals("", prefs.getString("nickname", "?"));
 		ServiceController<ZTAssistService> service = Robolectric.buildService(ZTAssistService.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-		idleUntil(() -> AppConfig.lastSyncTime != 0);
+		idleUntil(() -> AppConfig.sessionId != 0);
 		String id = prefs.getString("userid", "");
 		assertTrue(id.length() > 0 && !"bound".equals(id));
 		service.destroy();

@@ -91,7 +91,7 @@ public class MainActivityTest {
 		// frames come with the clock: endless animations (the recording's waves) cannot run it away
 		ShadowChoreographer.setPaused(true);
 		AppConfig.isNetworkAvailable = false;
-		AppConfig.lastSyncTime = 0;
+		AppConfig.sessionId = 0;
 		AppConfig.reminderList = null;
 	}
 
@@ -120,7 +120,7 @@ public class MainActivityTest {
 		SmartServer.start();
 		String sac = "http://api.example:8081/SmartAssistant/servlet?t=sac", id = "m" + System.nanoTime();
 		HttpUtil2.post(sac, JsonCodec.buildAuthRequest(0, id, id, "1").toString());
-		AppConfig.lastSyncTime = new JSONObject(HttpUtil2.post(sac, JsonCodec.buildAuthRequest(1, id, id, "1").toString()))
+		AppConfig.sessionId = new JSONObject(HttpUtil2.post(sac, JsonCodec.buildAuthRequest(1, id, id, "1").toString()))
 				.getLong("sessionid");
 		AppConfig.isNetworkAvailable = true;
 		app.getSharedPreferences("smartassist", 0).edit().putString("userid", id).putString("password", id).commit();
@@ -444,12 +444,12 @@ public class MainActivityTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle(100);
 		assertEquals("点 滴(离线)", title());
-		assertEquals(0, AppConfig.lastSyncTime);
+		assertEquals(0, AppConfig.sessionId);
 		shadowOf(net).setActiveNetworkInfo(wifi);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle(100);
 		deliver("login");
 		until(() -> "点 滴".equals(title()));
-		assertTrue(AppConfig.lastSyncTime > 0);
+		assertTrue(AppConfig.sessionId > 0);
 	}
 }

@@ -97,7 +97,7 @@ public class NewCollectActivityTest {
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppConfig.isNetworkAvailable = false;
-		AppConfig.lastSyncTime = 0;
+		AppConfig.sessionId = 0;
 		AppConfig.reminderList = null;
 	}
 
@@ -214,7 +214,7 @@ public class NewCollectActivityTest {
 		SmartServer.start();
 		String sac = "http://voice-service.example:8081/SmartAssistant/servlet?t=sac", id = "nc" + System.nanoTime();
 		HttpUtil2.post(sac, JsonCodec.buildAuthRequest(0, id, id, "1").toString());
-		AppConfig.lastSyncTime = new JSONObject(HttpUtil2.post(sac, JsonCodec.buildAuthRequest(1, id, id, "1").toString()))
+		AppConfig.sessionId = new JSONObject(HttpUtil2.post(sac, JsonCodec.buildAuthRequest(1, id, id, "1").toString()))
 				.getLong("sessionid");
 		AppConfig.isNetworkAvailable = true;
 		SmartServer.hear("明天交电费");

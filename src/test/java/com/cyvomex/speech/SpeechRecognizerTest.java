@@ -42,7 +42,7 @@ public class SpeechRecognizerTest {
 		SmartServer.start();
 		String sac = "http://voice-service.example:8081/SmartAssistant/servlet?t=sac", id = "dev" + System.nanoTime();
 		HttpUtil2.post(sac, JsonCodec.buildAuthRequest(0, id, id, "1").toString());
-		AppConfig.lastSyncTime = new JSONObject(HttpUtil2.post(sac, JsonCodec.buildAuthRequest(1, id, id, "1").toString()))
+		AppConfig.sessionId = new JSONObject(HttpUtil2.post(sac, JsonCodec.buildAuthRequest(1, id, id, "1").toString()))
 				.getLong("sessionid");
 		SmartServer.hear("记得买牛奶");
 		// as MainActivity sets it up
@@ -53,7 +53,7 @@ public class SpeechRecognizerTest {
 		// silence alone: nothing is encoded or sent, the session ends when the user stops it
 		MicSource mic = new MicSource(2.0, 0, 0);
 		ShadowAudioRecord.setSource(mic);
-		assertTrue(recognizer.startRecognition(0, -1, true, AppConfig.lastSyncTime));
+		assertTrue(recognizer.startRecognition(0, -1, true, AppConfig.sessionId));
 		MicSource.idleUntil(mic::done);
 		recognizer.stopRecording();
 		MicSource.idleUntil(() -> !recognizer.isVadEnabled());
@@ -63,7 +63,7 @@ public class SpeechRecognizerTest {
 		// silence, speech, silence: the detected end stops the session
 		events.log.clear();
 		ShadowAudioRecord.setSource(new MicSource(0.5, 1.0, 0));
-		assertTrue(recognizer.startRecognition(0, -1, true, AppConfig.lastSyncTime));
+		assertTrue(recognizer.startRecognition(0, -1, true, AppConfig.sessionId));
 		MicSource.idleUntil(() -> events.log.contains("enabled true"));
 		assertEquals("voice", events.log.get(0));
 		int n = events.log.size();

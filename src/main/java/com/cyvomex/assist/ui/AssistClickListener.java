@@ -120,7 +120,7 @@ class AssistClickListener implements View.OnClickListener {
 			}
 			String string = owner.inputEdit.getText().toString().trim();
 			if (!"".equals(string)) {
-				String asiId = AppConfig.lastSyncTime + "";
+				String asiId = AppConfig.sessionId + "";
 				String url = "http://service.example:8081/SmartAssistant/servlet?t=t2an&asi="
 						+ asiId + "&ctx=" + (int) 3;
 

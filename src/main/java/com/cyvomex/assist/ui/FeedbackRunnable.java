@@ -20,7 +20,7 @@ class FeedbackRunnable implements Runnable {
 		JSONObject synObject = new JSONObject();
 		try {
 			synObject.put("action", "feedback");
-			synObject.put("sessionid", AppConfig.lastSyncTime + "");
+			synObject.put("sessionid", AppConfig.sessionId + "");
 			synObject.put("content", content);
 			
 			String result = HttpUtil2.post("http://service.example:8081/SmartAssistant/servlet?t=sac", synObject.toString());										

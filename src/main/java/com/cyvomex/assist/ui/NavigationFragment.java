@@ -86,9 +86,9 @@ public class NavigationFragment extends Fragment implements FragmentCallback {
 		menuView.setOnMenuClickListener(menuListener);
 				preferences = getActivity().getSharedPreferences("smartassist",Context.MODE_PRIVATE);
 		
-       // Shows the offline name when there is no network or no sync has ever happened, a
-       // lastSyncTime of 0.
-       if(!AppConfig.isNetworkAvailable || AppConfig.lastSyncTime == 0){
+       // Shows the offline name when there is no network or no session has been given, a
+       // sessionId of 0.
+       if(!AppConfig.isNetworkAvailable || AppConfig.sessionId == 0){
 			appNameView.setText("点滴(离线)");
 		}
 		refreshRemindCount();
@@ -114,7 +114,7 @@ public class NavigationFragment extends Fragment implements FragmentCallback {
 				refreshRemindCount();
 			
 			if(syncState == 1 && appNameView != null){
-				if(!AppConfig.isNetworkAvailable || AppConfig.lastSyncTime <= 0){
+				if(!AppConfig.isNetworkAvailable || AppConfig.sessionId <= 0){
 					appNameView.setText("点 滴(离线)");
 				}else{
 					appNameView.setText("点 滴");

@@ -46,7 +46,7 @@ public class AssistFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		AppConfig.isNetworkAvailable = true;
-		AppConfig.lastSyncTime = 0;
+		AppConfig.sessionId = 0;
 		SmartServer.start();
 	}
 
@@ -111,7 +111,7 @@ public class AssistFragmentTest {
 	public void typedQueryShowsTheServersAnswerAndAChatGoesToTheMainScreen() throws Exception {
 		String sac = "http://api.example:8081/SmartAssistant/servlet?t=sac", id = "ask" + System.nanoTime();
 		HttpUtil2.post(sac, JsonCodec.buildAuthRequest(0, id, id, "1").toString());
-		AppConfig.lastSyncTime = new JSONObject(HttpUtil2.post(sac, JsonCodec.buildAuthRequest(1, id, id, "1").toString()))
+		AppConfig.sessionId = new JSONObject(HttpUtil2.post(sac, JsonCodec.buildAuthRequest(1, id, id, "1").toString()))
 				.getLong("sessionid");
 		final AssistFragment fragment = open(null);
 		ask(fragment, "搜索天气");
@@ -155,7 +155,7 @@ public class AssistFragmentTest {
 		assertEquals(View.GONE, fragment.inputEdit.getVisibility());
 
 		AppConfig.isNetworkAvailable = true;
-		AppConfig.lastSyncTime = 1;
+		AppConfig.sessionId = 1;
 		ask(fragment, "你好");
 		idleUntil(() -> ShadowToast.shownToastCount() > 1);
 		assertEquals("服务器错误，请稍候再试", ShadowToast.getTextOfLatestToast());
