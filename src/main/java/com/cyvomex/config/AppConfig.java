@@ -48,8 +48,8 @@ public class AppConfig {
 	// 上传状态
 	public static boolean isUploading = false;
 	
-	// 设置声音
-	public static boolean soundEnabled = true;
+	// 仅在Wi-Fi下上传
+	public static boolean wifiOnlyUpload = true;
 	
 	// 开发者模式
 	public static boolean debugEnabled = false;

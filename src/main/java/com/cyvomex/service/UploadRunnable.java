@@ -45,7 +45,7 @@ class UploadRunnable implements Runnable {
 	}
 
 	private List<SyncRecord> next() {
-		if (AppConfig.soundEnabled && !"WIFI".equals(NetworkUtil.getNetworkType(service))) {
+		if (AppConfig.wifiOnlyUpload && !"WIFI".equals(NetworkUtil.getNetworkType(service))) {
 			return null;
 		}
 		CollectionStore store = service.dbHelper;

@@ -79,7 +79,7 @@ public class ZTAssistService extends Service {
 		dbHelper = com.cyvomex.cache.CollectionStore.getInstance(getApplicationContext());
 		SharedPreferences sp = getSharedPreferences("smartassist",
 				Context.MODE_PRIVATE);
-		AppConfig.soundEnabled = sp.getBoolean("iswifi", true);
+		AppConfig.wifiOnlyUpload = sp.getBoolean("iswifi", true);
 		startWorkerThreads();
 	}
 
@@ -137,7 +137,7 @@ public class ZTAssistService extends Service {
 				handler.sendMessageDelayed(msg, 15000);
 				SharedPreferences sp = getSharedPreferences("smartassist",
 						Context.MODE_PRIVATE);
-				AppConfig.soundEnabled = sp.getBoolean("iswifi", true);
+				AppConfig.wifiOnlyUpload = sp.getBoolean("iswifi", true);
 				registerDevice();
 				List<FavEntry> list=dbHelper.listByFavType(1);
 				if(list!=null&&list.size()>0){
@@ -266,7 +266,7 @@ public class ZTAssistService extends Service {
 			}else if (command != null && "updatanowifi".equals(command)) {
 				SharedPreferences sp = getSharedPreferences("smartassist",
 						Context.MODE_PRIVATE);
-				AppConfig.soundEnabled = sp.getBoolean("iswifi", true);
+				AppConfig.wifiOnlyUpload = sp.getBoolean("iswifi", true);
 			}
 
 			String initcontect = intent.getStringExtra("init");

@@ -36,12 +36,12 @@ class SettingClickListener implements OnClickListener {
 			outer.getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_keep);
 			break;
 		case R.id.btn_wifiswitch:
-			AppConfig.soundEnabled = !AppConfig.soundEnabled ? true : false;
-			outer.prefsEditor.putBoolean("iswifi", AppConfig.soundEnabled);
+			AppConfig.wifiOnlyUpload = !AppConfig.wifiOnlyUpload ? true : false;
+			outer.prefsEditor.putBoolean("iswifi", AppConfig.wifiOnlyUpload);
 			outer.prefsEditor.commit();
-			outer.wifiSwitchButton.setBackgroundResource(AppConfig.soundEnabled ? R.drawable.switchon
+			outer.wifiSwitchButton.setBackgroundResource(AppConfig.wifiOnlyUpload ? R.drawable.switchon
 					: R.drawable.switchoff);
-			if (!AppConfig.soundEnabled) {
+			if (!AppConfig.wifiOnlyUpload) {
 				intent = new Intent(outer.getActivity(), ZTAssistService.class);
 				intent.putExtra("intent", "updatanowifi");
 				outer.getActivity().startService(intent);

@@ -243,7 +243,7 @@ public class SettingFragment extends Fragment implements FragmentCallback {
 		usernameText.setOnClickListener(clickListener);
 		prefs = getActivity().getSharedPreferences("smartassist", Activity.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
-		AppConfig.soundEnabled = prefs.getBoolean("iswifi", true);
+		AppConfig.wifiOnlyUpload = prefs.getBoolean("iswifi", true);
 		nickname = prefs.getString("nickname", "");
 		isBound = prefs.getBoolean("binduser", false);
 		bindType = prefs.getString("bindtype", "");
@@ -253,7 +253,7 @@ public class SettingFragment extends Fragment implements FragmentCallback {
 		}
 		usernameText.setText(!isBound ? "未登录" : nickname);
 		introduceText.setVisibility(!isBound ? View.VISIBLE : View.GONE);
-		wifiSwitchButton.setBackgroundResource(AppConfig.soundEnabled ? R.drawable.switchon : R.drawable.switchoff);
+		wifiSwitchButton.setBackgroundResource(AppConfig.wifiOnlyUpload ? R.drawable.switchon : R.drawable.switchoff);
 		initSpinners();
 		restoreSettings();
 		return view;
