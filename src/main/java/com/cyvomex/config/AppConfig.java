@@ -26,8 +26,8 @@ public class AppConfig {
 	// 语音识别正在进行
 	public static boolean isRunning = false;
 
-	// 语音闹钟设置自存储实体
-	public static GpsEntry reminderStore = null;
+	// 当前 GPS 位置
+	public static GpsEntry currentGps = null;
 
 	// 提醒事项列表
 	public static List reminderList = null;

@@ -73,7 +73,7 @@ class GpsLocationListener implements AMapLocationListener {
 				AppConfig.currentUser += loca.getDistrict();
 			}
 			
-			AppConfig.reminderStore= mGpsEntry;
+			AppConfig.currentGps= mGpsEntry;
 
 			
 			// Message 1 carries the GpsEntry; with no handler set, only AppConfig is updated.

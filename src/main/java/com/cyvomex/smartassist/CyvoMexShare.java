@@ -105,8 +105,8 @@ public class CyvoMexShare extends Activity implements View.OnClickListener {
 		if (sourceUrl != null && !"".equals(sourceUrl)) {
 			item.setUrl(sourceUrl);
 		}
-		if (AppConfig.reminderStore != null) {
-			item.setGps(AppConfig.reminderStore);
+		if (AppConfig.currentGps != null) {
+			item.setGps(AppConfig.currentGps);
 		}
 		
 		if (item.getMemoType() <= 0) {

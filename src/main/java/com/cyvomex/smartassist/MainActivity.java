@@ -315,8 +315,8 @@ public class MainActivity extends BaseFragmentActivity{
 			entry.setCandiLocs(actions);
 		}
 		//位置信息
-		if (AppConfig.reminderStore != null){
-			entry.setGps(AppConfig.reminderStore);
+		if (AppConfig.currentGps != null){
+			entry.setGps(AppConfig.currentGps);
 		}
 		//保存语音的文件
 		
@@ -1012,7 +1012,7 @@ public class MainActivity extends BaseFragmentActivity{
 		//重置全局变量
 		AppConfig.sessionId = 0;
 		AppConfig.isSyncing = false;
-		AppConfig.reminderStore = null;
+		AppConfig.currentGps = null;
 		AppConfig.currentUser = null;
 		if (AppConfig.reminderList != null)
 			AppConfig.reminderList.clear();

@@ -257,7 +257,7 @@ public class NewCollectActivity extends BaseActivity {
 		mGpsAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
 		mGpsSpinner.setAdapter(mGpsAdapter);
 		mEntry.setCandiLocs(list);
-		mEntry.setGps(AppConfig.reminderStore);
+		mEntry.setGps(AppConfig.currentGps);
 		mModified = true;
 	}
 

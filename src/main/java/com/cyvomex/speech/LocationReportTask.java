@@ -26,7 +26,7 @@ class LocationReportTask implements Runnable {
 				List<Object> locList = new ArrayList<Object>();
 				locList.addAll(AppConfig.reminderList);
 				locList.add(AppConfig.currentUser);
-				request.put("gps", JsonCodec.toLocationJson(AppConfig.reminderStore));
+				request.put("gps", JsonCodec.toLocationJson(AppConfig.currentGps));
 				request.put("candilocs", JsonCodec.toJsonArray(locList));
 				HttpUtil2.post("http://voice-service.example:8081/SmartAssistant/servlet?t=sac", request.toString());
 				AppUtils.logDebug("candilocs:"+request.toString());

@@ -36,7 +36,7 @@ public class LocationTrackerTest {
 		Address near = new Address(Locale.CHINA);
 		near.setFeatureName("海龙大厦");
 		shadowOf(GeocodeSearch.geocoder(app)).setFromLocation(Arrays.asList(street, near));
-		AppConfig.reminderStore = null;
+		AppConfig.currentGps = null;
 		AppConfig.reminderList = null;
 
 		new LocationTracker(app, true);
@@ -47,7 +47,7 @@ public class LocationTrackerTest {
 		shadowOf(manager).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(39.98, AppConfig.reminderStore.getLatitude(), 1e-9);
+		assertEquals(39.98, AppConfig.currentGps.getLatitude(), 1e-9);
 		assertEquals("北京市,海淀区", AppConfig.currentUser);
 		assertEquals(Arrays.asList("北京市海淀区中关村大街27号", "中关村", "海龙大厦"), AppConfig.reminderList);
 		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());

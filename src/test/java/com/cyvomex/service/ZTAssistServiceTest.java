@@ -278,7 +278,7 @@ public class ZTAssistServiceTest {
 		street.setSubLocality("徐汇区");
 		shadowOf(GeocodeSearch.geocoder(app)).setFromLocation(Arrays.asList(street));
 		AppConfig.endTime = 0;
-		AppConfig.reminderStore = null;
+		AppConfig.currentGps = null;
 
 		send(command("getGPS"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -287,7 +287,7 @@ public class ZTAssistServiceTest {
 		fix.setLongitude(121.44);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(31.19, AppConfig.reminderStore.getLatitude(), 1e-9);
+		assertEquals(31.19, AppConfig.currentGps.getLatitude(), 1e-9);
 		assertEquals("上海市,徐汇区", AppConfig.currentUser);
 
 		// stopped, the service ends the 180 s location loop
