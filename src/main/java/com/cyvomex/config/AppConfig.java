@@ -29,8 +29,8 @@ public class AppConfig {
 	// 当前 GPS 位置
 	public static GpsEntry currentGps = null;
 
-	// 提醒事项列表
-	public static List reminderList = null;
+	// 候选位置列表
+	public static List candidateLocations = null;
 
 	// 当前帐号
 	public static String currentUser = null;

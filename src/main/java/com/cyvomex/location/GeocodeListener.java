@@ -42,7 +42,7 @@ class GeocodeListener implements OnGeocodeSearchListener {
 					}
 				}
 				
-				AppConfig.reminderList = locations;
+				AppConfig.candidateLocations = locations;
 				if (tracker.handler != null) {
 					Message msg = tracker.handler.obtainMessage(2);
 					msg.obj = locations;

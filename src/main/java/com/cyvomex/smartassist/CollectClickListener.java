@@ -162,16 +162,16 @@ class CollectClickListener implements View.OnClickListener {
                 activity.mTagInput.setFocusable(true);
                 break;
             case R.id.btn_local:
-                // A null reminderList means location data is not ready; nothing toggles until it
+                // A null candidateLocations means location data is not ready; nothing toggles until it
                 // is.
-                if(AppConfig.reminderList==null){
+                if(AppConfig.candidateLocations==null){
                     Toast.makeText(activity, "位置信息正在获取中，请稍候再试", Toast.LENGTH_LONG).show();
                 }else {
                     if(activity.mGpsLayout.getVisibility() == View.GONE) {
                         activity.mGpsLayout.setVisibility(View.VISIBLE);
                     } else
                         activity.mGpsLayout.setVisibility(View.GONE);
-                    // The tag list is rebuilt from reminderList each time the panel opens, never
+                    // The tag list is rebuilt from candidateLocations each time the panel opens, never
                     // appended to.
                     if(activity.mTagList == null)
                         activity.mTagList = new ArrayList<>();
@@ -181,7 +181,7 @@ class CollectClickListener implements View.OnClickListener {
                     }
 
                     if(activity.mGpsLayout.getVisibility() == View.VISIBLE) {
-                        activity.mTagList.addAll(AppConfig.reminderList);
+                        activity.mTagList.addAll(AppConfig.candidateLocations);
                         activity.mGpsSpinner.setEnabled(true);
                         activity.updateGpsList(activity.mTagList);
                         activity.mGpsAdapter.notifyDataSetChanged();

@@ -306,9 +306,9 @@ public class MainActivity extends BaseFragmentActivity{
 		entry.setRemTime(result.getIntent().getRemtime());
 		entry.setRemDuration(result.getIntent().getRemduration());
 		//提醒列表
-		if (AppConfig.reminderList != null){
-			// A copy of AppConfig.reminderList: currentUser is added to this entry's list only.
-			List actions = new ArrayList(AppConfig.reminderList);
+		if (AppConfig.candidateLocations != null){
+			// A copy of AppConfig.candidateLocations: currentUser is added to this entry's list only.
+			List actions = new ArrayList(AppConfig.candidateLocations);
 			if (AppConfig.currentUser != null){
 				actions.add(AppConfig.currentUser);
 			}
@@ -1014,9 +1014,9 @@ public class MainActivity extends BaseFragmentActivity{
 		AppConfig.isSyncing = false;
 		AppConfig.currentGps = null;
 		AppConfig.currentUser = null;
-		if (AppConfig.reminderList != null)
-			AppConfig.reminderList.clear();
-		AppConfig.reminderList = null;
+		if (AppConfig.candidateLocations != null)
+			AppConfig.candidateLocations.clear();
+		AppConfig.candidateLocations = null;
 		pendingEntry = null;
 		currentResult = null;
 		navigationFragment = null;

@@ -18,13 +18,13 @@ class LocationReportTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		if(AppConfig.reminderList != null && AppConfig.currentUser != null){
+		if(AppConfig.candidateLocations != null && AppConfig.currentUser != null){
 			JSONObject request = new JSONObject();
 			try {
 				request.put("action", "loglocinfo");
 				request.put("sessionid", AppConfig.sessionId);
 				List<Object> locList = new ArrayList<Object>();
-				locList.addAll(AppConfig.reminderList);
+				locList.addAll(AppConfig.candidateLocations);
 				locList.add(AppConfig.currentUser);
 				request.put("gps", JsonCodec.toLocationJson(AppConfig.currentGps));
 				request.put("candilocs", JsonCodec.toJsonArray(locList));

@@ -37,7 +37,7 @@ public class LocationTrackerTest {
 		near.setFeatureName("海龙大厦");
 		shadowOf(GeocodeSearch.geocoder(app)).setFromLocation(Arrays.asList(street, near));
 		AppConfig.currentGps = null;
-		AppConfig.reminderList = null;
+		AppConfig.candidateLocations = null;
 
 		new LocationTracker(app, true);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -49,7 +49,7 @@ public class LocationTrackerTest {
 
 		assertEquals(39.98, AppConfig.currentGps.getLatitude(), 1e-9);
 		assertEquals("北京市,海淀区", AppConfig.currentUser);
-		assertEquals(Arrays.asList("北京市海淀区中关村大街27号", "中关村", "海龙大厦"), AppConfig.reminderList);
+		assertEquals(Arrays.asList("北京市海淀区中关村大街27号", "中关村", "海龙大厦"), AppConfig.candidateLocations);
 		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 }

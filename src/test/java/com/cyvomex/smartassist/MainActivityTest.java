@@ -92,7 +92,7 @@ public class MainActivityTest {
 		ShadowChoreographer.setPaused(true);
 		AppConfig.isNetworkAvailable = false;
 		AppConfig.sessionId = 0;
-		AppConfig.reminderList = null;
+		AppConfig.candidateLocations = null;
 	}
 
 	@After
@@ -293,7 +293,7 @@ public class MainActivityTest {
 	public void savingByVoiceOpensTheListHoldingIt() throws Exception {
 		online();
 		open(launcher());
-		AppConfig.reminderList = new ArrayList<String>(Arrays.asList("东门"));
+		AppConfig.candidateLocations = new ArrayList<String>(Arrays.asList("东门"));
 		AppConfig.currentUser = "东门路1号";
 		speak("收藏周末去钓鱼");
 		View chat = popup();
@@ -316,7 +316,7 @@ public class MainActivityTest {
 		assertEquals(1, saved.getFavType());
 		// each entry holds the places and the address once; the places stay as they were
 		assertEquals(Arrays.asList("东门", "东门路1号"), saved.getCandiLocs());
-		assertEquals(Arrays.asList("东门"), AppConfig.reminderList);
+		assertEquals(Arrays.asList("东门"), AppConfig.candidateLocations);
 		onScreen(3);
 		assertTrue(holds(main.remindFragment, R.id.lv_remind, "复诊"));
 

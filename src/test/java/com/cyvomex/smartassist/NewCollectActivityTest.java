@@ -98,7 +98,7 @@ public class NewCollectActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppConfig.isNetworkAvailable = false;
 		AppConfig.sessionId = 0;
-		AppConfig.reminderList = null;
+		AppConfig.candidateLocations = null;
 	}
 
 	@After
@@ -175,7 +175,7 @@ public class NewCollectActivityTest {
 		NewCollectActivity editor = open(new Intent().putExtra("flag", 5));
 		click(editor, R.id.btn_local);
 		assertEquals("位置信息正在获取中，请稍候再试", ShadowToast.getTextOfLatestToast());
-		AppConfig.reminderList = new ArrayList<String>(Arrays.asList("中山路", "图书馆"));
+		AppConfig.candidateLocations = new ArrayList<String>(Arrays.asList("中山路", "图书馆"));
 		click(editor, R.id.btn_local);
 		assertEquals(View.VISIBLE, editor.mGpsLayout.getVisibility());
 		// the user picks the second place (Robolectric's setSelection would report it twice)
