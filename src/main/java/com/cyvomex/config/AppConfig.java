@@ -32,8 +32,8 @@ public class AppConfig {
 	// 候选位置列表
 	public static List candidateLocations = null;
 
-	// 当前帐号
-	public static String currentUser = null;
+	// 当前城市,区
+	public static String cityAndDistrict = null;
 
 	// 语音记录时间
 	public static long startTime = 0;

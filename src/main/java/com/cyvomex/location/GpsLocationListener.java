@@ -60,17 +60,17 @@ class GpsLocationListener implements AMapLocationListener {
 			mGpsEntry.setCourse(Course);
 			
 			
-			// currentUser is rebuilt on every fix as "<city>,<district>"; a null or literal "null" part
+			// cityAndDistrict is rebuilt on every fix as "<city>,<district>"; a null or literal "null" part
 			// stays empty, so with both missing it is just ",".
-			AppConfig.currentUser = "";
+			AppConfig.cityAndDistrict = "";
 			if (loca.getCity() != null && !"null".equals(loca.getCity())) {
-				AppConfig.currentUser += loca.getCity();
+				AppConfig.cityAndDistrict += loca.getCity();
 			}
 			
-			AppConfig.currentUser += ",";
+			AppConfig.cityAndDistrict += ",";
 
 			if (loca.getDistrict() != null && !"null".equals(loca.getDistrict())) {
-				AppConfig.currentUser += loca.getDistrict();
+				AppConfig.cityAndDistrict += loca.getDistrict();
 			}
 			
 			AppConfig.currentGps= mGpsEntry;

@@ -307,10 +307,10 @@ public class MainActivity extends BaseFragmentActivity{
 		entry.setRemDuration(result.getIntent().getRemduration());
 		//提醒列表
 		if (AppConfig.candidateLocations != null){
-			// A copy of AppConfig.candidateLocations: currentUser is added to this entry's list only.
+			// A copy of AppConfig.candidateLocations: cityAndDistrict is added to this entry's list only.
 			List actions = new ArrayList(AppConfig.candidateLocations);
-			if (AppConfig.currentUser != null){
-				actions.add(AppConfig.currentUser);
+			if (AppConfig.cityAndDistrict != null){
+				actions.add(AppConfig.cityAndDistrict);
 			}
 			entry.setCandiLocs(actions);
 		}
@@ -1013,7 +1013,7 @@ public class MainActivity extends BaseFragmentActivity{
 		AppConfig.sessionId = 0;
 		AppConfig.isSyncing = false;
 		AppConfig.currentGps = null;
-		AppConfig.currentUser = null;
+		AppConfig.cityAndDistrict = null;
 		if (AppConfig.candidateLocations != null)
 			AppConfig.candidateLocations.clear();
 		AppConfig.candidateLocations = null;

@@ -18,14 +18,14 @@ class LocationReportTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		if(AppConfig.candidateLocations != null && AppConfig.currentUser != null){
+		if(AppConfig.candidateLocations != null && AppConfig.cityAndDistrict != null){
 			JSONObject request = new JSONObject();
 			try {
 				request.put("action", "loglocinfo");
 				request.put("sessionid", AppConfig.sessionId);
 				List<Object> locList = new ArrayList<Object>();
 				locList.addAll(AppConfig.candidateLocations);
-				locList.add(AppConfig.currentUser);
+				locList.add(AppConfig.cityAndDistrict);
 				request.put("gps", JsonCodec.toLocationJson(AppConfig.currentGps));
 				request.put("candilocs", JsonCodec.toJsonArray(locList));
 				HttpUtil2.post("http://voice-service.example:8081/SmartAssistant/servlet?t=sac", request.toString());

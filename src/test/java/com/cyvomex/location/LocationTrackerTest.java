@@ -48,7 +48,7 @@ public class LocationTrackerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(39.98, AppConfig.currentGps.getLatitude(), 1e-9);
-		assertEquals("北京市,海淀区", AppConfig.currentUser);
+		assertEquals("北京市,海淀区", AppConfig.cityAndDistrict);
 		assertEquals(Arrays.asList("北京市海淀区中关村大街27号", "中关村", "海龙大厦"), AppConfig.candidateLocations);
 		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}

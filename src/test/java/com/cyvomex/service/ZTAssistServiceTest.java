@@ -288,7 +288,7 @@ public class ZTAssistServiceTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(31.19, AppConfig.currentGps.getLatitude(), 1e-9);
-		assertEquals("上海市,徐汇区", AppConfig.currentUser);
+		assertEquals("上海市,徐汇区", AppConfig.cityAndDistrict);
 
 		// stopped, the service ends the 180 s location loop
 		ZTAssistService stopped = service.get();

@@ -294,7 +294,7 @@ public class MainActivityTest {
 		online();
 		open(launcher());
 		AppConfig.candidateLocations = new ArrayList<String>(Arrays.asList("东门"));
-		AppConfig.currentUser = "东门路1号";
+		AppConfig.cityAndDistrict = "东门路1号";
 		speak("收藏周末去钓鱼");
 		View chat = popup();
 		assertEquals("收藏周末去钓鱼", text(chat, R.id.et_recResult));
