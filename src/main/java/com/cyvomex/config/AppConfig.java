@@ -42,11 +42,11 @@ public class AppConfig {
 	// 网络状态
 	public static boolean isNetworkAvailable = false;
 	
-	// 同步状态
-	public static boolean isSyncing = false;
+	// 当前是 Wi-Fi
+	public static boolean isWifi = false;
 	
-	// 上传状态
-	public static boolean isUploading = false;
+	// 当前是手机网络
+	public static boolean isMobile = false;
 	
 	// 仅在Wi-Fi下上传
 	public static boolean wifiOnlyUpload = true;

@@ -12,7 +12,7 @@ import com.cyvomex.util.NetworkUtil;
 
 /**
  * Same flag rules as NetworkChangeReceiver. The type is matched on the exact strings
- * NetworkUtil.getNetworkType returns, and any other value clears both syncing and uploading.
+ * NetworkUtil.getNetworkType returns, and any other value clears both isWifi and isMobile.
  */
 class FragmentNetworkReceiver extends BroadcastReceiver {
     final BaseFragmentActivity activity;
@@ -28,18 +28,18 @@ class FragmentNetworkReceiver extends BroadcastReceiver {
                 if ("WIFI".equals(net)) {
                     // Moving from mobile to Wi-Fi resets sessionId, which forces the login
                     // request below.
-                    if (AppConfig.isUploading) {
+                    if (AppConfig.isMobile) {
                         AppConfig.sessionId = 0;
                     }
-                    AppConfig.isSyncing = true;
-                    AppConfig.isUploading = false;
+                    AppConfig.isWifi = true;
+                    AppConfig.isMobile = false;
                     AppUtils.logDebug("this is BaseFragment 当前是wifi");
                 } else if ("手机网络".equals(net)) {
-                    AppConfig.isSyncing = false;
-                    AppConfig.isUploading = true;
+                    AppConfig.isWifi = false;
+                    AppConfig.isMobile = true;
                 } else {
-                    AppConfig.isSyncing = false;
-                    AppConfig.isUploading = false;
+                    AppConfig.isWifi = false;
+                    AppConfig.isMobile = false;
                 }
                 AppConfig.isNetworkAvailable = true;
                 activity.onConnectionChanged(true);
@@ -58,8 +58,8 @@ class FragmentNetworkReceiver extends BroadcastReceiver {
             // login again.
             AppConfig.isNetworkAvailable = false;
             AppConfig.sessionId = 0;
-            AppConfig.isSyncing = false;
-            AppConfig.isUploading = false;
+            AppConfig.isWifi = false;
+            AppConfig.isMobile = false;
             activity.onConnectionChanged(false);
             AppUtils.logDebug("this is BaseFragment 没有网络了");
         }

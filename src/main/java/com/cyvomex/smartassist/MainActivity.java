@@ -1011,7 +1011,7 @@ public class MainActivity extends BaseFragmentActivity{
 		stopService(syncIntent);
 		//重置全局变量
 		AppConfig.sessionId = 0;
-		AppConfig.isSyncing = false;
+		AppConfig.isWifi = false;
 		AppConfig.currentGps = null;
 		AppConfig.cityAndDistrict = null;
 		if (AppConfig.candidateLocations != null)

@@ -29,24 +29,24 @@ class NetworkChangeReceiver extends BroadcastReceiver {
             if (netInfo == null || !netInfo.isAvailable()) {
                 AppConfig.isNetworkAvailable = false;
                 AppConfig.sessionId = 0;
-                AppConfig.isSyncing = false;
-                AppConfig.isUploading = false;
+                AppConfig.isWifi = false;
+                AppConfig.isMobile = false;
                 activity.onNetworkChanged(false);
             } else {
                 if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     // Switching from mobile to Wi-Fi also resets sessionId, which forces a
                     // fresh login below.
-                    if (AppConfig.isUploading) {
+                    if (AppConfig.isMobile) {
                         AppConfig.sessionId = 0;
                     }
-                    AppConfig.isSyncing = true;
-                    AppConfig.isUploading = false;
+                    AppConfig.isWifi = true;
+                    AppConfig.isMobile = false;
                 } else if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    AppConfig.isUploading = true;
-                    AppConfig.isSyncing = false;
+                    AppConfig.isMobile = true;
+                    AppConfig.isWifi = false;
                 } else {
-                    AppConfig.isSyncing = false;
-                    AppConfig.isUploading = false;
+                    AppConfig.isWifi = false;
+                    AppConfig.isMobile = false;
                 }
                 AppConfig.isNetworkAvailable = true;
                 activity.onNetworkChanged(true);
