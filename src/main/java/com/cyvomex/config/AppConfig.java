@@ -23,8 +23,8 @@ public class AppConfig {
 
 	public static String pendingText = "";
 
-	// 语音识别正在进行
-	public static boolean isRunning = false;
+	// 登录后需要同步
+	public static boolean needsSync = false;
 
 	// 当前 GPS 位置
 	public static GpsEntry currentGps = null;

@@ -52,9 +52,9 @@ class LoginResultListener implements ResultListener {
 
 					AppConfig.pendingText = account;
 
-					// Only code 2 together with an empty local database sets isRunning.
+					// Only code 2 together with an empty local database sets needsSync.
 					if (resultCode == 2 && service.dbHelper.countCollections() <= 0) {
-						AppConfig.isRunning = true;
+						AppConfig.needsSync = true;
 					}
 
 					// loginThread is never cleared here. Once it is set, later results start no

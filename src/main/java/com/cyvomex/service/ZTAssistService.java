@@ -125,7 +125,7 @@ public class ZTAssistService extends Service {
 			} else if (command != null && "login".equals(command)) {
 				if (loginThread == null && !loggingIn && AppConfig.sessionId == 0) {
 					
-					AppConfig.isRunning = intent.getBooleanExtra("newuser", false);
+					AppConfig.needsSync = intent.getBooleanExtra("newuser", false);
 					AppUtils.logDebug("this is newser:"+AppConfig.pendingText);
 					loginThread = new Thread(loginTask);
 					AppUtils.logDebug("login()1212 line 1050");
@@ -360,8 +360,8 @@ public class ZTAssistService extends Service {
 							AppConfig.sessionId = id;
 							AppConfig.startTime = System.currentTimeMillis();
 							en.putExtra("flag", "loginsuccess");
-							en.putExtra("isSync", AppConfig.isRunning);
-							AppUtils.logDebug("isSync = "+AppConfig.isRunning);
+							en.putExtra("isSync", AppConfig.needsSync);
+							AppUtils.logDebug("isSync = "+AppConfig.needsSync);
 							sendBroadcast(en);
 							loggingIn = false;
 							AppUtils.logDebug("isWait = " + waiting);

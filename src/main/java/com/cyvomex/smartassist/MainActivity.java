@@ -214,8 +214,8 @@ public class MainActivity extends BaseFragmentActivity{
 	 * 发起同步请求
 	 */
 	void requestRemind(long time){
-		// isRunning is cleared before the sync request starts.
-		AppConfig.isRunning = false;
+		// needsSync is cleared before the sync request starts.
+		AppConfig.needsSync = false;
         FavSyncClient syncClient = new FavSyncClient();
         
 		syncClient.sync(this.getApplicationContext(), "", time,new UploadCallback(this));
