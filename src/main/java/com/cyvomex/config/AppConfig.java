@@ -21,7 +21,8 @@ public class AppConfig {
 	// 会话 id，登录时由服务器给出
 	public static long sessionId = 0;
 
-	public static String pendingText = "";
+	// 登录用的帐号，也是用户文件夹名
+	public static String accountId = "";
 
 	// 登录后需要同步
 	public static boolean needsSync = false;

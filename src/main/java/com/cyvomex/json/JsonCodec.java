@@ -277,7 +277,7 @@ public class JsonCodec {
 		// "login", sends identifier as both deviceid and userid, puts the secret under "pwdhash",
 		// and sends the millisecond timestamp as a string.
 		JSONObject context = new JSONObject();
-		AppConfig.pendingText =identifier;
+		AppConfig.accountId =identifier;
 		try {
 			if (authCode == 0) {
 				context.put("action", "register");

@@ -50,7 +50,7 @@ class LoginResultListener implements ResultListener {
 					localMember.putString("password", account);
 					localMember.commit();// 提交用户信息
 
-					AppConfig.pendingText = account;
+					AppConfig.accountId = account;
 
 					// Only code 2 together with an empty local database sets needsSync.
 					if (resultCode == 2 && service.dbHelper.countCollections() <= 0) {

@@ -126,7 +126,7 @@ public class ZTAssistService extends Service {
 				if (loginThread == null && !loggingIn && AppConfig.sessionId == 0) {
 					
 					AppConfig.needsSync = intent.getBooleanExtra("newuser", false);
-					AppUtils.logDebug("this is newser:"+AppConfig.pendingText);
+					AppUtils.logDebug("this is newser:"+AppConfig.accountId);
 					loginThread = new Thread(loginTask);
 					AppUtils.logDebug("login()1212 line 1050");
 					loginThread.start();

@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
 
 	/**
 	 * The internal directory is touched only if it already exists. currentUserPath is switched to
-	 * pendingText first, so the target path uses the new name. For example, with "a" becoming "b"
+	 * accountId first, so the target path uses the new name. For example, with "a" becoming "b"
 	 * and flag true, files/a is renamed to files/b.
 	 */
 	void moveCacheDirs(boolean flag) {
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
 		// renameTo returns false on failure, and that result is only logged. With flag false, a
 		// new empty directory is created and the old one stays.
 		if (currentFile.exists()) {
-			AppConfig.currentUserPath = AppConfig.pendingText;
+			AppConfig.currentUserPath = AppConfig.accountId;
 			if (flag) {
 				// 重新设置此抽象路径名指定的文件或目录的名称。
 				boolean renamed = currentFile.renameTo(new File(getFilesDir().toString() + "/" + AppConfig.currentUserPath));
@@ -263,10 +263,10 @@ public class LoginActivity extends BaseActivity {
 			}
 
 		}
-		// channelId becomes pendingText in every branch. The directory on external storage is
+		// channelId becomes accountId in every branch. The directory on external storage is
 		// renamed only if it exists; otherwise it is created.
 		if (SDFile.exists()) {
-			AppConfig.channelId = AppConfig.pendingText;
+			AppConfig.channelId = AppConfig.accountId;
 			if (flag) {
 				boolean renamed = SDFile.renameTo(new File(Environment.getExternalStorageDirectory().toString()
 						+ "/cyvomex/smartassist" + "/" + AppConfig.channelId));
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity {
 			}
 
 		} else {
-			AppConfig.channelId = AppConfig.pendingText;
+			AppConfig.channelId = AppConfig.accountId;
 			File dir = new File(Environment.getExternalStorageDirectory().toString() + "/cyvomex/smartassist" + "/"
 					+ AppConfig.channelId);
 			dir.mkdirs();

@@ -59,7 +59,7 @@ class LoginResultHandler extends Handler {
 				editor.putString("iconurl", activity.iconUrl);
 				editor.commit();
 
-				AppConfig.pendingText = activity.userName;
+				AppConfig.accountId = activity.userName;
 				activity.moveCacheDirs(activity.registered);
 
 				Intent bindIntent = new Intent();

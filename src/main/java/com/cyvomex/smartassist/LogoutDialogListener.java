@@ -28,19 +28,19 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
 			// Falls back to the current time in milliseconds when the MAC address is null, empty
 			// or all zeros.
 			if (macAddress == null || "".equals(macAddress) || "00:00:00:00:00:00".equals(macAddress)) {
-				AppConfig.pendingText = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+				AppConfig.accountId = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
 			} else {
-				AppConfig.pendingText = macAddress;
+				AppConfig.accountId = macAddress;
 			}
 			// The same value is used for user name, openId, userId and the stored password.
-			activity.userName = AppConfig.pendingText;
-			activity.openId = AppConfig.pendingText;
-			activity.userId = AppConfig.pendingText;
+			activity.userName = AppConfig.accountId;
+			activity.openId = AppConfig.accountId;
+			activity.userId = AppConfig.accountId;
 
 			activity.bindUser = false;
 			SharedPreferences.Editor editor = activity.preferences.edit();
 			editor.putString("userid", "");
-			editor.putString("password", AppConfig.pendingText);
+			editor.putString("password", AppConfig.accountId);
 			editor.putBoolean("binduser", false);
 			editor.putString("privateuserpath", activity.getString(R.string.privateusername));
 			editor.putString("nickname", "");
