@@ -59,7 +59,7 @@ class CollectClickListener implements View.OnClickListener {
 			// adapter index, since position 0 is not an entry.
 			int index = (Integer) v.getTag();
 			owner.collectEntry = owner.collectAdapter.getEntry(index - 1);
-			owner.searchKey = owner.collectAdapter.getImagePath(index - 1);
+			owner.shareImagePath = owner.collectAdapter.getImagePath(index - 1);
 			showOperationPopup();
 			break;
 		case R.id.btn_newcollect:
@@ -98,39 +98,39 @@ class CollectClickListener implements View.OnClickListener {
 			owner.searchEdit.setEnabled(true);
 			owner.collectTitle = "";
 			break;
-		// The popup buttons send request types 0 to 4. They use collectEntry and searchKey, which
+		// The popup buttons send request types 0 to 4. They use collectEntry and shareImagePath, which
 		// are set only by the share case before the popup opens.
 		case R.id.button1:
 			//第一个按钮
 			 owner.dismissPopup();
 			Toast.makeText(owner.getActivity(), "请稍等...", Toast.LENGTH_LONG).show();
-			 owner.dataManager.share(0, owner.collectEntry.getMemo(), owner.searchKey, owner.collectEntry.getUrl());
+			 owner.dataManager.share(0, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
 			break;
 		case R.id.button2:
 			//第二个按钮
 			 owner.dismissPopup();
 			Toast.makeText(owner.getActivity(), "请稍等...", Toast.LENGTH_LONG).show();
-			owner.dataManager.share(1, owner.collectEntry.getMemo(), owner.searchKey, owner.collectEntry.getUrl());
+			owner.dataManager.share(1, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
 			break;
 			
 		case R.id.button3:
 			//第三个按钮
 			 owner.dismissPopup();
 			Toast.makeText(owner.getActivity(), "请稍等...", Toast.LENGTH_LONG).show();
-			 owner.dataManager.share(2, owner.collectEntry.getMemo(), owner.searchKey, owner.collectEntry.getUrl());
+			 owner.dataManager.share(2, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
 			break;
 			
         case R.id.button4:
 			//第四个按钮
         	  owner.dismissPopup();
-			 owner.dataManager.share(3, owner.collectEntry.getMemo(), owner.searchKey, owner.collectEntry.getUrl());
+			 owner.dataManager.share(3, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
 			break;
 			
         case R.id.button5:
 			//第五个按钮
         	  owner.dismissPopup();
         	  Toast.makeText(owner.getActivity(), "请稍等...", Toast.LENGTH_LONG).show();
-			 owner.dataManager.share(4, owner.collectEntry.getMemo(), owner.searchKey, owner.collectEntry.getUrl());
+			 owner.dataManager.share(4, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
 			break;
 			
 		}

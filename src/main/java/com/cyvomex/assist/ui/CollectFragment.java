@@ -42,7 +42,7 @@ public class CollectFragment extends Fragment implements FragmentCallback {
 	Button actionButton3;
 	FavEntry collectEntry;
 	ShareHelper dataManager;
-	String searchKey;
+	String shareImagePath;
 	String collectIds = "";
 	String collectTitle = "";
 
@@ -220,7 +220,7 @@ public class CollectFragment extends Fragment implements FragmentCallback {
 		loading = false;
 		listView=null;
 		collectEntry=null;
-		searchKey=null;
+		shareImagePath=null;
 		actionButton2=null;
 		backButton=null;
 		actionButton1=null;
