@@ -104,33 +104,33 @@ class CollectClickListener implements View.OnClickListener {
 			//第一个按钮
 			 owner.dismissPopup();
 			Toast.makeText(owner.getActivity(), "请稍等...", Toast.LENGTH_LONG).show();
-			 owner.dataManager.share(0, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
+			 owner.shareHelper.share(0, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
 			break;
 		case R.id.button2:
 			//第二个按钮
 			 owner.dismissPopup();
 			Toast.makeText(owner.getActivity(), "请稍等...", Toast.LENGTH_LONG).show();
-			owner.dataManager.share(1, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
+			owner.shareHelper.share(1, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
 			break;
 			
 		case R.id.button3:
 			//第三个按钮
 			 owner.dismissPopup();
 			Toast.makeText(owner.getActivity(), "请稍等...", Toast.LENGTH_LONG).show();
-			 owner.dataManager.share(2, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
+			 owner.shareHelper.share(2, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
 			break;
 			
         case R.id.button4:
 			//第四个按钮
         	  owner.dismissPopup();
-			 owner.dataManager.share(3, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
+			 owner.shareHelper.share(3, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
 			break;
 			
         case R.id.button5:
 			//第五个按钮
         	  owner.dismissPopup();
         	  Toast.makeText(owner.getActivity(), "请稍等...", Toast.LENGTH_LONG).show();
-			 owner.dataManager.share(4, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
+			 owner.shareHelper.share(4, owner.collectEntry.getMemo(), owner.shareImagePath, owner.collectEntry.getUrl());
 			break;
 			
 		}

@@ -41,7 +41,7 @@ public class CollectFragment extends Fragment implements FragmentCallback {
 	Button actionButton2;
 	Button actionButton3;
 	FavEntry collectEntry;
-	ShareHelper dataManager;
+	ShareHelper shareHelper;
 	String shareImagePath;
 	String collectIds = "";
 	String collectTitle = "";
@@ -87,7 +87,7 @@ public class CollectFragment extends Fragment implements FragmentCallback {
 		collectAdapter.setChangeListener(changeListener);
 
 		viewReady = true;
-		dataManager = new ShareHelper(getActivity());
+		shareHelper = new ShareHelper(getActivity());
 		return v;
 	}
 
@@ -212,9 +212,9 @@ public class CollectFragment extends Fragment implements FragmentCallback {
 
 		}
 
-		if (dataManager != null) {
-			dataManager.reset();
-			dataManager = null;
+		if (shareHelper != null) {
+			shareHelper.reset();
+			shareHelper = null;
 		}
 
 		loading = false;
