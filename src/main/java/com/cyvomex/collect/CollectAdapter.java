@@ -509,13 +509,11 @@ public class CollectAdapter extends BaseAdapter {
 		// offset and entries are reset before fetching, so the results replace the current list
 		// rather than being appended to it.
 		offset = 0;
-		boolean f = false;
 		this.searchType = type;
 		entries.clear();
 		keyword = str;
 		startIndex = 0;
-		f = fetchPage();
-		return f;
+		return fetchPage();
 	}
 
 	/**
