@@ -28,7 +28,7 @@ public class NavigationFragment extends Fragment implements FragmentCallback {
 	private TextView remindCountView,collectCountView;
 	Button remindButton;
 	Button collectButton;
-	private CollectionStore usageRecorder;
+	private CollectionStore store;
 	private  ZTMainView menuView;
 	private FragmentChangeListener changeListener;
 	long lastClickTime = 0;
@@ -51,7 +51,7 @@ public class NavigationFragment extends Fragment implements FragmentCallback {
 		if(remindCountView == null){
 			return;
 		}
-		int countLeft = usageRecorder.countReminders(System.currentTimeMillis());
+		int countLeft = store.countReminders(System.currentTimeMillis());
 		if (countLeft > 0) {
 			remindCountView.setVisibility(View.VISIBLE);
 			remindCountView.setText(countLeft + "");
@@ -80,7 +80,7 @@ public class NavigationFragment extends Fragment implements FragmentCallback {
 		remindButton.setOnClickListener(clickListener);
 		collectLayout.setOnClickListener(clickListener);
 		collectButton.setOnClickListener(clickListener);
-		usageRecorder = CollectionStore.getInstance(getActivity());
+		store = CollectionStore.getInstance(getActivity());
 
 		settingButton.setOnClickListener(clickListener);
 		menuView.setOnMenuClickListener(menuListener);
