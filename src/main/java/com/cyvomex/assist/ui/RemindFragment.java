@@ -113,12 +113,12 @@ public class RemindFragment extends Fragment implements FragmentCallback {
 		}
 		else if ("newdata".equals(type) || "alertdata".equals(type)) {
 			
-			long pos = (Long) object2;
+			long time = (Long) object2;
 			// A time of 0 or less is ignored. "newdata" loads by time and scrolls to the top,
 			// while "alertdata" reloads.
-			if(adapter != null && pos > 0){
+			if(adapter != null && time > 0){
 				if ("newdata".equals(type)) {
-					adapter.loadByTime(pos);
+					adapter.loadByTime(time);
 					listView.setSelection(0);
 				}  else{
 					adapter.reload(1);
