@@ -70,9 +70,9 @@ public class CollectFragment extends Fragment implements FragmentCallback {
 
 		collectAdapter = new CollectAdapter(getActivity(), 1);
 		listView.setAdapter(collectAdapter);
-		LayoutInflater loading = (LayoutInflater) getActivity()
+		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View loadingView = loading.inflate(R.layout.footermore, null);
+		View loadingView = inflater.inflate(R.layout.footermore, null);
 		listView.addFooterView(loadingView);
 		if (!"".equals(collectIds)) {
 			loadCollects();
