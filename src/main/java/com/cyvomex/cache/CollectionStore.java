@@ -243,19 +243,19 @@ public class CollectionStore {
     }
 
     /**
-     * The localId argument is bound as the state value, not as a row id. Flag 0 picks the first
+     * Looks up a collection by its state. Flag 0 picks the first
      * row whose state differs from it, and any other flag picks the first row whose state equals
      * it. Returns null when nothing matches or the query throws IllegalStateException.
      */
-    public synchronized FavEntry findCollectionByState(long localId, int flag) {
+    public synchronized FavEntry findCollectionByState(long state, int flag) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cur = null;
         try {
             if (flag == 0) {
-                cur = db.query("SACollection", null, "state<>?", new String[] { localId + "" },
+                cur = db.query("SACollection", null, "state<>?", new String[] { state + "" },
                         null, null, null);
             } else {
-                cur = db.query("SACollection", null, "state=?", new String[] { localId + "" },
+                cur = db.query("SACollection", null, "state=?", new String[] { state + "" },
                         null, null, null);
             }
             if (cur.getCount() > 0) {
