@@ -260,14 +260,14 @@ public class CollectionStore {
             }
             if (cur.getCount() > 0) {
                 cur.moveToFirst();
-                FavEntry WL = readCollection(cur);
+                FavEntry entry = readCollection(cur);
                 if (cur != null && !cur.isClosed()) {
                     cur.close();
                 }
                 if (db != null && db.isOpen()) {
                     db.close();
                 }
-                return WL;
+                return entry;
             }
         } catch (IllegalStateException e) {
             if (cur != null && !cur.isClosed()) {
