@@ -322,10 +322,10 @@ public class CollectionStore {
      * Matches collections of this favtype that are not in state 3, whose remstate is not 1, and
      * whose remtime is positive. Returns null rather than an empty list when nothing matches.
      */
-    public synchronized List<FavEntry> listByFavType(int flag) {
+    public synchronized List<FavEntry> listByFavType(int favType) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sql = "select * from SACollection where state <> 3 and remstate <> 1 and remtime > 0 and favtype = ?";
-        Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(flag) });
+        Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(favType) });
         if (cursor.getCount() > 0) {
             List<FavEntry> list = new ArrayList<FavEntry>();
             cursor.moveToFirst();
