@@ -1,5 +1,6 @@
 package com.cyvomex.assist.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ class AssistClickListener implements View.OnClickListener {
 				int status = owner.resultView.getPageStatus();
 				if (status > 0) {
 					if (status < 2)
-						Toast.makeText(owner.getActivity(), "不可多次收藏", 1)
+						Toast.makeText(owner.getActivity(), "不可多次收藏", Toast.LENGTH_LONG)
 								.show();
 					break;
 				}
@@ -69,12 +70,12 @@ class AssistClickListener implements View.OnClickListener {
 				intent.putExtra("bundle", bundle);
 				owner.getActivity().startService(intent);
 			} else {
-				owner.collectButton.setVisibility(8);
+				owner.collectButton.setVisibility(View.GONE);
 				break;
 			}
 			Toast toast = new Toast(owner.getActivity());
 			View view = ((LayoutInflater) owner.getActivity()
-					.getSystemService("layout_inflater")).inflate(
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.toastcustom, null);
 			toast.setView(view);
 			toast.show();

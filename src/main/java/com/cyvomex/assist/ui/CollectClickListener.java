@@ -1,6 +1,7 @@
 package com.cyvomex.assist.ui;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -25,7 +26,7 @@ class CollectClickListener implements View.OnClickListener {
 		owner.popupView = new PopupWindowHelper(owner.getActivity());
 	
 		// The height is a fifth of the screen, e.g. 1920 px gives 384 px.
-		owner.popupView.configure(-1, AppConfig.screenHeight / 5,
+		owner.popupView.configure(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.screenHeight / 5,
 				owner.createShareView());
 		owner.popupView.setOutsideTouchable(true);
 		owner.popupView.setFocusable(true);
