@@ -123,7 +123,7 @@ class AssistClickListener implements View.OnClickListener {
 			if (!"".equals(string)) {
 				String asiId = AppConfig.sessionId + "";
 				String url = "http://service.example:8081/SmartAssistant/servlet?t=t2an&asi="
-						+ asiId + "&ctx=" + (int) 3;
+						+ asiId + "&ctx=" + 3;
 
 				AppUtils.logDebug("url:" + url);
 				if (owner.searchService != null)
