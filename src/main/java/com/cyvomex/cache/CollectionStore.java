@@ -532,15 +532,15 @@ public class CollectionStore {
     }
 
     /**
-     * Sets state to 1 and always writes netid and semaction, even when key is null or empty. memo
+     * Sets state to 1 and always writes netid and semaction, even when semAction is null or empty. memo
      * follows the same rule as in updateCollectionState.
      */
-    public synchronized boolean markCollectionSynced(long localId, long netId, String key, String memo) {
+    public synchronized boolean markCollectionSynced(long localId, long netId, String semAction, String memo) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("netid", netId);
         cv.put("state", 1);
-        cv.put("semaction", key);
+        cv.put("semaction", semAction);
         if (memo != null && !"".equals(memo)) {
             cv.put("memo", memo);
             cv.put("memotype", 0);
