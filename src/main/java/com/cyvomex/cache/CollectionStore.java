@@ -607,16 +607,12 @@ public class CollectionStore {
                 long localId = cur.getLong(cur.getColumnIndex("localid"));
                 int restype = cur.getInt(cur.getColumnIndex("restype"));
                 int datasize = cur.getInt(cur.getColumnIndex("DataSize"));
-                // SyncRecord fields carry resource columns here: lastUpdate is netid, startTime is
-                // the collection id, key is path, endTime is the resource local id, count is
-                // restype, and status is DataSize. Readers of these records must use the same
-                // mapping.
-                record.setLastUpdate(netId);
-                record.setStartTime(localCollId);
-                record.setKey(md5);
-                record.setEndTime(localId);
-                record.setCount(restype);
-                record.setStatus(datasize);
+                record.setResId(netId);
+                record.setCollId(localCollId);
+                record.setPath(md5);
+                record.setLocalId(localId);
+                record.setResType(restype);
+                record.setDataSize(datasize);
                 list.add(record);
             } while (cur.moveToNext());
             if (cur != null && !cur.isClosed()) {

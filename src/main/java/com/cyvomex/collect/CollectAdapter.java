@@ -114,7 +114,7 @@ public class CollectAdapter extends BaseAdapter {
 		}
 		List paths = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
-			paths.add(((SyncRecord) list.get(i)).getKey());
+			paths.add(((SyncRecord) list.get(i)).getPath());
 		}
 		iadapter = new ImagePagerAdapter(context, pageViews, paths);
 		pager.setAdapter(iadapter);
@@ -351,13 +351,13 @@ public class CollectAdapter extends BaseAdapter {
 		int voiceLength = 0;
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				if (((SyncRecord) list.get(i)).getCount() == 2) {
-					entry.setVideoId(((SyncRecord) list.get(i)).getEndTime());
+				if (((SyncRecord) list.get(i)).getResType() == 2) {
+					entry.setVideoId(((SyncRecord) list.get(i)).getLocalId());
 					list.remove(i);
 					i--;
-				} else if (((SyncRecord) list.get(i)).getCount() == 1) {
-					entry.setVoiceId(((SyncRecord) list.get(i)).getEndTime());
-					voiceLength = ((SyncRecord) list.get(i)).getStatus();
+				} else if (((SyncRecord) list.get(i)).getResType() == 1) {
+					entry.setVoiceId(((SyncRecord) list.get(i)).getLocalId());
+					voiceLength = ((SyncRecord) list.get(i)).getDataSize();
 					list.remove(i);
 					i--;
 				}
@@ -387,7 +387,7 @@ public class CollectAdapter extends BaseAdapter {
 
 		if (imgCount > 0) {
 			loadThumbnail(holder.imageView1, ((SyncRecord) list.get(0))
-					.getKey(), ((SyncRecord) list.get(0)).getLastUpdate());
+					.getPath(), ((SyncRecord) list.get(0)).getResId());
 
 			// Each visible thumbnail is tagged with the whole image list, so a click on any of
 			// them can reach all images of the entry.
@@ -395,43 +395,43 @@ public class CollectAdapter extends BaseAdapter {
 		}
 		if (imgCount > 1) {
 			loadThumbnail(holder.imageView2, ((SyncRecord) list.get(1))
-					.getKey(), ((SyncRecord) list.get(1)).getLastUpdate());
+					.getPath(), ((SyncRecord) list.get(1)).getResId());
 
 			holder.imageView2.setTag(list);
 		}
 		if (imgCount > 2) {
 			loadThumbnail(holder.imageView3, ((SyncRecord) list.get(2))
-					.getKey(), ((SyncRecord) list.get(2)).getLastUpdate());
+					.getPath(), ((SyncRecord) list.get(2)).getResId());
 			holder.imageView3.setTag(list);
 		}
 		if (imgCount > 3) {
 			loadThumbnail(holder.imageView4, ((SyncRecord) list.get(3))
-					.getKey(), ((SyncRecord) list.get(3)).getLastUpdate());
+					.getPath(), ((SyncRecord) list.get(3)).getResId());
 			holder.imageView4.setTag(list);
 		}
 		if (imgCount > 4) {
 			loadThumbnail(holder.imageView5, ((SyncRecord) list.get(4))
-					.getKey(), ((SyncRecord) list.get(4)).getLastUpdate());
+					.getPath(), ((SyncRecord) list.get(4)).getResId());
 			holder.imageView5.setTag(list);
 		}
 		if (imgCount > 5) {
 			loadThumbnail(holder.imageView6, ((SyncRecord) list.get(5))
-					.getKey(), ((SyncRecord) list.get(5)).getLastUpdate());
+					.getPath(), ((SyncRecord) list.get(5)).getResId());
 			holder.imageView6.setTag(list);
 		}
 		if (imgCount > 6) {
 			loadThumbnail(holder.imageView7, ((SyncRecord) list.get(6))
-					.getKey(), ((SyncRecord) list.get(6)).getLastUpdate());
+					.getPath(), ((SyncRecord) list.get(6)).getResId());
 			holder.imageView7.setTag(list);
 		}
 		if (imgCount > 7) {
 			loadThumbnail(holder.imageView8, ((SyncRecord) list.get(7))
-					.getKey(), ((SyncRecord) list.get(7)).getLastUpdate());
+					.getPath(), ((SyncRecord) list.get(7)).getResId());
 			holder.imageView8.setTag(list);
 		}
 		if (imgCount > 8) {
 			loadThumbnail(holder.imageView9, ((SyncRecord) list.get(8))
-					.getKey(), ((SyncRecord) list.get(8)).getLastUpdate());
+					.getPath(), ((SyncRecord) list.get(8)).getResId());
 			holder.imageView9.setTag(list);
 		}
 
@@ -603,13 +603,13 @@ public class CollectAdapter extends BaseAdapter {
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				// Returns the path of the first count-0 record only, or "" if the entry has none.
-				if (((SyncRecord) list.get(i)).getCount() == 0) {
+				if (((SyncRecord) list.get(i)).getResType() == 0) {
 					String first_path = Environment.getExternalStorageDirectory()
 							.toString()
 							+ "/cyvomex/smartassist"
 							+ "/"
 							+ AppConfig.channelId + "/image";
-					path = ((SyncRecord) list.get(i)).getKey();
+					path = ((SyncRecord) list.get(i)).getPath();
 					if (!path.contains("/")) {
 						path = first_path + "/" + path;
 					}

@@ -5,54 +5,48 @@ package com.cyvomex.model;
  */
 public class SyncRecord {
 
-	private String key;
-	private long startTime;
-	private long endTime;
-	private int count;
-	private long lastUpdate;
-	private int status;
+	private String path;
+	private long collId;
+	private long localId;
+	private int resType;
+	private long resId;
+	private int dataSize;
 
-	public int getStatus() {
-		return status;
+	public int getDataSize() {
+		return dataSize;
 	}
-	public void setStatus(int status) {
-		this.status = status;
+	public void setDataSize(int dataSize) {
+		this.dataSize = dataSize;
 	}
-	public void setLastUpdate(long lastUpdate) {
-		this.lastUpdate = lastUpdate;
+	public void setResId(long resId) {
+		this.resId = resId;
 	}
-	public void setKey(String key) {
-		this.key = key;
+	public void setPath(String path) {
+		this.path = path;
 	}
-	public long getLastUpdate() {
-		return lastUpdate;
+	public void setResType(int resType) {
+		this.resType = resType;
 	}
-	public void setCount(int count) {
-		this.count = count;
+	public void setCollId(long collId) {
+		this.collId = collId;
 	}
-	public void setStartTime(long startTime) {
-		this.startTime = startTime;
+	public void setLocalId(long localId) {
+		this.localId = localId;
 	}
-	public int getCount() {
-		return count;
+	public String getPath() {
+		return path;
 	}
-	public void setEndTime(long endTime) {
-		this.endTime = endTime;
+	public long getCollId() {
+		return collId;
 	}
-	public String getKey() {
-		return key;
-	}
-	public long getStartTime() {
-		return startTime;
-	}
-	public long getEndTime() {
-		return endTime;
+	public long getLocalId() {
+		return localId;
 	}
 	public int getResType() {
-		return count;
+		return resType;
 	}
 	public long getResId() {
-		return lastUpdate;
+		return resId;
 	}
 
 }

@@ -47,7 +47,7 @@ class DownloadRunnable implements Runnable {
 			List<SyncRecord> files = service.dbHelper.listResources(entry.getLocalId(), 1);
 			for (int i = 0; files != null && i < files.size(); i++) {
 				SyncRecord record = files.get(i);
-				if ((record.getKey() != null && !"".equals(record.getKey())) || record.getResId() <= 0) {
+				if ((record.getPath() != null && !"".equals(record.getPath())) || record.getResId() <= 0) {
 					continue;
 				}
 				byte[] data = HttpUtil.postForBytes("http://api.example:8081/SmartAssistant/file?a=d&ui="
@@ -60,7 +60,7 @@ class DownloadRunnable implements Runnable {
 				if (name == null || "error".equals(name)) {
 					return false;
 				}
-				service.dbHelper.updateResource(record.getEndTime(), record.getResId(), name, 0);
+				service.dbHelper.updateResource(record.getLocalId(), record.getResId(), name, 0);
 			}
 			return service.dbHelper.updateCollectionState(entry.getLocalId(), 1, "", "");
 		} catch (Exception e) {

@@ -104,7 +104,7 @@ class SyncRunnable implements Runnable {
 			if (delete) {
 				List<SyncRecord> files = store.listResources(entry.getLocalId(), 1);
 				for (int i = 0; files != null && i < files.size(); i++) {
-					store.deleteResource(files.get(i).getEndTime());
+					store.deleteResource(files.get(i).getLocalId());
 				}
 				store.deleteCollection(entry.getLocalId());
 			}

@@ -68,20 +68,20 @@ class UploadRunnable implements Runnable {
 		try {
 			for (int i = 0; i < files.size(); i++) {
 				SyncRecord record = files.get(i);
-				File file = new File(record.getKey());
-				if (record.getKey().indexOf('/') < 0) {
+				File file = new File(record.getPath());
+				if (record.getPath().indexOf('/') < 0) {
 					file = new File(ImageUtil.getSdCardPath() + "/cyvomex/smartassist/" + AppConfig.channelId
-							+ (record.getResType() == 0 ? "/image/" : "/voice/") + record.getKey());
+							+ (record.getResType() == 0 ? "/image/" : "/voice/") + record.getPath());
 				}
 				if (!file.isFile()) {
-					service.dbHelper.deleteResource(record.getEndTime());
+					service.dbHelper.deleteResource(record.getLocalId());
 					continue;
 				}
 				long resid = HttpUtil2.uploadFile(userid, file);
 				if (resid <= 0) {
 					return false;
 				}
-				service.dbHelper.updateResource(record.getEndTime(), resid, "", 0);
+				service.dbHelper.updateResource(record.getLocalId(), resid, "", 0);
 			}
 			return true;
 		} catch (Exception e) {

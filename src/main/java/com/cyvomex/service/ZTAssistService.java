@@ -216,9 +216,9 @@ public class ZTAssistService extends Service {
 						List<SyncRecord> before=dbHelper.listResources(localid, 1);
 						if(before!=null&&before.size()>0){
 							for(int i=0;i<before.size();i++){
-								if(!nowAllRecord.contains(before.get(i).getEndTime())){
-									dbHelper.deleteResource(before.get(i).getEndTime());
-									AppUtils.logDebug("这张图片被删除了："+before.get(i).getEndTime());
+								if(!nowAllRecord.contains(before.get(i).getLocalId())){
+									dbHelper.deleteResource(before.get(i).getLocalId());
+									AppUtils.logDebug("这张图片被删除了："+before.get(i).getLocalId());
 								}
 								else
 									AppUtils.logDebug("这条数据没有变化");

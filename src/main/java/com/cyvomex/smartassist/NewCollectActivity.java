@@ -425,19 +425,19 @@ public class NewCollectActivity extends BaseActivity {
 			List<SyncRecord> list = CollectionStore.getInstance(this).listResources(mEntry.getLocalId(), 1);
 			for (int i = 0; list != null && i < list.size(); i++) {
 				SyncRecord record = list.get(i);
-				if (record.getCount() == 0 && mImagePaths.size() < 9) {
-					String name = record.getKey();
+				if (record.getResType() == 0 && mImagePaths.size() < 9) {
+					String name = record.getPath();
 					mImagePaths.add(name);
 					Bitmap bm = ImageUtil.decodeSampledBitmap(name.contains("/") ? name : ImageUtil.getSdCardPath()
 							+ "/cyvomex/smartassist/" + AppConfig.channelId + "/image/" + name, 100, 100);
 					ImageView tile = addTile();
 					if (bm != null)
 						tile.setImageBitmap(bm);
-				} else if (record.getCount() == 1) {
-					mPathStrings[9] = record.getKey();
-					mVoiceSize = record.getStatus();
-				} else if (record.getCount() == 2) {
-					mPathStrings[10] = record.getKey();
+				} else if (record.getResType() == 1) {
+					mPathStrings[9] = record.getPath();
+					mVoiceSize = record.getDataSize();
+				} else if (record.getResType() == 2) {
+					mPathStrings[10] = record.getPath();
 				}
 			}
 			if (mEntry.getCandiLocs() != null && mEntry.getCandiLocs().size() > 0) {

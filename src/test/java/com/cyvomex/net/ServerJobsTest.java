@@ -88,7 +88,7 @@ public class ServerJobsTest {
 		entry.setSrc("手工记录");
 		entry.setAddTime(System.currentTimeMillis());
 		SyncRecord image = new SyncRecord();
-		image.setLastUpdate(imageResId);
+		image.setResId(imageResId);
 		List<SyncRecord> list = imageResId > 0 ? Arrays.asList(image) : null;
 		return new JSONObject(HttpUtil2.post(SAC, JsonCodec.buildFavRequest(entry, "addfav", list))).getLong("favid");
 	}
@@ -126,7 +126,7 @@ public class ServerJobsTest {
 		List<SyncRecord> files = store.listResources(film.getLocalId(), 1);
 		assertEquals(77, files.get(0).getResId());
 		// the store is one per process: leave it as found
-		store.deleteResource(files.get(0).getEndTime());
+		store.deleteResource(files.get(0).getLocalId());
 		store.deleteCollection(local.get(0).getLocalId());
 		store.deleteCollection(local.get(1).getLocalId());
 	}

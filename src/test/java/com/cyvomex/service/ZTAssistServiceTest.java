@@ -221,7 +221,7 @@ public class ZTAssistServiceTest {
 		byte[] image = { 5, 6, 7 };
 		long resid = HttpUtil2.uploadFile(userid, write(new File(app.getCacheDir(), "other.jpg"), image));
 		SyncRecord record = new SyncRecord();
-		record.setLastUpdate(resid);
+		record.setResId(resid);
 		FavEntry other = entry("另一台手机的收藏", 0, 0);
 		long favid = new JSONObject(HttpUtil2.post(SAC, JsonCodec.buildFavRequest(other, "addfav",
 				Arrays.asList(record)))).getLong("favid");

@@ -83,7 +83,7 @@ public class CyvoMexShareTest {
 
 	/** The image file stored for the favourite under <sd>/cyvomex/smartassist/u42/image. */
 	File image(FavEntry entry) {
-		String name = CollectionStore.getInstance(app).listResources(entry.getLocalId(), 1).get(0).getKey();
+		String name = CollectionStore.getInstance(app).listResources(entry.getLocalId(), 1).get(0).getPath();
 		return new File(Environment.getExternalStorageDirectory(), "cyvomex/smartassist/u42/image/" + name);
 	}
 

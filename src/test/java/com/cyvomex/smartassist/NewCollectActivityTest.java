@@ -352,7 +352,7 @@ public class NewCollectActivityTest {
 		Intent sent = deliverSaved();
 		assertEquals("v1.opu", sent.getStringArrayExtra("pathStr")[9]);
 		List<SyncRecord> res = CollectionStore.getInstance(app).listResources(stored("语音备忘").getLocalId(), 1);
-		assertEquals(7, res.get(0).getStatus());
+		assertEquals(7, res.get(0).getDataSize());
 	}
 
 	/** A stored favourite with text, one photo and a voice. */
