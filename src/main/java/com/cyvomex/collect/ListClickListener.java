@@ -26,10 +26,10 @@ import java.util.List;
  */
 class ListClickListener implements View.OnClickListener {
 
-    final CollectAdapter fragment;
+    final CollectAdapter adapter;
 
-    ListClickListener ( CollectAdapter fragment ) {
-        this.fragment = fragment;
+    ListClickListener ( CollectAdapter adapter ) {
+        this.adapter = adapter;
     }
 
     /**
@@ -38,20 +38,20 @@ class ListClickListener implements View.OnClickListener {
      */
     private void showPopup( int position, View v, List paths ) {
 
-        fragment.popupWindow = new PopupWindowHelper( fragment.context );
-        fragment.popupWindow.configure(
+        adapter.popupWindow = new PopupWindowHelper( adapter.context );
+        adapter.popupWindow.configure(
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                fragment.createPagerView( position, paths ) );
-        fragment.popupWindow.setFocusable( true );
-        fragment.popupWindow.setBackground( new ColorDrawable(
+                adapter.createPagerView( position, paths ) );
+        adapter.popupWindow.setFocusable( true );
+        adapter.popupWindow.setBackground( new ColorDrawable(
                 Color.BLACK ) );
-        // The popup is anchored to R.id.ll_replace, so fragment.context must be the Activity that
+        // The popup is anchored to R.id.ll_replace, so adapter.context must be the Activity that
         // holds that view.
-        fragment.popupWindow.showBottom( (View) ((Activity) fragment.context)
+        adapter.popupWindow.showBottom( (View) ((Activity) adapter.context)
                 .findViewById( R.id.ll_replace ) );
-        fragment.popupWindow.applyAnimStyle();
-        fragment.popupWindow.setOnDismissListener( new PopupDismissListener( this ) );
+        adapter.popupWindow.applyAnimStyle();
+        adapter.popupWindow.setOnDismissListener( new PopupDismissListener( this ) );
 
     }
 
@@ -92,22 +92,22 @@ class ListClickListener implements View.OnClickListener {
 
                 // Tapping the item that is already playing only stops it. Tapping another item
                 // stops the current one and starts the new one.
-                if ( null != fragment.voicePlayer && fragment.voicePlayer.isPlaying() ) {
-                    fragment.voicePlayer.stop();
-                    if ( fragment.playingId == voiceId ) {
+                if ( null != adapter.voicePlayer && adapter.voicePlayer.isPlaying() ) {
+                    adapter.voicePlayer.stop();
+                    if ( adapter.playingId == voiceId ) {
                         return;
                     }
                 }
 
-                if ( null == fragment.voicePlayer ) {
-                    fragment.voicePlayer = new SpeechPlayer();
+                if ( null == adapter.voicePlayer ) {
+                    adapter.voicePlayer = new SpeechPlayer();
                 }
                 // Ids of zero or below have no stored audio and are reported as damaged.
                 if ( voiceId > 0 ) {
 
                     String voicePrefix = Environment.getExternalStorageDirectory()
                             + "/cyvomex/smartassist/" + AppConfig.channelId + "/voice";
-                    String voicePath = fragment.store.getResourcePath( voiceId );
+                    String voicePath = adapter.store.getResourcePath( voiceId );
                     // A bare file name is joined under the channel's voice folder. A value that
                     // contains a slash is used as it is.
                     if ( voicePath != null && !"".equals( voicePath ) && !voicePath.contains( "/" ) ) {
@@ -115,25 +115,25 @@ class ListClickListener implements View.OnClickListener {
                     }
 
                     if ( voicePath == null || "".equals( voicePath ) ) {
-                        Toast.makeText( fragment.context, "语音已损坏", Toast.LENGTH_LONG ).show();
+                        Toast.makeText( adapter.context, "语音已损坏", Toast.LENGTH_LONG ).show();
                     } else {
-                        boolean playFlg = fragment.voicePlayer.playFile( voicePath );
+                        boolean playFlg = adapter.voicePlayer.playFile( voicePath );
                         if ( !playFlg ) {
-                            Toast.makeText( fragment.context, "语音已损坏", Toast.LENGTH_LONG ).show();
+                            Toast.makeText( adapter.context, "语音已损坏", Toast.LENGTH_LONG ).show();
                         }
                     }
                     // This is recorded even when playback failed, so the next tap on this item is
                     // compared against it.
-                    fragment.playingId = voiceId;
+                    adapter.playingId = voiceId;
                 } else {
-                    Toast.makeText( fragment.context, "语音已损坏", Toast.LENGTH_LONG ).show();
+                    Toast.makeText( adapter.context, "语音已损坏", Toast.LENGTH_LONG ).show();
                 }
                 break;
 
             case R.id.tv_showurl :
                 int pos = (Integer) v.getTag();
-                FavEntry entry = (FavEntry) fragment.entries.get( pos );
-                Intent intent2 = new Intent( fragment.context, CollectWebView.class );
+                FavEntry entry = (FavEntry) adapter.entries.get( pos );
+                Intent intent2 = new Intent( adapter.context, CollectWebView.class );
                 // A non-zero memo type (an HTML memo) makes the web view open stored HTML;
                 // otherwise it opens the entry's URL.
                 if ( entry.getMemoType() != 0L ) {
@@ -147,12 +147,12 @@ class ListClickListener implements View.OnClickListener {
                 // The entry travels in a Bundle under "bundle", and that Bundle is stored under
                 // the extra "entry".
                 intent2.putExtra( "entry", bundle );
-                fragment.context.startActivity( intent2 );
+                adapter.context.startActivity( intent2 );
                 break;
             case R.id.iv_go :
                 int pos2 = (Integer) v.getTag();
-                if ( null != fragment.changeListener ) {
-                    fragment.changeListener.onChange( "CollectFragment", 2, JsonCodec.parseSemanticResult( ((FavEntry) fragment.entries.get( pos2 )).getSemAction() ) );
+                if ( null != adapter.changeListener ) {
+                    adapter.changeListener.onChange( "CollectFragment", 2, JsonCodec.parseSemanticResult( ((FavEntry) adapter.entries.get( pos2 )).getSemAction() ) );
                 }
                 break;
         }

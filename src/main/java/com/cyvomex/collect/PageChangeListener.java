@@ -5,22 +5,22 @@ import android.widget.TextView;
 
 class PageChangeListener implements ViewPager.OnPageChangeListener {
 
-    final CollectAdapter fragment;
+    final CollectAdapter adapter;
     private final TextView indicator;
     private final int pageCount;
     
-    PageChangeListener(CollectAdapter fragment, TextView indicator, int pageCount) {
-        this.fragment = fragment;
+    PageChangeListener(CollectAdapter adapter, TextView indicator, int pageCount) {
+        this.adapter = adapter;
         this.indicator = indicator;
         this.pageCount = pageCount;
     }
 
     @Override
     public void onPageSelected(int position) {
-        // The position is kept in fragment.currentPage and shown as a one-based counter. For
+        // The position is kept in adapter.currentPage and shown as a one-based counter. For
         // example, position 0 of 5 pages reads "1 / 5".
-        fragment.currentPage = position;
-        indicator.setText( ( fragment.currentPage + 1 ) + " / "
+        adapter.currentPage = position;
+        indicator.setText( ( adapter.currentPage + 1 ) + " / "
                 + pageCount );
     }
 

@@ -4,17 +4,17 @@ import com.cyvomex.gesture.CompletionCallback;
 
 class PopupCallback implements CompletionCallback {
 
-    final CollectAdapter fragment;
+    final CollectAdapter adapter;
 
-    PopupCallback(CollectAdapter fragment) {
-        this.fragment = fragment;
+    PopupCallback(CollectAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onComplete() {
         // This field is null once the popup has been dismissed, so a second call does nothing.
-        if (null != fragment.popupWindow) {
-            fragment.popupWindow.dismiss();
+        if (null != adapter.popupWindow) {
+            adapter.popupWindow.dismiss();
         }
     }
 }

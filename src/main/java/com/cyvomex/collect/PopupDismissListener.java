@@ -17,16 +17,16 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
 
-        if ( null != clickListener.fragment.pageViews ) {
-            clickListener.fragment.pageViews.clear();
+        if ( null != clickListener.adapter.pageViews ) {
+            clickListener.adapter.pageViews.clear();
         }
-        clickListener.fragment.pageViews = null;
-        if ( null != clickListener.fragment.iadapter ) {
+        clickListener.adapter.pageViews = null;
+        if ( null != clickListener.adapter.iadapter ) {
             // Evicts the cached full-size bitmaps of every page.
-            clickListener.fragment.iadapter.releaseImages();
+            clickListener.adapter.iadapter.releaseImages();
         }
-        clickListener.fragment.iadapter = null;
-        clickListener.fragment.popupWindow = null;
+        clickListener.adapter.iadapter = null;
+        clickListener.adapter.popupWindow = null;
 
     }
 
