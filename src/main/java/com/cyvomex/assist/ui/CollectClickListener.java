@@ -53,9 +53,9 @@ class CollectClickListener implements View.OnClickListener {
 			// The row's swipe menu is closed and the held action buttons are cleared, so a later
 			// row tap cannot click a button from this row.
 			owner.listView.closeMenu();
-			owner.actionButton1 = null;
-			owner.actionButton2 = null;
-			owner.actionButton3 = null;
+			owner.deleteButton = null;
+			owner.alterButton = null;
+			owner.shareButton = null;
 			// The tag is the list position set in CollectItemSlideListener. Minus one gives the
 			// adapter index, since position 0 is not an entry.
 			int index = (Integer) v.getTag();
@@ -74,16 +74,16 @@ class CollectClickListener implements View.OnClickListener {
 			owner.listView.closeMenu();
 
 			int index2 = (Integer) v.getTag();
-			owner.actionButton2 = null;
-			owner.actionButton1 = null;
-			owner.actionButton3 = null;
+			owner.alterButton = null;
+			owner.deleteButton = null;
+			owner.shareButton = null;
 			owner.collectAdapter.editItem(index2 - 1);
 			break;
 		case R.id.delete:
 			owner.listView.closeMenu();
-			owner.actionButton1 = null;
-			owner.actionButton3 = null;
-			owner.actionButton2 = null;
+			owner.deleteButton = null;
+			owner.shareButton = null;
+			owner.alterButton = null;
 
 			int index3 = (Integer) v.getTag();
 			owner.collectAdapter.deleteItem(index3 - 1);

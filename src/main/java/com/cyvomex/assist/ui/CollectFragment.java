@@ -37,9 +37,9 @@ public class CollectFragment extends Fragment implements FragmentCallback {
 	RelativeLayout collectLayout;
 	boolean loading = false;
 	PopupWindowHelper popupView;
-	Button actionButton1;
-	Button actionButton2;
-	Button actionButton3;
+	Button deleteButton;
+	Button alterButton;
+	Button shareButton;
 	FavEntry collectEntry;
 	ShareHelper shareHelper;
 	String shareImagePath;
@@ -221,11 +221,11 @@ public class CollectFragment extends Fragment implements FragmentCallback {
 		listView=null;
 		collectEntry=null;
 		shareImagePath=null;
-		actionButton2=null;
+		alterButton=null;
 		backButton=null;
-		actionButton1=null;
+		deleteButton=null;
 		newCollectButton=null;
-		actionButton3=null;
+		shareButton=null;
 		searchEdit=null;
 		cancelSearchButton=null;
 		speakButton=null;

@@ -18,8 +18,8 @@ class CollectItemClickListener implements AdapterView.OnItemClickListener {
   		  if(position == 0){
   			  
   		  }else if(position < (owner.collectAdapter.getCount() + 1)){
-  			  if(owner.actionButton2 != null){
-  				  owner.actionButton2.performClick();
+  			  if(owner.alterButton != null){
+  				  owner.alterButton.performClick();
   			  }
   			  
   		  }

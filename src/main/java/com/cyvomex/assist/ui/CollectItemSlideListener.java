@@ -17,21 +17,21 @@ class CollectItemSlideListener implements  SlideExpanListener {
 		if (position != -1 && view != null) {
 			// All three action buttons are tagged with the list position. The click handler
 			// subtracts one to get the adapter index.
-			owner.actionButton1 = (Button) view.findViewById(R.id.delete);
-			owner.actionButton1.setOnClickListener(owner.clickListener);
-			owner.actionButton1.setTag(position);
-			owner.actionButton2 = (Button) view.findViewById(R.id.alter);
-			owner.actionButton2.setOnClickListener(owner.clickListener);
-			owner.actionButton2.setTag(position);
-			owner.actionButton3 = (Button) view.findViewById(R.id.share);
-			owner.actionButton3.setOnClickListener(owner.clickListener);
-			owner.actionButton3.setTag(position);
+			owner.deleteButton = (Button) view.findViewById(R.id.delete);
+			owner.deleteButton.setOnClickListener(owner.clickListener);
+			owner.deleteButton.setTag(position);
+			owner.alterButton = (Button) view.findViewById(R.id.alter);
+			owner.alterButton.setOnClickListener(owner.clickListener);
+			owner.alterButton.setTag(position);
+			owner.shareButton = (Button) view.findViewById(R.id.share);
+			owner.shareButton.setOnClickListener(owner.clickListener);
+			owner.shareButton.setTag(position);
 		} else {
 
-			// Position -1 or a null view means no row is open. Clearing actionButton2 keeps a
+			// Position -1 or a null view means no row is open. Clearing alterButton keeps a
 			// plain row tap from starting an edit.
-			owner.actionButton1 = null;
-			owner.actionButton2 = null;
+			owner.deleteButton = null;
+			owner.alterButton = null;
 		}
 
 	}
