@@ -603,13 +603,13 @@ public class CollectionStore {
             do {
                 SyncRecord record = new SyncRecord();
                 long netId = cur.getLong(cur.getColumnIndex("netid"));
-                String md5 = cur.getString(cur.getColumnIndex("path"));
+                String path = cur.getString(cur.getColumnIndex("path"));
                 long localId = cur.getLong(cur.getColumnIndex("localid"));
                 int restype = cur.getInt(cur.getColumnIndex("restype"));
                 int datasize = cur.getInt(cur.getColumnIndex("DataSize"));
                 record.setResId(netId);
                 record.setCollId(localCollId);
-                record.setPath(md5);
+                record.setPath(path);
                 record.setLocalId(localId);
                 record.setResType(restype);
                 record.setDataSize(datasize);
